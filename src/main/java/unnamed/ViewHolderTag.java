@@ -1,0 +1,7 @@
+package unnamed;
+
+ /**
+  * Marker type that lets other classes reach the private ViewHolder constructor.
+  */
+ public class ViewHolderTag {
+ }

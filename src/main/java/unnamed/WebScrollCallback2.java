@@ -1,0 +1,27 @@
+package unnamed;
+
+import android.view.View;
+
+import com.ralrotro.idohome.Fragment.WebFragment;
+import com.ralrotro.idohome.Widget.MyWebView;
+
+/**
+ * Hides the tag bar when t is positive and shows it when t is negative, but only while
+ * isSecondTabBarEnabled is true.
+ */
+public class WebScrollCallback2 implements MyWebView.OnScrollChangedCallback{
+          public WebScrollCallback2(WebFragment fragment) {
+     this.fragment = fragment;
+ }
+ final WebFragment fragment;
+
+            @Override
+            public void onScroll(int l, int t) {
+                if (t > 0){
+                    if (WebFragment.isSecondTabBarEnabled(fragment)) WebFragment.getTagView(fragment).setVisibility(View.GONE);
+                }else if (t < 0){
+                    if (WebFragment.isSecondTabBarEnabled(fragment))
+                        WebFragment.getTagView(fragment).setVisibility(View.VISIBLE);
+                }
+            }
+    }
