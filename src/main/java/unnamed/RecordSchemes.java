@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Used only as a constructor argument type by the record scheme factories.
+ */
+public class RecordSchemes {
+}
