@@ -5,7 +5,7 @@ import android.content.Context;
 import com.alnedex.se.callback.DownloadCallback;
 import com.alnedex.se.http.ApiRequester;
 import com.alnedex.se.model.BannerNews;
-import com.alnedex.se.volley.v;
+import com.alnedex.se.volley.ErrorListener;
 
 import unnamed.BannerErrorListener;
 
@@ -14,7 +14,7 @@ public class BannerManager {
 
     private com.alnedex.se.http.ApiRequester requester;
     private DownloadCallback<BannerNews> bannerCallback;
-    private v listener;
+    private ErrorListener listener;
 
     /**
      * Static accessor so the error listener can reach the most recent callback.

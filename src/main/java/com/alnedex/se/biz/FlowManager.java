@@ -5,7 +5,7 @@ import android.content.Context;
 import com.alnedex.se.callback.DownloadCallback;
 import com.alnedex.se.http.ApiRequester;
 import com.alnedex.se.model.FlowNews;
-import com.alnedex.se.volley.v;
+import com.alnedex.se.volley.ErrorListener;
 
 import unnamed.NewsListErrorListener;
 import unnamed.UidRequestCallback;
@@ -28,7 +28,7 @@ public class FlowManager {
         return manager.callback;
     }
 
-    private v listener;
+    private ErrorListener listener;
     private NetworkMonitor networkMonitor;
 
     private FlowManager(Context context) {

@@ -173,7 +173,7 @@ public class FlowNewsinfo implements Parcelable {
         // getType() is still 0 at this point because setType runs at 450, so the built URL always
         // carries type=0.
         if (action==0){
-            link = JsonKeys.DETAIL_URL_PREFIX + "app=" + AppInfo.appId + "&id=" + flowNewsinfo.getId() + "&type=" + flowNewsinfo.getType();
+            link = JsonKeys.DETAIL_URL_PREFIX + "app=" + AppConstants.appId + "&id=" + flowNewsinfo.getId() + "&type=" + flowNewsinfo.getType();
         } else if (StringTools.isNotEmpty(link)){
 
         } else {

@@ -1,0 +1,17 @@
+package com.alnedex.se.model.multimedia;
+
+/**
+ * One segment of a HadInfo.
+ */
+public class HadSegment {
+    private long begin;
+    private long end;
+
+    public void setBegin(long begin) {
+        this.begin = begin;
+    }
+
+    public void setEnd(long end) {
+        this.end = end;
+    }
+}
