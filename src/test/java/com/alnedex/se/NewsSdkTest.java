@@ -8,6 +8,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.Parcel;
@@ -32,6 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.net.InetAddress;
 import java.util.ArrayList;
@@ -151,6 +156,28 @@ public class NewsSdkTest {
         assertEquals("10", sent.getQueryParameter("num"));
         assertEquals("2", sent.getQueryParameter("page"));
         assertEquals("0", sent.getQueryParameter("refresh"));
+    }
+
+    @Test
+    public void aLoadWithoutNetworkFailsAndReloadsTheFirstPageWhenTheNetworkReturns() throws Exception {
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        server.enqueue(new MockResponse().setBody(page(item(11, 0, 0, null, 300, 200))));
+        Result<FlowNews> result = new Result<>();
+
+        new PiflowInfoManager(app).getFlows(result, 20, 4);
+        assertEquals("uid request error!", result.failure);
+        assertEquals(0, server.getRequestCount());
+
+        result.failure = null;
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        await(result);
+        assertEquals(Arrays.asList("11"), ids(result.value.getNewsinfos()));
+        Uri sent = Uri.parse(server.takeRequest(1, TimeUnit.SECONDS).getPath());
+        assertEquals("1", sent.getQueryParameter("page"));
+        assertEquals("1", sent.getQueryParameter("refresh"));
     }
 
     @Test

@@ -6,16 +6,22 @@ package com.alnedex.se.config;
  */
 public class ServerConfig {
 
-    // GET: a page of news; answer {code, count, items:[item...]}
+    // Every GET carries app, and pkg and ver when the app set them.
+    // GET num, page, refresh (0/1), [cookie], [lat, lon, city]: a page of news;
+    // answer {code, count, items:[item...]} (item: see JsonKeys)
     public static final String FLOWS = "api/flows";
-    // GET: banner news; answer as FLOWS
+    // GET num, [u2], [cookie], [lat, lon, city]: banner news; answer as FLOWS (code 200 and count required)
     public static final String BANNERS = "api/banners";
-    // GET: search results; answer as FLOWS
+    // GET key, page, num: search results; answer as FLOWS
     public static final String SEARCH = "api/search";
     // the detail page an item without its own link opens (query: app, id, type)
     public static final String DETAIL = "api/detail";
 
-    // POST JSON uploads; answer {code, msg}
+    // POST JSON uploads {app, pkg, ver, time, ...}; answer {code, msg}, code 200 = taken.
+    // performance: activities {name: ms}, flows {key: bytes}, failures [{label, count, start, end}]
+    // function: features [{fid, time, click {downx, downy, upx, upy}}], slides [{type, time}]
+    // ad: id, id2, click, ad {id, adtype, adaction}, extra {..}, [urltype, duration, playtime, pos]
+    // webtime: details [{type, id, duration, src, count}]; read: id, pos, type, time
     public static final String UPLOAD_PERFORMANCE = "api/report/performance";
     public static final String UPLOAD_FUNCTION = "api/report/function";
     public static final String UPLOAD_AD = "api/report/ad";
