@@ -1,0 +1,86 @@
+package com.ralrotro.idohome.Widget;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.view.ContextThemeWrapper;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+
+import com.ralrotro.idohome.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import java.util.Arrays;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class ListButtonTest {
+
+    private ContextThemeWrapper context;
+    private View settings;
+
+    @Before
+    public void inflateSettings() {
+        context = new ContextThemeWrapper(RuntimeEnvironment.getApplication(), R.style.AppTheme);
+        // SettingActivity names its layout and labels by number.
+        settings = LayoutInflater.from(context).inflate(2130968608, null);
+    }
+
+    private int[] visibilities(ListButton button) {
+        int[] ids = {R.id.btn_textview, R.id.btn_redText, R.id.button_switch, R.id.btn_icon, R.id.btn_textview2};
+        int[] result = new int[ids.length];
+        for (int i = 0; i < ids.length; i++) {
+            result[i] = button.findViewById(ids[i]).getVisibility();
+        }
+        return result;
+    }
+
+    private static final int V = View.VISIBLE;
+    private static final int G = View.GONE;
+
+    /** The settings screen's switch row, set up as SettingActivity does. */
+    @Test
+    public void switchRowShowsLabelAndSwitchState() {
+        ListButton wifi = (ListButton) settings.findViewById(R.id.lb_wifi);
+        wifi.setTextViewText(context.getString(2131165232));
+        wifi.setMode(ListButton.MODE_SWITCH);
+
+        assertEquals("Load images on Wi-Fi only",
+                ((TextView) wifi.findViewById(R.id.btn_textview)).getText().toString());
+        assertEquals(Arrays.toString(new int[]{V, G, V, G, G}), Arrays.toString(visibilities(wifi)));
+
+        ImageView sw = wifi.getSwitch();
+        wifi.setSwitchValue(true);
+        assertEquals(R.mipmap.switch_on, shadowOf(sw.getDrawable()).getCreatedFromResId());
+        wifi.setSwitchValue(false);
+        assertEquals(R.mipmap.switch_off, shadowOf(sw.getDrawable()).getCreatedFromResId());
+    }
+
+    /** Each mode hides what the mode before it showed; unknown modes look like the default. */
+    @Test
+    public void modesReplaceEachOther() {
+        ListButton row = (ListButton) settings.findViewById(R.id.lb_restore);
+        row.setMode(ListButton.MODE_SWITCH);
+        row.setMode(ListButton.MODE_RED);
+        assertEquals(Arrays.toString(new int[]{G, V, G, G, G}), Arrays.toString(visibilities(row)));
+
+        row.setMode(ListButton.MODE_VERSION);
+        assertEquals(Arrays.toString(new int[]{V, G, G, G, V}), Arrays.toString(visibilities(row)));
+
+        row.setMode(ListButton.MODE_DEFAULT);
+        int[] defaults = visibilities(row);
+        assertEquals(Arrays.toString(new int[]{V, G, G, V, G}), Arrays.toString(defaults));
+        row.setMode(ListButton.MODE_VERSION);
+        row.setMode(7);
+        assertEquals(Arrays.toString(defaults), Arrays.toString(visibilities(row)));
+    }
+}
