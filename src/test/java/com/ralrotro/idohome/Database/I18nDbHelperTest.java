@@ -7,7 +7,6 @@ import android.app.Application;
 import android.content.Context;
 import android.database.Cursor;
 
-
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
