@@ -339,8 +339,8 @@ class AnalyticsWorkerHandler extends Handler {
                     break;
                 }
                 case 3: {
-                    PreferencesLoader loader = new PreferencesLoader();
-                    Future<SharedPreferences> loadedPreferences = loader.load(queue.poster.context, "com.lanvenor.analytics.DotAnalytics_storedPreferences", null);
+                    SharedPreferencesLoader loader = new SharedPreferencesLoader();
+                    Future<SharedPreferences> loadedPreferences = loader.loadPreferences(queue.poster.context, "com.lanvenor.analytics.DotAnalytics_storedPreferences", null);
                     PreferencesWrapper preferencesDelegate = new PreferencesWrapper(queue.poster.context, loadedPreferences);
                     InternalLog.logDebug(queue.poster.context, "DotAnalytics.Poster", "fixed data endpoint: " + queue.poster.policyParser.fixedDataEndpoint);
                     if (postUserInfo(preferencesDelegate, new String[]{queue.poster.policyParser.fixedDataEndpoint})) {

@@ -4,13 +4,13 @@ import android.content.Context;
 
 import com.lanvenor.analytics.DotAnalytics;
 import com.lanvenor.analytics.InternalLog;
-import com.lanvenor.analytics.SessionManager$Session;
-import com.lanvenor.analytics.SessionManager$SessionCompleteCallback;
+import com.lanvenor.analytics.SessionManager.Session;
+import com.lanvenor.analytics.SessionManager.SessionCompleteCallback;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class SessionEventReporter implements SessionManager$SessionCompleteCallback {
+public class SessionEventReporter implements SessionCompleteCallback {
     final DotAnalytics analytics;
     final Context context;
 
@@ -23,7 +23,7 @@ public class SessionEventReporter implements SessionManager$SessionCompleteCallb
      * Reports each finished session as one tracked event; a JSON failure is logged and that event
      * is dropped.
      */
-    public void onSessionComplete(SessionManager$Session session) {
+    public void onSessionComplete(Session session) {
         try {
             JSONObject eventValue = new JSONObject();
             eventValue.put("packageName", this.context.getPackageName());

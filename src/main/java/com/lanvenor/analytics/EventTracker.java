@@ -32,7 +32,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.DataFlusher;
+import unnamed.EventPoster;
 import unnamed.ExceptionReporter;
 import unnamed.MessageHandler;
 import unnamed.PreferencesWrapper;
@@ -978,17 +978,17 @@ public class EventTracker {
      * @param delayed delay ms.
      */
     protected void flushFixedData(long delayed) {
-        DataFlusher flusher = getDataFlusher(this.context);
+        EventPoster flusher = getDataFlusher(this.context);
         flusher.sendFixedFlush(delayed);
     }
 
     protected void flushVariableData(int count, long delayed) {
-        DataFlusher flusher = getDataFlusher(this.context);
+        EventPoster flusher = getDataFlusher(this.context);
         flusher.sendVariableFlush(count, delayed);
     }
 
     protected void updatePolicy(long delayed) {
-        DataFlusher flusher = getDataFlusher(this.context);
+        EventPoster flusher = getDataFlusher(this.context);
         flusher.sendPolicyLoad(delayed);
     }
 
@@ -997,7 +997,7 @@ public class EventTracker {
      */
     protected void aliveReport(){
         trackEvent("ALIVE_EVENT",2);
-        DataFlusher flusher = getDataFlusher(this.context);
+        EventPoster flusher = getDataFlusher(this.context);
         flusher.sendAliveTick(0L);
     }
 
@@ -1005,8 +1005,8 @@ public class EventTracker {
      * The flusher is fetched with the current policy on every call, so a policy replaced by
      * setPolicy is used from then on.
      */
-    private DataFlusher getDataFlusher(Context context) {
-        return DataFlusher.getInstance(context, this.policy);
+    private EventPoster getDataFlusher(Context context) {
+        return EventPoster.getInstance(context, this.policy);
     }
 
 }

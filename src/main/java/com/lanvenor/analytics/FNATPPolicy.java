@@ -16,7 +16,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Random;
 
-import unnamed.EventDispatcher;
+import unnamed.EventPoster;
 
 /**
  * Rolls analytics logs per priority p0, p1 or p2, picked by the active file name. It flushes
@@ -61,7 +61,7 @@ public class FNATPPolicy<E> extends TimeBasedRollingPolicy<E> {
         // the size and age checks.
         super.rollover();
 
-        final EventDispatcher eventDispatcher = EventDispatcher.getInstance(context, policyParser);
+        final EventPoster eventDispatcher = EventPoster.getInstance(context, policyParser);
 
         for (File file : FileUtils.getFiles(context.getFilesDir()+"/analytics-logs")) {
             // A .gz for this code over 20 bytes means an earlier archive is still unsent. It is

@@ -168,8 +168,7 @@ public class HttpService implements RemoteService {
             }
             return 204;
         } catch (IOException e) {
-            // The IOException is rethrown without being declared. It reaches callers unchanged, so
-            // they must catch Exception to handle it.
+            // The IOException is rethrown unchanged; RemoteService declares it for its callers.
             throw sneakyThrow(e);
         }
     }

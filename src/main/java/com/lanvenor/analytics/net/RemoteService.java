@@ -1,6 +1,7 @@
 package com.lanvenor.analytics.net;
 
 import java.io.File;
+import java.io.IOException;
 
 import org.apache.http.conn.ssl.SSLSocketFactory;
 
@@ -15,9 +16,9 @@ public interface RemoteService {
 
 	boolean isMobileOnline();
 
-	int performRequest(String url, String data, SSLSocketFactory sslFactory);
+	int performRequest(String url, String data, SSLSocketFactory sslFactory) throws IOException;
 
-	int performRequest(String url, File data, SSLSocketFactory sslFactory);
+	int performRequest(String url, File data, SSLSocketFactory sslFactory) throws IOException;
 
-	public int performRequest(String url, String filePath, String fileName, SSLSocketFactory sslFactory);
+	public int performRequest(String url, String filePath, String fileName, SSLSocketFactory sslFactory) throws IOException;
 }
