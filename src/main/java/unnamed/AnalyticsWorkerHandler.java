@@ -47,8 +47,10 @@ class AnalyticsWorkerHandler extends Handler {
         super(looper);
         this.queue = queue;
         queue.alarmManager = (AlarmManager) queue.poster.context.getSystemService(Context.ALARM_SERVICE);
-        // Only codes 3, 4 and 5 get alarm intents here, so for codes 0 to 2 the intent lookup
-        // yields null.
+        // Every code gets its alarm intent: 0 to 2 for variable data retries, 3 to 5 scheduled.
+        registerPendingIntent(0);
+        registerPendingIntent(1);
+        registerPendingIntent(2);
         registerPendingIntent(3);
         registerPendingIntent(4);
         registerPendingIntent(5);

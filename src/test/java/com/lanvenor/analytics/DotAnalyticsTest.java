@@ -1,0 +1,270 @@
+package com.lanvenor.analytics;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlarmManager;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Looper;
+
+
+import com.squareup.okhttp.mockwebserver.Dispatcher;
+import com.squareup.okhttp.mockwebserver.MockResponse;
+import com.squareup.okhttp.mockwebserver.MockWebServer;
+import com.squareup.okhttp.mockwebserver.RecordedRequest;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.net.InetAddress;
+import java.nio.charset.Charset;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.zip.GZIPInputStream;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlarmManager;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class DotAnalyticsTest {
+    private static final Charset UTF8 = Charset.forName("UTF-8");
+    private Application app;
+    private MockWebServer server;
+    private final List<RecordedRequest> requests = new CopyOnWriteArrayList<RecordedRequest>();
+    private volatile int variableStatus = 200;
+    private volatile String remotePolicy = "<Policy/>";
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        // The stored preferences wrapper is cached for the process; each test has its own app.
+        Field cached = StoredPreferencesUtils.class.getDeclaredField("preferences");
+        cached.setAccessible(true);
+        cached.set(null, null);
+        // A device always holds the sticky battery state that error events report.
+        app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra("level", 50).putExtra("scale", 100));
+        server = new MockWebServer();
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                requests.add(request);
+                if (request.getPath().equals("/variable")) {
+                    return new MockResponse().setResponseCode(variableStatus);
+                }
+                return new MockResponse().setBody(request.getPath().equals("/policy") ? remotePolicy : "ok");
+            }
+        });
+        server.start(InetAddress.getByName("127.0.0.1"), 0);
+    }
+
+    @After
+    public void tearDown() throws IOException {
+        server.shutdown();
+    }
+
+    private String endpoint(String path) {
+        return "http://127.0.0.1:" + server.getPort() + path;
+    }
+
+    /** Starts DotAnalytics with a downloaded-policy file pointing every endpoint at the server. */
+    private DotAnalytics start(String extraPolicy) throws Exception {
+        String policy = "<Policy><FixedDataEndpoint>" + endpoint("/fixed") + "</FixedDataEndpoint>"
+                + "<VariableDataEndpoint>" + endpoint("/variable") + "</VariableDataEndpoint>"
+                + "<PolicyEndpoint>" + endpoint("/policy") + "</PolicyEndpoint>"
+                + "<WaitWifiTimesLimit>0</WaitWifiTimesLimit><EnableTrackUncaughtError>false</EnableTrackUncaughtError>"
+                + "<EnableTrackInterError>false</EnableTrackInterError>"
+                + extraPolicy + "</Policy>";
+        FileOutputStream out = new FileOutputStream(new File(app.getFilesDir(), "policy.xml"));
+        out.write(policy.getBytes(UTF8));
+        out.close();
+        return DotAnalytics.getInstance(app);
+    }
+
+    private static void await(String what, Callable<Boolean> condition) throws Exception {
+        long deadline = System.currentTimeMillis() + 20000;
+        while (!condition.call()) {
+            if (System.currentTimeMillis() > deadline) {
+                throw new AssertionError("timed out waiting for " + what);
+            }
+            Thread.sleep(50);
+        }
+    }
+
+    private File log(int priority) {
+        return new File(app.getFilesDir(), "analytics-logs/" + app.getPackageName() + ".p" + priority + ".log");
+    }
+
+    private List<String> linesOf(File file, String eventName) throws IOException {
+        List<String> result = new ArrayList<String>();
+        if (!file.exists()) {
+            return result;
+        }
+        for (String line : new String(Files.readAllBytes(file.toPath()), UTF8).split("\n")) {
+            if (line.split("\t").length > 15 && line.split("\t")[15].equals(eventName)) {
+                result.add(line);
+            }
+        }
+        return result;
+    }
+
+    private List<RecordedRequest> requestsTo(String path) {
+        List<RecordedRequest> result = new ArrayList<RecordedRequest>();
+        for (RecordedRequest request : requests) {
+            if (request.getPath().equals(path)) {
+                result.add(request);
+            }
+        }
+        return result;
+    }
+
+    /** Unpacks a posted .gz: a gzip of a tar of the rolled log files; returns their text. */
+    private static String untarGzip(byte[] gzip) throws IOException {
+        InputStream in = new GZIPInputStream(new ByteArrayInputStream(gzip));
+        ByteArrayOutputStream tar = new ByteArrayOutputStream();
+        byte[] buffer = new byte[4096];
+        for (int n; (n = in.read(buffer)) != -1; ) {
+            tar.write(buffer, 0, n);
+        }
+        byte[] bytes = tar.toByteArray();
+        StringBuilder text = new StringBuilder();
+        for (int offset = 0; offset + 512 <= bytes.length && bytes[offset] != 0; ) {
+            int size = Integer.parseInt(new String(bytes, offset + 124, 11, UTF8).trim(), 8);
+            text.append(new String(bytes, offset + 512, size, UTF8));
+            offset += 512 + (size + 511) / 512 * 512;
+        }
+        return text.toString();
+    }
+
+    @Test
+    public void trackedEventIsLineOfItsPriorityLog() throws Exception {
+        DotAnalytics analytics = start("");
+        analytics.timeEvent("OPEN_NEWS");
+        analytics.trackEvent("OPEN_NEWS", new JSONObject().put("id", 7), EventPriority.EVENT_PRIOR_MID);
+        await("OPEN_NEWS line", () -> linesOf(log(1), "OPEN_NEWS").size() == 1);
+        String[] fields = linesOf(log(1), "OPEN_NEWS").get(0).split("\t", -1);
+        assertEquals(20, fields.length);
+        assertTrue(fields[0], fields[0].matches("\\^\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d\\.\\d{3} - UTF-8"));
+        assertEquals(PolicyParser.LOG_VERSION, fields[1]);
+        assertEquals(PolicyParser.SDK_VERSION, fields[2]);
+        assertEquals(analytics.getAppId(), fields[3]);
+        assertEquals("1", fields[9]);
+        assertEquals("1", fields[11]);
+        assertEquals("1", fields[12]);
+        assertTrue(fields[14], Long.parseLong(fields[14]) >= 0);
+        assertEquals("2", fields[16]);
+        assertEquals(app.getPackageName(), new JSONObject(fields[17]).getString("PackageName"));
+        assertEquals("NULL", fields[18]);
+        assertEquals(7, new JSONObject(fields[19]).getInt("id"));
+        // The first run's USER_INCREASE goes to the high-priority log, not this one.
+        await("USER_INCREASE line", () -> linesOf(log(0), "USER_INCREASE").size() == 1);
+        assertEquals(0, linesOf(log(1), "USER_INCREASE").size());
+    }
+
+    @Test
+    public void userInfoIsPostedAndMarkedSent() throws Exception {
+        DotAnalytics analytics = start("");
+        SharedPreferences prefs = app.getSharedPreferences("com.lanvenor.analytics.DotAnalytics_storedPreferences", 0);
+        await("user info sent", () -> requestsTo("/fixed").size() == 1 && !prefs.getBoolean("userInfoNewlyChanged", true));
+        JSONObject posted = new JSONObject(requestsTo("/fixed").get(0).getUtf8Body());
+        assertEquals(0, posted.getInt("purpose"));
+        assertEquals(analytics.getAppId(), posted.getString("appId"));
+        assertEquals(analytics.getDeviceId(), posted.getString("deviceId"));
+        assertEquals("000000000000000", posted.getJSONArray("subscriberList").getString(0));
+        assertTrue(posted.getJSONObject("phoneInfo").has("Model"));
+    }
+
+    @Test
+    public void logOverCapIsArchivedPostedAndDeletedOn200KeptOnFailure() throws Exception {
+        // A cap of 1500 bytes of raw log for the high priority.
+        DotAnalytics analytics = start("<BulkUploadLimitP0>1500</BulkUploadLimitP0><CompressionRatio>1.0</CompressionRatio>");
+        for (int i = 1; i <= 8; i++) {
+            analytics.trackEvent("READ_" + i, EventPriority.EVENT_PRIOR_HIGH);
+        }
+        await("first archive posted", () -> requestsTo("/variable").size() == 1);
+        RecordedRequest posted = requestsTo("/variable").get(0);
+        assertEquals("application/gzip", posted.getHeader("Content-Type"));
+        String archived = untarGzip(posted.getBody().readByteArray());
+        System.out.println("Posted archive holds:\n" + archived);
+        // The seventh high-priority event found the log over its cap: the six before it went.
+        assertEquals(6, archived.split("\n").length);
+        assertTrue(archived.contains("\tREAD_1\t") && archived.contains("\tREAD_5\t"));
+        assertFalse(archived.contains("\tREAD_8\t"));
+        File dir = new File(app.getFilesDir(), "analytics-logs");
+        await("archive deleted after 200", () -> dir.list((d, name) -> name.endsWith(".p0.gz")).length == 0);
+
+        variableStatus = 500;
+        for (int i = 9; i <= 16; i++) {
+            analytics.trackEvent("READ_" + i, EventPriority.EVENT_PRIOR_HIGH);
+        }
+        await("second archive posted", () -> requestsTo("/variable").size() == 2);
+        Thread.sleep(500);
+        String[] kept = dir.list((d, name) -> name.endsWith(".p0.gz"));
+        assertEquals(1, kept.length);
+        assertTrue(untarGzip(Files.readAllBytes(new File(dir, kept[0]).toPath())).contains("\tREAD_13\t"));
+        // A retry alarm for the high priority is set.
+        boolean retry = false;
+        for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms()) {
+            retry |= shadowOf(alarm.operation).getSavedIntent().getIntExtra("requestCode", -1) == 0;
+        }
+        assertTrue(retry);
+    }
+
+    @Test
+    public void alarmForOwnPackageLoadsPolicyOtherPackageIgnored() throws Exception {
+        start("<EffectImmediately>true</EffectImmediately>");
+        remotePolicy = "<Policy><BulkUploadLimitP1>12345</BulkUploadLimitP1><SessionExpiredLimit>5000</SessionExpiredLimit></Policy>";
+        PolicyParser parser = PolicyParser.getInstance(app);
+        await("policy loaded", () -> EventTracker.getPolicy(EventTracker.createTracker(app)) != null);
+        Intent alarm = new Intent(AlarmReceiver.FLUSH_TRIGGER).putExtra("requestCode", AlarmReceiver.REQUEST_CODE_POLICY);
+        new AlarmReceiver().onReceive(app, new Intent(alarm).putExtra("packageName", "com.example.other"));
+        new AlarmReceiver().onReceive(app, new Intent(alarm).putExtra("packageName", app.getPackageName()));
+        await("downloaded policy in effect", () -> parser.bulkUploadLimitP1 == 12345L);
+        assertEquals(Long.valueOf(5000), parser.sessionExpiredLimit);
+        assertTrue(new String(Files.readAllBytes(new File(app.getFilesDir(), "policy.xml").toPath()), UTF8).contains("12345"));
+        Thread.sleep(300);
+        assertEquals(1, requestsTo("/policy").size());
+    }
+
+    @Test
+    public void sessionPausedPastExpiryIsReportedOnce() throws Exception {
+        DotAnalytics analytics = start("<SessionExpiredLimit>1000</SessionExpiredLimit>");
+        await("policy loaded", () -> PolicyParser.getInstance(app).sessionExpiredLimit == 1000L);
+        analytics.sessionStart();
+        analytics.sessionEnd();
+        // Resumed before expiry: the same session goes on.
+        analytics.sessionStart();
+        analytics.sessionEnd();
+        Thread.sleep(300);
+        // The expiry is a delayed message: move the looper clock past it.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+        await("session reported", () -> linesOf(log(2), "SESSION_EVENT").size() == 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
+        Thread.sleep(300);
+        List<String> reported = linesOf(log(2), "SESSION_EVENT");
+        assertEquals(1, reported.size());
+        JSONObject session = new JSONObject(reported.get(0).split("\t")[19]);
+        assertEquals(1000, session.getLong("expiredPeriod"));
+        assertTrue(session.getLong("endTime") >= session.getLong("startTime"));
+    }
+}
