@@ -6,8 +6,8 @@ import com.lanvenor.analytics.deviceinfo.APhoneInfo;
 import com.lanvenor.analytics.deviceinfo.PhoneInfo;
 
 /**
- * Gives the default id, the CID of the device's built-in storage, or the fifteen-zero placeholder when Android gives none or
- * withholds it for want of permission.
+ * Gives the default id, the CID of the device's built-in storage, or the fifteen-zero placeholder
+ * when Android gives none or withholds it for want of permission.
  */
 public class DefaultId {
     private final APhoneInfo phoneInfo;

@@ -6,8 +6,8 @@ import com.lanvenor.analytics.deviceinfo.APhoneInfo;
 import com.lanvenor.analytics.deviceinfo.PhoneInfo;
 
 /**
- * Gives the device id (IMEI), or the fifteen-zero placeholder when Android gives none or
- * withholds it for want of permission.
+ * Gives the device id (IMEI), or the fifteen-zero placeholder when Android gives none or withholds
+ * it for want of permission.
  */
 public class DeviceId {
     private final APhoneInfo phoneInfo;
