@@ -47,8 +47,10 @@ class AnalyticsWorkerHandler extends Handler {
         super(looper);
         this.queue = queue;
         queue.alarmManager = (AlarmManager) queue.poster.context.getSystemService(Context.ALARM_SERVICE);
-        // Only codes 3, 4 and 5 get alarm intents here, so for codes 0 to 2 the intent lookup
-        // yields null.
+        // Every code gets its alarm intent: 0 to 2 for variable data retries, 3 to 5 scheduled.
+        registerPendingIntent(0);
+        registerPendingIntent(1);
+        registerPendingIntent(2);
         registerPendingIntent(3);
         registerPendingIntent(4);
         registerPendingIntent(5);
@@ -339,8 +341,8 @@ class AnalyticsWorkerHandler extends Handler {
                     break;
                 }
                 case 3: {
-                    PreferencesLoader loader = new PreferencesLoader();
-                    Future<SharedPreferences> loadedPreferences = loader.load(queue.poster.context, "com.lanvenor.analytics.DotAnalytics_storedPreferences", null);
+                    SharedPreferencesLoader loader = new SharedPreferencesLoader();
+                    Future<SharedPreferences> loadedPreferences = loader.loadPreferences(queue.poster.context, "com.lanvenor.analytics.DotAnalytics_storedPreferences", null);
                     PreferencesWrapper preferencesDelegate = new PreferencesWrapper(queue.poster.context, loadedPreferences);
                     InternalLog.logDebug(queue.poster.context, "DotAnalytics.Poster", "fixed data endpoint: " + queue.poster.policyParser.fixedDataEndpoint);
                     if (postUserInfo(preferencesDelegate, new String[]{queue.poster.policyParser.fixedDataEndpoint})) {
