@@ -25,17 +25,22 @@ public class CrashReportHandler implements Thread.UncaughtExceptionHandler {
     @Override
     public void uncaughtException(Thread thread, Throwable throwable) {
         Application application = analytics.getApplication();
-        // A failing report must not keep the exception from the previous handler.
-        try {
-            if ("true".equals(BuildConfig.DOT_ANALYTICS_ENABLED)) {
+        // Each backend reports on its own, and no failing report (whatever it throws) may keep
+        // the exception from the other backend or from the previous handler.
+        if ("true".equals(BuildConfig.DOT_ANALYTICS_ENABLED)) {
+            try {
                 DotAnalytics.getTracker(DotAnalytics.getInstance(application))
                         .trackError("UNCAUGHT_EXCEPTION", String.valueOf(throwable), throwable, 2);
+            } catch (Throwable e) {
+                Log.e("AnalyticsOne", "Reporting the uncaught exception to DotAnalytics failed", e);
             }
-            if ("true".equals(BuildConfig.UMENG_ANALYTICS_ENABLED)) {
+        }
+        if ("true".equals(BuildConfig.UMENG_ANALYTICS_ENABLED)) {
+            try {
                 MobclickAgent.reportError(application, throwable);
+            } catch (Throwable e) {
+                Log.e("AnalyticsOne", "Reporting the uncaught exception to Umeng failed", e);
             }
-        } catch (RuntimeException e) {
-            Log.e("AnalyticsOne", "Reporting the uncaught exception failed", e);
         }
         if (previousHandler != null) {
             previousHandler.uncaughtException(thread, throwable);

@@ -1,0 +1,177 @@
+package com.lanvenor.analyticsone;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import android.app.Activity;
+import android.app.Application;
+
+import com.lanvenor.analytics.DotAnalytics;
+import com.umeng.analytics.MobclickAgent;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLog;
+
+/** AnalyticsOne fanning its calls out to DotAnalytics and the Umeng stand-in, as the app builds it. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class AnalyticsOneTest {
+
+    public static class TrackedActivity extends Activity {
+    }
+
+    private Application app;
+    private AnalyticsOne analytics;
+    /** Umeng calls made before this test, which the static stand-in still holds. */
+    private int umengBefore;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        umengBefore = MobclickAgent.getCalls().size();
+        analytics = AnalyticsOne.getInstance(app);
+    }
+
+    @Test
+    public void captureReachesDotAnalyticsAndUmeng() throws Exception {
+        analytics.capture("restore_defaults", new JSONObject().put("from", "settings"));
+
+        awaitUmeng("onEvent restore_defaults, {from=settings}");
+        assertTrue(awaitDotLog("restore_defaults").contains("settings"));
+    }
+
+    @Test
+    public void emptyIdThrowsAndDispatchesNothing() throws Exception {
+        try {
+            analytics.identify("");
+            fail("identify with an empty id must throw");
+        } catch (IllegalArgumentException expected) {
+        }
+        try {
+            analytics.capture(null);
+            fail("capture with a null id must throw");
+        } catch (IllegalArgumentException expected) {
+        }
+        // Payloads are delivered in order, so once this one arrived an earlier one would have too.
+        analytics.capture("after_empty");
+        awaitUmeng("onEvent after_empty");
+        assertEquals(Collections.singletonList("onEvent after_empty"), umengSince());
+    }
+
+    @Test
+    public void pageAndSessionCallsReachBothBackends() throws Exception {
+        Activity activity = Robolectric.buildActivity(TrackedActivity.class).create().get();
+        analytics.pageResume(activity, "SettingActivity");
+        analytics.sessionResume(activity);
+        analytics.pagePause(activity, "SettingActivity");
+        analytics.sessionPause(activity);
+
+        awaitUmeng("onPause TrackedActivity");
+        assertEquals(List.of("onPageStart SettingActivity", "onResume TrackedActivity",
+                "onPageEnd SettingActivity", "onPause TrackedActivity"), umengSince());
+        assertTrue(awaitDotLog("PAGE_PAUSE").contains("SettingActivity"));
+    }
+
+    @Test
+    public void autoTrackingTracksTheLifecycleAndSkipsManualCalls() throws Exception {
+        analytics.enableAutoTracking(true);
+        ActivityController<TrackedActivity> controller = Robolectric.buildActivity(TrackedActivity.class).setup();
+        analytics.pageResume(controller.get(), "Manual");
+        analytics.sessionResume(controller.get());
+        controller.pause();
+        awaitUmeng("onPause TrackedActivity");
+        assertEquals(List.of("onPageStart TrackedActivity", "onResume TrackedActivity",
+                "onPageEnd TrackedActivity", "onPause TrackedActivity"), umengSince());
+
+        // Switched off, the lifecycle is no longer tracked and the manual calls go through.
+        analytics.enableAutoTracking(false);
+        controller.resume();
+        analytics.pageResume(controller.get(), "Manual");
+        awaitUmeng("onPageStart Manual");
+        assertEquals(5, umengSince().size());
+    }
+
+    @Test
+    public void googleHandlerForwardsNothing() throws Exception {
+        analytics.identify("user-7");
+        awaitUmeng("onProfileSignIn user-7");
+        boolean dot = false;
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("AnalyticsOne")) {
+            dot |= item.msg.startsWith("Delivering IdentifyPayload") && item.msg.endsWith("to Dot Analytics.");
+            assertFalse(item.msg, item.msg.contains("Google Analytics"));
+        }
+        assertTrue(dot);
+    }
+
+    @Test
+    public void deviceIdIsDotAnalyticsDeviceId() {
+        assertNotNull(analytics.getDeviceId());
+        assertEquals(DotAnalytics.getInstance(app).getDeviceId(), analytics.getDeviceId());
+        assertEquals(DotAnalytics.getInstance(app).getAppId(), analytics.getAppId());
+    }
+
+    @Test
+    public void crashIsReportedAndHandedOn() {
+        Thread.UncaughtExceptionHandler installed = Thread.getDefaultUncaughtExceptionHandler();
+        final List<Throwable> handedOn = new ArrayList<>();
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> handedOn.add(e));
+        try {
+            AnalyticsOne fresh = new AnalyticsOne(app);
+            assertNotNull(fresh);
+            RuntimeException crash = new IllegalStateException("boom");
+            Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), crash);
+            assertEquals(Collections.singletonList(crash), handedOn);
+            assertTrue(umengSince().contains("reportError " + crash));
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(installed);
+        }
+    }
+
+    private List<String> umengSince() {
+        List<String> calls = MobclickAgent.getCalls();
+        return calls.subList(umengBefore, calls.size());
+    }
+
+    private void awaitUmeng(String call) throws InterruptedException {
+        long deadline = System.currentTimeMillis() + 5000;
+        while (!umengSince().contains(call)) {
+            if (System.currentTimeMillis() > deadline) fail(call + " not in " + umengSince());
+            Thread.sleep(20);
+        }
+    }
+
+    /** The first line of DotAnalytics' event log that holds the text, waited for. */
+    private String awaitDotLog(String text) throws Exception {
+        long deadline = System.currentTimeMillis() + 5000;
+        while (System.currentTimeMillis() < deadline) {
+            File[] files = new File(app.getFilesDir(), "analytics-logs").listFiles();
+            for (File file : files == null ? new File[0] : files) {
+                if (!file.getName().contains(".log")) continue;
+                for (String line : Files.readAllLines(file.toPath(), StandardCharsets.UTF_8)) {
+                    if (line.contains(text)) return line;
+                }
+            }
+            Thread.sleep(50);
+        }
+        throw new AssertionError(text + " not in DotAnalytics' log");
+    }
+}
