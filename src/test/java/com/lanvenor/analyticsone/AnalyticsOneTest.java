@@ -89,6 +89,13 @@ public class AnalyticsOneTest {
         assertEquals(List.of("onPageStart SettingActivity", "onResume TrackedActivity",
                 "onPageEnd SettingActivity", "onPause TrackedActivity"), umengSince());
         assertTrue(awaitDotLog("PAGE_PAUSE").contains("SettingActivity"));
+        // DotAnalytics keeps the session it paused, with its end time, in its sessions file.
+        File sessions = new File(app.getFilesDir(), "userSessions");
+        long deadline = System.currentTimeMillis() + 5000;
+        while (!(sessions.exists() && Files.readString(sessions.toPath()).contains("endTime"))) {
+            if (System.currentTimeMillis() > deadline) fail("no paused session in DotAnalytics");
+            Thread.sleep(50);
+        }
     }
 
     @Test
@@ -101,6 +108,7 @@ public class AnalyticsOneTest {
         awaitUmeng("onPause TrackedActivity");
         assertEquals(List.of("onPageStart TrackedActivity", "onResume TrackedActivity",
                 "onPageEnd TrackedActivity", "onPause TrackedActivity"), umengSince());
+        assertTrue(awaitDotLog("PAGE_PAUSE").contains("TrackedActivity"));
 
         // Switched off, the lifecycle is no longer tracked and the manual calls go through.
         analytics.enableAutoTracking(false);
