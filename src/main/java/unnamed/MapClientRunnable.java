@@ -1,12 +1,12 @@
 package unnamed;
 
-import com.ralrotro.idohome.Fragment.MapFragment;
+import com.ralrotro.idohome.Fragment.MapFragment$MyWebViewClient;
 
 public class MapClientRunnable implements Runnable {
-         public MapClientRunnable(MapFragment.MyWebViewClient client) {
+         public MapClientRunnable(MapFragment$MyWebViewClient client) {
      this.client = client;
  }
- final MapFragment.MyWebViewClient client;
+ final MapFragment$MyWebViewClient client;
 
  @Override
  public void run() {

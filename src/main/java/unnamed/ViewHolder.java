@@ -5,12 +5,12 @@ import android.widget.TextView;
 
  public class ViewHolder {
 
-        public TextView titleView;
-        public TextView commentCountView;
-        public TextView likeCountView;
-        public ImageView imageView;
-        public TextView dateView;
-        public TextView sourceView;
+        public TextView titleText;
+        public TextView subText;
+        public TextView favoriteText;
+        public ImageView iconView;
+        public TextView timeText;
+        public TextView srcText;
 
     /**
      * The no-argument constructor is private, so instances can only be created through the tag

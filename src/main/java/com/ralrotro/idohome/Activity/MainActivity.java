@@ -125,7 +125,7 @@ public class MainActivity extends AppCompatActivity {
 
         backButton = (ImageButton) findViewById(R.id.toolbar_back_bt);
         this.addButton = (ImageButton) findViewById(R.id.toolbar_add_bt);
-        tagView = (TagView) findViewById(R.id.tag_view);
+        tagView = (TagView) findViewById(R.id.tagView);
         tagToggleButton = (ImageButton) findViewById(R.id.tag_line_toggle_bt);
 
         if (needSecondTabBar) {
