@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.view.View;
+import android.widget.ImageButton;
 import android.widget.Toast;
 
 import com.ralrotro.idohome.Activity.NewsDetailActivity;
@@ -20,6 +21,8 @@ public class FavoriteButtonClickListener implements View.OnClickListener {
     public void onClick(View v) {
         boolean favorite = !v.isSelected();
         v.setSelected(favorite);
+        ((ImageButton) v).setImageResource(favorite ? android.R.drawable.btn_star_big_on
+                : android.R.drawable.btn_star_big_off);
         if (favorite) {
             NewsDetailActivity.getAnalytics(activity).capture("news_favorite");
         }
