@@ -30,7 +30,7 @@ public class ConfigUpdateTask extends AsyncTask {
      */
     @Override
     protected Object doInBackground(Object[] params) {
-        return postRequest((String[]) params);
+        return postRequest((String) params[0]);
     }
 
 
