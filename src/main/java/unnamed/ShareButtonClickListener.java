@@ -19,12 +19,13 @@ public class ShareButtonClickListener implements View.OnClickListener {
     public void onClick(View v) {
         NewsDetailActivity.getAnalytics(activity).capture("news_share");
         MyWebView webView = NewsDetailActivity.getWebView(activity);
-        String url = NewsDetailActivity.getUrlEditor(activity).getText().toString();
+        String url = webView.getUrl() != null ? webView.getUrl()
+                : NewsDetailActivity.getUrlEditor(activity).getText().toString();
         String title = webView.getTitle();
         Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType("text/plain");
         intent.putExtra(Intent.EXTRA_SUBJECT, title);
-        intent.putExtra(Intent.EXTRA_TEXT, title == null || title.length() == 0 ? url : title + " " + url);
+        intent.putExtra(Intent.EXTRA_TEXT, title == null || title.length() == 0 || title.equals(url) ? url : title + " " + url);
         activity.startActivity(Intent.createChooser(intent, title));
     }
 }
