@@ -108,6 +108,10 @@ public class NewsTabTest {
                 type, 0, true, NetworkInfo.State.CONNECTED));
     }
 
+    private long flowsAsked() {
+        return paths.stream().filter(p -> p.startsWith("/api/flows?")).count();
+    }
+
     private boolean imageAsked() throws Exception {
         for (int i = 0; i < 100; i++) {
             shadowOf(Looper.getMainLooper()).idle();
@@ -138,12 +142,12 @@ public class NewsTabTest {
         assertTrue(imageAsked());
 
         // The footer asks for more; without a network the user is told so.
-        int asked = paths.size();
+        assertEquals(2, flowsAsked());
         list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).performClick();
-        for (int i = 0; i < 100 && paths.size() == asked; i++) {
+        for (int i = 0; i < 100 && flowsAsked() == 2; i++) {
             Thread.sleep(20);
         }
-        assertTrue(paths.get(asked).startsWith("/api/flows?"));
+        assertEquals(3, flowsAsked());
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).performClick();
         assertEquals(app.getString(R.string.no_connection), ShadowToast.getTextOfLatestToast());
