@@ -15,7 +15,6 @@ import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.webkit.GeolocationPermissions;
 import android.webkit.WebView;
 
 import com.ralrotro.idohome.Database.I18nDbHelper;
@@ -169,12 +168,7 @@ public class MainScreenTest {
         assertEquals(BASE + "map", shadowOf(mapView).getLastLoadedUrl());
         final boolean[] allowed = new boolean[1];
         shadowOf(mapView).getWebChromeClient().onGeolocationPermissionsShowPrompt(BASE,
-                new GeolocationPermissions.Callback() {
-                    @Override
-                    public void invoke(String origin, boolean allow, boolean retain) {
-                        allowed[0] = allow;
-                    }
-                });
+                (origin, allow, retain) -> allowed[0] = allow);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertFalse(allowed[0]);
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();

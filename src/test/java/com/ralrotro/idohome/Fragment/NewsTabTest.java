@@ -70,10 +70,9 @@ public class NewsTabTest {
         });
         server.start(InetAddress.getByName("127.0.0.1"), 0);
         host = "http://127.0.0.1:" + server.getPort() + "/";
-        // The news SDK's host setting (the application's config bundle set it at start).
+        // The news SDK's host setting
         AppConfig2.host = host;
-        new TabDbHelper(app).insertOrUpdateAll(Arrays.asList(new Tab(0, "news", "", 0),
-                new Tab(1, "portal", "http://127.0.0.1:9/portal", 1), new Tab(2, "map", "http://127.0.0.1:9/map", 2)));
+        new TabDbHelper(app).insertOrUpdateAll(Arrays.asList(new Tab(0, "news", "", 0)));
     }
 
     private String item(long id, long tm) {
@@ -91,9 +90,8 @@ public class NewsTabTest {
     private ListView openNewsTab() throws Exception {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         ListView list = (ListView) activity.findViewById(R.id.newsList);
-        // The tab asks twice at its start (the footer's load and the list's own), and both
-        // answers are taken.
-        for (int i = 0; i < 300 && (paths.size() < 2 || list.getAdapter() == null || list.getAdapter().getCount() < 3); i++) {
+        // Two loads at its start (the footer's and the list's own)
+        for (int i = 0; i < 300 && (flowsAsked() < 2 || list.getAdapter() == null || list.getAdapter().getCount() < 3); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }

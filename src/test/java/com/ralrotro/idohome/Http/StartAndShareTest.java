@@ -10,13 +10,17 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.support.v4.view.PagerAdapter;
+import android.support.v4.view.ViewPager;
 
+import com.alnedex.se.config.AppConfig2;
 import com.ralrotro.idohome.Activity.InitActivity;
 import com.ralrotro.idohome.Activity.MainActivity;
 import com.ralrotro.idohome.Activity.SendActionActivity;
 import com.ralrotro.idohome.R;
 import com.ralrotro.idohome.Database.TabDbHelper;
 import com.ralrotro.idohome.MyApplication;
+import com.squareup.okhttp.mockwebserver.Dispatcher;
 import com.squareup.okhttp.mockwebserver.MockResponse;
 import com.squareup.okhttp.mockwebserver.MockWebServer;
 import com.squareup.okhttp.mockwebserver.RecordedRequest;
@@ -64,13 +68,12 @@ public class StartAndShareTest {
         return controller.get();
     }
 
-    private String[] storedTitles() {
-        com.ralrotro.idohome.Util.Tab[] tabs = new TabDbHelper(app).getTabs();
-        String[] titles = new String[tabs.length];
-        for (int i = 0; i < tabs.length; i++) {
-            titles[i] = tabs[i].getTitle();
+    private String storedTitles() {
+        StringBuilder titles = new StringBuilder();
+        for (com.ralrotro.idohome.Util.Tab tab : new TabDbHelper(app).getTabs()) {
+            titles.append(titles.length() > 0 ? "," : "").append(tab.getTitle());
         }
-        return titles;
+        return titles.toString();
     }
 
     @Test
@@ -120,7 +123,7 @@ public class StartAndShareTest {
         Intent next = shadowOf(first).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(first.isFinishing());
-        assertEquals("news,portal,map", String.join(",", storedTitles()));
+        assertEquals("news,portal,map", storedTitles());
 
         // The pulled answer lands on HttpUtils; the next start takes it and saves it.
         for (int i = 0; i < 250 && HttpUtils.getMyResult() == null; i++) {
@@ -128,7 +131,7 @@ public class StartAndShareTest {
             Thread.sleep(20);
         }
         start();
-        assertEquals("home,news", String.join(",", storedTitles()));
+        assertEquals("home,news", storedTitles());
         assertEquals(1700000000L, MyApplication.getTabUpdated());
         assertEquals(1700000000L, MyApplication.getI18nUpdated());
         File saved = new File(app.getFilesDir(), "tabs.json");
@@ -138,12 +141,25 @@ public class StartAndShareTest {
         HttpUtils.setMyResult(null);
         new TabDbHelper(app).clean();
         start();
-        assertEquals("home,news", String.join(",", storedTitles()));
+        assertEquals("home,news", storedTitles());
         assertEquals(1, server.getRequestCount());
 
         // A saved file that does not parse gives way to default.json.
         java.nio.file.Files.write(saved.toPath(), "not json".getBytes());
-        start();
-        assertEquals("news,portal,map", String.join(",", storedTitles()));
+        InitActivity last = start();
+        assertEquals("news,portal,map", storedTitles());
+
+        // The main screen it opens shows the stored tabs under their English titles.
+        AppConfig2.host = "http://127.0.0.1:" + server.getPort() + "/";
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                return new MockResponse().setBody("{\"code\":200,\"count\":0,\"items\":[]}");
+            }
+        });
+        MainActivity main = Robolectric.buildActivity(MainActivity.class,
+                shadowOf(last).getNextStartedActivity()).setup().get();
+        PagerAdapter tabs = ((ViewPager) main.findViewById(R.id.pager)).getAdapter();
+        assertEquals("News Portal Map", tabs.getPageTitle(0) + " " + tabs.getPageTitle(1) + " " + tabs.getPageTitle(2));
     }
 }
