@@ -119,7 +119,7 @@ public class StubServer {
             } else if (path.endsWith(FLOWS) || path.endsWith(BANNERS) || path.endsWith(SEARCH)) {
                 JsonObject page = page(path, params, base);
                 answer = bytes(page.toString());
-                note = page.get(COUNT) + " items";
+                note = page.get(COUNT) + " items, " + params.getOrDefault(PAGE, "-") + "/" + params.getOrDefault(REFRESH, "-");
             } else if (path.endsWith(DETAIL)) {
                 JsonObject item = find(params.get(ID));
                 type = "text/html; charset=utf-8";

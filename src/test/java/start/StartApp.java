@@ -44,6 +44,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlarmManager;
 
 import server.StubServer;
 
@@ -69,14 +70,15 @@ public class StartApp {
     static StubServer server;
 
     /**
-     * The app as this machine's build carries it: the device clock set to the time of day, the news
-     * SDK's HOST in the config bundle and DotAnalytics' policy in filesDir, both before
-     * MyApplication's own onCreate (the first initConfig is the one kept).
+     * The app as this machine carries it: the device clock set to the time of day, alarms going off
+     * when due, the news SDK's HOST in the config bundle and DotAnalytics' policy in filesDir, all
+     * before MyApplication's own onCreate (the first initConfig is the one kept).
      */
     public static class Device extends MyApplication {
         @Override
         public void onCreate() {
             SystemClock.setCurrentTimeMillis(Instant.now().toEpochMilli());
+            ShadowAlarmManager.setAutoSchedule(true);
             try {
                 Files.write(new File(getFilesDir(), PolicyParser.POLICY_NAME).toPath(),
                         server.policy(API.substring(0, API.length() - 1)).getBytes(StandardCharsets.UTF_8));
