@@ -44,7 +44,7 @@ public class StubServer {
     static final String NUM = "num", PAGE = "page", REFRESH = "refresh", KEY = "key";
     static final String CODE = "code", MSG = "msg", COUNT = "count", ITEMS = "items", ID = "id",
             TITLE = "title", SNIPPET = "snippet", TM = "tm", IMAGES = "images", IMG_URL = "url",
-            LINK = "link";
+            LINK = "link", UTF8 = "charset=utf-8";
 
     private final File data;
     private final File store;
@@ -59,7 +59,7 @@ public class StubServer {
         store.mkdirs();
     }
 
-    /** Listens on host:port for each port given; every port answers every route. */
+    /** Listens on host:port for each port given; each answers every route. */
     public StubServer start(String host, int... ports) throws IOException {
         for (int port : ports) {
             HttpServer server = HttpServer.create(new InetSocketAddress(host, port), 0);
@@ -89,10 +89,9 @@ public class StubServer {
     private void handle(HttpExchange ex) throws IOException {
         String path = ex.getRequestURI().getPath();
         byte[] body = ex.getRequestBody().readAllBytes();
-        String host = ex.getRequestHeaders().getFirst("Host");
-        String base = "http://" + (host != null ? host : "127.0.0.1:" + ex.getLocalAddress().getPort());
+        String base = "http://" + ex.getRequestHeaders().getFirst("Host");
         Map<String, String> params = query(ex.getRequestURI().getRawQuery());
-        String type = "application/json; charset=utf-8";
+        String type = "application/json; " + UTF8;
         String note;
         byte[] answer;
         int code = 200;
@@ -119,13 +118,13 @@ public class StubServer {
             } else if (path.endsWith(FLOWS) || path.endsWith(BANNERS) || path.endsWith(SEARCH)) {
                 JsonObject page = page(path, params, base);
                 answer = bytes(page.toString());
-                note = page.get(COUNT) + " items, " + params.getOrDefault(PAGE, "-") + "/" + params.getOrDefault(REFRESH, "-");
+                note = page.get(COUNT) + " items, " + PAGE + " " + params.get(PAGE) + ", " + REFRESH + " " + params.get(REFRESH);
             } else if (path.endsWith(DETAIL)) {
                 JsonObject item = find(params.get(ID));
-                type = "text/html; charset=utf-8";
+                type = "text/html; " + UTF8;
                 code = item == null ? 404 : 200;
                 answer = item == null ? html("No such item", "") : html(text(item, TITLE), text(item, SNIPPET));
-                note = item == null ? "no item " + params.get(ID) : "item " + params.get(ID);
+                note = "item " + params.get(ID);
             } else if (path.contains(REPORT)) {
                 note = keep("report-" + path.substring(path.lastIndexOf('/') + 1), ".json", body);
                 answer = bytes("{\"" + CODE + "\":200,\"" + MSG + "\":\"ok\"}");
@@ -135,7 +134,7 @@ public class StubServer {
                 note = keep(gzip ? "variable" : "fixed", gzip ? ".gz" : ".json", body);
                 answer = bytes("{\"status\":200,\"size\":" + body.length + "}");
             } else if (path.endsWith("/config/policy")) {
-                type = "application/xml; charset=utf-8";
+                type = "application/xml; " + UTF8;
                 answer = bytes(policy(base));
                 note = "policy for " + base;
             } else if (path.startsWith("/img/")) {
@@ -143,7 +142,7 @@ public class StubServer {
                 answer = image(path, params);
                 note = answer.length + " bytes";
             } else if (path.startsWith("/page/")) {
-                type = "text/html; charset=utf-8";
+                type = "text/html; " + UTF8;
                 answer = html(path.substring(6), "A page of the stand-in server.");
                 note = "page";
             } else {
@@ -165,10 +164,7 @@ public class StubServer {
         lastRequest = System.nanoTime();
     }
 
-    /**
-     * The tab configuration if it is newer than either stamp the app sent (tabUpdated, i18nUpdated),
-     * else "not changed": status 0 and the app's own stamp, with no tabs and no i18n.
-     */
+    /** The tab configuration if newer than either stamp sent, else status 0 with no tabs nor i18n. */
     JsonObject nav(JsonObject request, String base) throws IOException {
         JsonObject config = read("tabs.json");
         long tabs = number(config, "tabsUpdated"), i18n = number(config, "i18nUpdated");
@@ -184,14 +180,12 @@ public class StubServer {
     }
 
     /**
-     * A page of news (num items of page, counted from 0; a refresh starts again from the first
-     * page), banners (the first num items marked as banners) or search results (items whose title or
-     * snippet holds key), each item's time computed from its age in minutes.
+     * A page of news (num items of page, from 0; a refresh starts at the first page), the first num
+     * banners, or search results (title or snippet holding key); tm from each item's age in minutes.
      */
     JsonObject page(String path, Map<String, String> params, String base) throws IOException {
-        JsonObject news = read("news.json");
         boolean banners = path.endsWith(BANNERS);
-        JsonArray all = news.getAsJsonArray(banners ? "banners" : ITEMS);
+        JsonArray all = read("news.json").getAsJsonArray(banners ? "banners" : ITEMS);
         List<JsonObject> chosen = new ArrayList<>();
         String key = params.get(KEY);
         for (JsonElement e : all) {
@@ -243,12 +237,11 @@ public class StubServer {
     }
 
     private JsonObject find(String id) throws IOException {
-        JsonObject news = read("news.json");
-        for (String list : new String[]{ITEMS, "banners"}) {
-            for (JsonElement e : news.getAsJsonArray(list)) {
-                if (String.valueOf(number(e.getAsJsonObject(), ID)).equals(id)) {
-                    return e.getAsJsonObject();
-                }
+        JsonArray all = read("news.json").getAsJsonArray(ITEMS);
+        all.addAll(read("news.json").getAsJsonArray("banners"));
+        for (JsonElement e : all) {
+            if (String.valueOf(number(e.getAsJsonObject(), ID)).equals(id)) {
+                return e.getAsJsonObject();
             }
         }
         return null;
