@@ -71,7 +71,7 @@ public class StartApp {
 
     /**
      * The app as this machine carries it: the device clock set to the time of day, alarms going off
-     * when due, the news SDK's HOST in the config bundle and DotAnalytics' policy in filesDir, all
+     * when due, the battery state a device always holds, the news SDK's HOST in the config bundle and DotAnalytics' policy in filesDir, all
      * before MyApplication's own onCreate (the first initConfig is the one kept).
      */
     public static class Device extends MyApplication {
@@ -79,6 +79,7 @@ public class StartApp {
         public void onCreate() {
             SystemClock.setCurrentTimeMillis(Instant.now().toEpochMilli());
             ShadowAlarmManager.setAutoSchedule(true);
+            sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra("level", 80).putExtra("scale", 100));
             try {
                 Files.write(new File(getFilesDir(), PolicyParser.POLICY_NAME).toPath(),
                         server.policy(API.substring(0, API.length() - 1)).getBytes(StandardCharsets.UTF_8));
