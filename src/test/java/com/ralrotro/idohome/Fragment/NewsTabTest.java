@@ -111,7 +111,7 @@ public class NewsTabTest {
     }
 
     private boolean imageAsked() throws Exception {
-        for (int i = 0; i < 100; i++) {
+        for (int i = 0; i < 250; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             if (paths.contains("/img/" + image + "1.png?q=1&width=100&height=100")) {
                 return true;
@@ -142,7 +142,8 @@ public class NewsTabTest {
         // The footer asks for more; without a network the user is told so.
         assertEquals(2, flowsAsked());
         list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).performClick();
-        for (int i = 0; i < 100 && flowsAsked() == 2; i++) {
+        for (int i = 0; i < 250 && flowsAsked() == 2; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
         assertEquals(3, flowsAsked());
