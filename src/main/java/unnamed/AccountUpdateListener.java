@@ -20,14 +20,7 @@ public class AccountUpdateListener implements UmengUpdateListener {
 
     @Override
     public void onUpdateReturned(int status, UpdateResponse response) {
-        int message;
-        if (response != null && response.hasUpdate) {
-            message = R.string.update_available;
-        } else if (status == UpdateStatus.NO_NETWORK) {
-            message = R.string.no_connection;
-        } else {
-            message = R.string.update_none;
-        }
+        int message = status == UpdateStatus.NO_NETWORK ? R.string.no_connection : R.string.update_none;
         Toast.makeText(AccountActivity.getActivityContext(activity), message, Toast.LENGTH_SHORT).show();
     }
 }

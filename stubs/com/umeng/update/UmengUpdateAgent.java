@@ -10,11 +10,10 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
 public class UmengUpdateAgent {
-    private static boolean autoPopup = true;
     private static UmengUpdateListener listener;
 
+    /** No update is ever offered, so there is no popup to turn on or off. */
     public static void setUpdateAutoPopup(boolean popup) {
-        autoPopup = popup;
     }
 
     public static void setUpdateListener(UmengUpdateListener updateListener) {
@@ -28,7 +27,7 @@ public class UmengUpdateAgent {
         int status = network != null && network.isConnected()
                 ? UpdateStatus.NO_UPDATE : UpdateStatus.NO_NETWORK;
         if (listener != null) {
-            listener.onUpdateReturned(status, new UpdateResponse(false));
+            listener.onUpdateReturned(status, new UpdateResponse());
         }
     }
 }
