@@ -20,7 +20,7 @@ public class NewsItemClickListener implements AdapterView.OnItemClickListener {
 
  @Override
  public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-     if (position < NewsFragment.getListView(fragment).getCount()) {
+     if (position < NewsFragment.getAdapter(fragment).getCount()) {
          NewsFragment.getAnalytics(fragment).capture("news_click_read");
 
          Intent intent = new Intent(fragment.getActivity(), NewsDetailActivity.class);

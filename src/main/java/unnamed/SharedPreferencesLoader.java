@@ -11,7 +11,7 @@ import java.util.concurrent.FutureTask;
 import java.util.concurrent.ThreadFactory;
 
 /**
- * Loads named shared preferences off the caller's thread; the returned Future gives them once
+ * Loads named shared preferences on one shared background thread; the returned Future gives them once
  * read from disk.
  */
 public class SharedPreferencesLoader {
@@ -20,7 +20,7 @@ public class SharedPreferencesLoader {
         void onPrefsLoaded(SharedPreferences prefs);
     }
 
-    private final ExecutorService loader = Executors.newSingleThreadExecutor(new ThreadFactory() {
+    private static final ExecutorService loader = Executors.newSingleThreadExecutor(new ThreadFactory() {
         public Thread newThread(Runnable r) {
             Thread thread = new Thread(r, "com.lanvenor.analytics.PreferencesLoader");
             thread.setDaemon(true);

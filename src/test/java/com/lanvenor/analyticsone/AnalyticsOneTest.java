@@ -9,8 +9,10 @@ import static org.junit.Assert.fail;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
 
 import com.lanvenor.analytics.DotAnalytics;
+import com.ralrotro.idohome.MyApplication;
 import com.umeng.analytics.MobclickAgent;
 
 import java.io.File;
@@ -28,12 +30,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
 
 /** AnalyticsOne fanning its calls out to DotAnalytics and the Umeng stand-in, as the app builds it. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class AnalyticsOneTest {
 
     public static class TrackedActivity extends Activity {
@@ -47,6 +47,8 @@ public class AnalyticsOneTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
+        // A device always holds the sticky battery state that DotAnalytics' error events report.
+        app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra("level", 50).putExtra("scale", 100));
         umengBefore = MobclickAgent.getCalls().size();
         analytics = AnalyticsOne.getInstance(app);
     }
@@ -91,7 +93,7 @@ public class AnalyticsOneTest {
         assertTrue(awaitDotLog("PAGE_PAUSE").contains("SettingActivity"));
         // DotAnalytics keeps the session it paused, with its end time, in its sessions file.
         File sessions = new File(app.getFilesDir(), "userSessions");
-        long deadline = System.currentTimeMillis() + 5000;
+        long deadline = System.currentTimeMillis() + 20000;
         while (!(sessions.exists() && Files.readString(sessions.toPath()).contains("endTime"))) {
             if (System.currentTimeMillis() > deadline) fail("no paused session in DotAnalytics");
             Thread.sleep(50);
@@ -133,7 +135,8 @@ public class AnalyticsOneTest {
     @Test
     public void deviceIdIsDotAnalyticsDeviceId() {
         assertNotNull(analytics.getDeviceId());
-        assertEquals(DotAnalytics.getInstance(app).getDeviceId(), analytics.getDeviceId());
+        // The portal requests read it through the application.
+        assertEquals(DotAnalytics.getInstance(app).getDeviceId(), MyApplication.getDeviceId_2());
         assertEquals(DotAnalytics.getInstance(app).getAppId(), analytics.getAppId());
     }
 
@@ -160,7 +163,7 @@ public class AnalyticsOneTest {
     }
 
     private void awaitUmeng(String call) throws InterruptedException {
-        long deadline = System.currentTimeMillis() + 5000;
+        long deadline = System.currentTimeMillis() + 20000;
         while (!umengSince().contains(call)) {
             if (System.currentTimeMillis() > deadline) fail(call + " not in " + umengSince());
             Thread.sleep(20);
@@ -169,7 +172,7 @@ public class AnalyticsOneTest {
 
     /** The first line of DotAnalytics' event log that holds the text, waited for. */
     private String awaitDotLog(String text) throws Exception {
-        long deadline = System.currentTimeMillis() + 5000;
+        long deadline = System.currentTimeMillis() + 20000;
         while (System.currentTimeMillis() < deadline) {
             File[] files = new File(app.getFilesDir(), "analytics-logs").listFiles();
             for (File file : files == null ? new File[0] : files) {

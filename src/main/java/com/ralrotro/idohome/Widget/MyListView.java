@@ -32,18 +32,8 @@ public class MyListView extends ListView implements AbsListView.OnScrollListener
     private boolean footerAdded = false;
     private int totalItemCount;
 
-    public MyListView(Context context) {
-        super(context);
-        initView(context);
-    }
-
     public MyListView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        initView(context);
-    }
-
-    public MyListView(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
         initView(context);
     }
 
@@ -81,12 +71,16 @@ public class MyListView extends ListView implements AbsListView.OnScrollListener
     }
 
     /**
-     * Shows the footer as loading and asks the listener for more.
+     * Shows the footer as loading. An empty list only waits for its first load; otherwise the next
+     * page is asked for through the footer row's item click, as a tap on that row would, or from
+     * the listener when the list has no item click listener.
      */
     public void startLoadMore() {
         pullLoading = true;
         footerView.setState(MyListViewFooter.STATE_LOADING);
-        if (listViewListener != null) {
+        int footer = getCount() - 1;
+        if (footer > 0 && !performItemClick(footerView, footer, getItemIdAtPosition(footer))
+                && listViewListener != null) {
             listViewListener.onLoadMore();
         }
     }

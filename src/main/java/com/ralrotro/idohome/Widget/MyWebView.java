@@ -11,16 +11,8 @@ import android.webkit.WebView;
 public class MyWebView extends WebView {
     private OnScrollChangedCallback onScrollChangedCallback;
 
-    public MyWebView(Context context) {
-        super(context);
-    }
-
     public MyWebView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public MyWebView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 
     @Override
@@ -29,10 +21,6 @@ public class MyWebView extends WebView {
         if (onScrollChangedCallback != null) {
             onScrollChangedCallback.onScroll(l - oldl, t - oldt);
         }
-    }
-
-    public OnScrollChangedCallback getOnScrollChangedCallback() {
-        return onScrollChangedCallback;
     }
 
     public void setOnScrollChangedCallback(OnScrollChangedCallback onScrollChangedCallback) {

@@ -21,16 +21,8 @@ public class TagView extends ViewGroup {
     private OnTagClickListener tagListener;
     private int spacing;
 
-    public TagView(Context context) {
-        this(context, null);
-    }
-
     public TagView(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public TagView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
+        super(context, attrs);
         spacing = dp(6);
         // The toggle button sits over the bar's top right corner, so tags keep clear of it.
         setPadding(getPaddingLeft() > 0 ? getPaddingLeft() : spacing,

@@ -90,8 +90,8 @@ public class NewsTabTest {
     private ListView openNewsTab() throws Exception {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         ListView list = (ListView) activity.findViewById(R.id.newsList);
-        // Two loads at its start (the footer's and the list's own)
-        for (int i = 0; i < 300 && (flowsAsked() < 2 || list.getAdapter() == null || list.getAdapter().getCount() < 3); i++) {
+        // One load at its start: two rows and the footer
+        for (int i = 0; i < 300 && (list.getAdapter() == null || list.getAdapter().getCount() < 3); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
@@ -139,14 +139,16 @@ public class NewsTabTest {
         // Images load on any network while wifi-only is off.
         assertTrue(imageAsked());
 
-        // The footer asks for more; without a network the user is told so.
-        assertEquals(2, flowsAsked());
+        // The footer asks for the next page; without a network the user is told so.
+        assertEquals(1, flowsAsked());
         list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).performClick();
-        for (int i = 0; i < 250 && flowsAsked() == 2; i++) {
+        for (int i = 0; i < 250 && list.getAdapter().getCount() < 5; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
-        assertEquals(3, flowsAsked());
+        assertEquals(2, flowsAsked());
+        assertTrue(paths.stream().anyMatch(p -> p.startsWith("/api/flows?") && p.contains("num=10&page=1")));
+        assertEquals(5, list.getAdapter().getCount());
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).performClick();
         assertEquals(app.getString(R.string.no_connection), ShadowToast.getTextOfLatestToast());

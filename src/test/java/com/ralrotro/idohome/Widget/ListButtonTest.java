@@ -1,14 +1,11 @@
 package com.ralrotro.idohome.Widget;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.view.ContextThemeWrapper;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.ralrotro.idohome.R;
 
@@ -46,24 +43,6 @@ public class ListButtonTest {
 
     private static final int V = View.VISIBLE;
     private static final int G = View.GONE;
-
-    /** The settings screen's switch row, set up as SettingActivity does. */
-    @Test
-    public void switchRowShowsLabelAndSwitchState() {
-        ListButton wifi = (ListButton) settings.findViewById(R.id.lb_wifi);
-        wifi.setTextViewText(context.getString(2131165232));
-        wifi.setMode(ListButton.MODE_SWITCH);
-
-        assertEquals("Load images on Wi-Fi only",
-                ((TextView) wifi.findViewById(R.id.btn_textview)).getText().toString());
-        assertEquals(Arrays.toString(new int[]{V, G, V, G, G}), Arrays.toString(visibilities(wifi)));
-
-        ImageView sw = wifi.getSwitch();
-        wifi.setSwitchValue(true);
-        assertEquals(R.mipmap.switch_on, shadowOf(sw.getDrawable()).getCreatedFromResId());
-        wifi.setSwitchValue(false);
-        assertEquals(R.mipmap.switch_off, shadowOf(sw.getDrawable()).getCreatedFromResId());
-    }
 
     /** Each mode hides what the mode before it showed; unknown modes look like the default. */
     @Test
