@@ -2,8 +2,6 @@ package unnamed;
 
 import android.os.AsyncTask;
 
-import java.util.Arrays;
-
 import u.aly.bv;
 import u.aly.bw;
 import u.aly.bx;
@@ -43,9 +41,9 @@ public class QueryTask extends AsyncTask {
 
     @Override
     protected Object doInBackground(Object... params) {
-        // The copy into Integer[] throws ArrayStoreException unless the task is started with
-        // Integer arguments or none (a raw execute() passes an Object[], which a cast would reject).
-        return fetch(Arrays.copyOf(params, params.length, Integer[].class));
+        // The cast to Integer[] can throw ClassCastException unless the task is started with
+        // Integer arguments or none.
+        return fetch((Integer[]) params);
     }
 
     @Override

@@ -36,7 +36,8 @@ public class QueryTaskTest {
                 calls.add(result);
             }
         });
-        task.execute();
+        // Started with Integer arguments (none here), as its cast to Integer[] needs.
+        task.execute(new Integer[0]);
         assertEquals(List.of("before"), calls);
         assertEquals(bx.a.FAIL, task.get(10, TimeUnit.SECONDS));
         shadowOf(Looper.getMainLooper()).idle();
