@@ -9,6 +9,27 @@
  */
 package server;
 
+import static com.alnedex.se.config.JsonKeys.CODE;
+import static com.alnedex.se.config.JsonKeys.COUNT;
+import static com.alnedex.se.config.JsonKeys.ID;
+import static com.alnedex.se.config.JsonKeys.IMAGES;
+import static com.alnedex.se.config.JsonKeys.IMG_URL;
+import static com.alnedex.se.config.JsonKeys.ITEMS;
+import static com.alnedex.se.config.JsonKeys.LINK;
+import static com.alnedex.se.config.JsonKeys.MSG;
+import static com.alnedex.se.config.JsonKeys.SNIPPET;
+import static com.alnedex.se.config.JsonKeys.TITLE;
+import static com.alnedex.se.config.JsonKeys.TM;
+import static com.alnedex.se.config.ServerConfig.BANNERS;
+import static com.alnedex.se.config.ServerConfig.DETAIL;
+import static com.alnedex.se.config.ServerConfig.FLOWS;
+import static com.alnedex.se.config.ServerConfig.PARAM_KEY;
+import static com.alnedex.se.config.ServerConfig.PARAM_NUM;
+import static com.alnedex.se.config.ServerConfig.PARAM_PAGE;
+import static com.alnedex.se.config.ServerConfig.PARAM_REFRESH;
+import static com.alnedex.se.config.ServerConfig.SEARCH;
+import static com.alnedex.se.config.ServerConfig.UPLOAD_FUNCTION;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -38,13 +59,9 @@ import java.util.concurrent.Executors;
 import javax.imageio.ImageIO;
 
 public class StubServer {
-    // the news SDK's paths, query parameters and JSON keys (ServerConfig, JsonKeys)
-    static final String FLOWS = "/api/flows", BANNERS = "/api/banners", SEARCH = "/api/search",
-            DETAIL = "/api/detail", REPORT = "/api/report/";
-    static final String NUM = "num", PAGE = "page", REFRESH = "refresh", KEY = "key";
-    static final String CODE = "code", MSG = "msg", COUNT = "count", ITEMS = "items", ID = "id",
-            TITLE = "title", SNIPPET = "snippet", TM = "tm", IMAGES = "images", IMG_URL = "url",
-            LINK = "link", UTF8 = "charset=utf-8";
+    // the news SDK's uploads all go under this path (ServerConfig.UPLOAD_*)
+    static final String REPORT = UPLOAD_FUNCTION.substring(0, UPLOAD_FUNCTION.lastIndexOf('/') + 1);
+    static final String UTF8 = "charset=utf-8";
 
     private final File data;
     private final File store;
@@ -118,7 +135,7 @@ public class StubServer {
             } else if (path.endsWith(FLOWS) || path.endsWith(BANNERS) || path.endsWith(SEARCH)) {
                 JsonObject page = page(path, params, base);
                 answer = bytes(page.toString());
-                note = page.get(COUNT) + " items, " + PAGE + " " + params.get(PAGE) + ", " + REFRESH + " " + params.get(REFRESH);
+                note = page.get(COUNT) + " items, " + PARAM_PAGE + " " + params.get(PARAM_PAGE) + ", " + PARAM_REFRESH + " " + params.get(PARAM_REFRESH);
             } else if (path.endsWith(DETAIL)) {
                 JsonObject item = find(params.get(ID));
                 type = "text/html; " + UTF8;
@@ -187,7 +204,7 @@ public class StubServer {
         boolean banners = path.endsWith(BANNERS);
         JsonArray all = read("news.json").getAsJsonArray(banners ? "banners" : ITEMS);
         List<JsonObject> chosen = new ArrayList<>();
-        String key = params.get(KEY);
+        String key = params.get(PARAM_KEY);
         for (JsonElement e : all) {
             JsonObject item = e.getAsJsonObject();
             if (!path.endsWith(SEARCH) || key != null && !key.isEmpty()
@@ -195,8 +212,8 @@ public class StubServer {
                 chosen.add(item);
             }
         }
-        int num = Math.max(1, (int) number(params, NUM, 10));
-        int page = banners || "1".equals(params.get(REFRESH)) ? 0 : Math.max(0, (int) number(params, PAGE, 0));
+        int num = Math.max(1, (int) number(params, PARAM_NUM, 10));
+        int page = banners || "1".equals(params.get(PARAM_REFRESH)) ? 0 : Math.max(0, (int) number(params, PARAM_PAGE, 0));
         JsonArray items = new JsonArray();
         long now = System.currentTimeMillis() / 1000;
         for (int i = page * num; i < Math.min(chosen.size(), (page + 1) * num); i++) {
