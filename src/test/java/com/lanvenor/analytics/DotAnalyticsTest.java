@@ -194,34 +194,51 @@ public class DotAnalyticsTest {
         assertTrue(posted.getJSONObject("phoneInfo").has("Model"));
     }
 
+    /**
+     * Tracks READ_from, READ_from+1, ... each written before the next, until the high-priority log
+     * is archived (the post number posts is seen or a .p0.gz stands); returns the last number. How
+     * many lines that takes rests on their length, which differs between machines.
+     */
+    private int trackUntilArchived(DotAnalytics analytics, int from, int posts) throws Exception {
+        File dir = new File(app.getFilesDir(), "analytics-logs");
+        for (int i = from; i < from + 100; i++) {
+            String name = "READ_" + i;
+            analytics.trackEvent(name, EventPriority.EVENT_PRIOR_HIGH);
+            await(name + " line", () -> linesOf(log(0), name).size() == 1);
+            if (requestsTo("/variable").size() == posts || dir.list((d, n) -> n.endsWith(".p0.gz")).length > 0) {
+                return i;
+            }
+        }
+        throw new AssertionError("no archive after 100 events");
+    }
+
+    private static void assertHoldsOnlyBefore(String archived, int from, int last) {
+        for (int i = from; i < last; i++) {
+            assertTrue("READ_" + i, archived.contains("\tREAD_" + i + "\t"));
+        }
+        assertFalse(archived.contains("\tREAD_" + last + "\t"));
+    }
+
     @Test
     public void logOverCapIsArchivedPostedAndDeletedOn200KeptOnFailure() throws Exception {
         // A cap of 1500 bytes of raw log for the high priority.
         DotAnalytics analytics = start("<BulkUploadLimitP0>1500</BulkUploadLimitP0><CompressionRatio>1.0</CompressionRatio>");
-        for (int i = 1; i <= 8; i++) {
-            analytics.trackEvent("READ_" + i, EventPriority.EVENT_PRIOR_HIGH);
-        }
+        int last = trackUntilArchived(analytics, 1, 1);
         await("first archive posted", () -> requestsTo("/variable").size() == 1);
         RecordedRequest posted = requestsTo("/variable").get(0);
         assertEquals("application/gzip", posted.getHeader("Content-Type"));
-        String archived = untarGzip(posted.getBody().readByteArray());
-        System.out.println("Posted archive holds:\n" + archived);
-        // The seventh high-priority event found the log over its cap: the six before it went.
-        assertEquals(6, archived.split("\n").length);
-        assertTrue(archived.contains("\tREAD_1\t") && archived.contains("\tREAD_5\t"));
-        assertFalse(archived.contains("\tREAD_8\t"));
+        // The event that found the log over its cap is the first of the new log: those before it went.
+        assertHoldsOnlyBefore(untarGzip(posted.getBody().readByteArray()), 1, last);
         File dir = new File(app.getFilesDir(), "analytics-logs");
         await("archive deleted after 200", () -> dir.list((d, name) -> name.endsWith(".p0.gz")).length == 0);
 
         variableStatus = 500;
-        for (int i = 9; i <= 16; i++) {
-            analytics.trackEvent("READ_" + i, EventPriority.EVENT_PRIOR_HIGH);
-        }
+        int second = trackUntilArchived(analytics, last + 1, 2);
         await("second archive posted", () -> requestsTo("/variable").size() == 2);
         Thread.sleep(500);
         String[] kept = dir.list((d, name) -> name.endsWith(".p0.gz"));
         assertEquals(1, kept.length);
-        assertTrue(untarGzip(Files.readAllBytes(new File(dir, kept[0]).toPath())).contains("\tREAD_13\t"));
+        assertHoldsOnlyBefore(untarGzip(Files.readAllBytes(new File(dir, kept[0]).toPath())), last + 1, second);
         // A retry alarm for the high priority is set.
         boolean retry = false;
         for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms()) {
