@@ -101,14 +101,14 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
     @Override
     public void onClick(View v) {
         switch (v.getId()){
-            // Restore resets both keys but only refreshes the wifi switch and does not touch the
-            // wifiOnly field; night mode shows only when an activity is next created, since themes
-            // are read in onCreate.
+            // Restore resets both keys, the wifiOnly field and the wifi switch; night mode shows
+            // only when an activity is next created, since themes are read in onCreate.
             case R.id.lb_restore:
                 editor.putBoolean("wifi_only", false);
                 editor.putBoolean("night_mode", false);
                 editor.apply();
                 analytics.capture("restore_defaults");
+                wifiOnly = false;
                 wifiButton.setSwitchValue(false);
 
         }

@@ -7,6 +7,7 @@ import android.util.DisplayMetrics;
 import android.webkit.JavascriptInterface;
 import android.widget.Toast;
 
+import com.ralrotro.idohome.Activity.ImageViewActivity;
 import com.ralrotro.idohome.Activity.WechatArticleActivity;
 import com.ralrotro.idohome.MyApplication;
 
@@ -28,6 +29,13 @@ public class JsInterface {
         MyApplication.analytics.capture("subscriptions_click_read");
         Intent intent = new Intent(context, WechatArticleActivity.class);
         intent.putExtra("url", url);
+        context.startActivity(intent);
+    }
+
+    @JavascriptInterface
+    public void openImageUrl(String url) {
+        Intent intent = new Intent(context, ImageViewActivity.class);
+        intent.putExtra("imageUrl", url);
         context.startActivity(intent);
     }
 

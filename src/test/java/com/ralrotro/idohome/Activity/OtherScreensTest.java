@@ -2,7 +2,6 @@ package com.ralrotro.idohome.Activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,12 +13,14 @@ import android.preference.PreferenceManager;
 import android.support.v7.app.AppCompatActivity;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.alnedex.se.model.FlowNewsinfo;
 import com.ralrotro.idohome.Interface.JsInterface;
@@ -38,6 +39,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.ByteArrayOutputStream;
 import java.net.InetAddress;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
@@ -163,10 +166,14 @@ public class OtherScreensTest {
         assertFalse(PreferenceManager.getDefaultSharedPreferences(app).getBoolean("wifi_only", true));
         assertFalse(PreferenceManager.getDefaultSharedPreferences(app).getBoolean("night_mode", true));
         assertEquals(R.mipmap.switch_off, shadowOf(wifi.getSwitch().getDrawable()).getCreatedFromResId());
+        // The first tap after a restore turns the switch on.
+        wifi.getSwitch().performClick();
+        assertTrue(PreferenceManager.getDefaultSharedPreferences(app).getBoolean("wifi_only", false));
+        assertEquals(R.mipmap.switch_on, shadowOf(wifi.getSwitch().getDrawable()).getCreatedFromResId());
     }
 
     @Test
-    public void accountShowsTheUpdateAnswerAndOpensAboutAndTheStore() {
+    public void accountShowsTheUpdateAnswerAndOpensAboutAndTheStore() throws Exception {
         AccountActivity account = Robolectric.buildActivity(AccountActivity.class).setup().get();
         account.findViewById(R.id.account_update_btn).performClick();
         assertEquals(account.getString(R.string.update_none), ShadowToast.getTextOfLatestToast());
@@ -179,7 +186,17 @@ public class OtherScreensTest {
         account.findViewById(R.id.account_about_btn).performClick();
         Intent about = shadowOf(account).getNextStartedActivity();
         assertEquals(AboutActivity.class.getName(), about.getComponent().getClassName());
-        assertNotNull(Robolectric.buildActivity(AboutActivity.class, about).setup().get().findViewById(R.id.toolbar));
+        ViewGroup page = (ViewGroup) Robolectric.buildActivity(AboutActivity.class, about).setup().get()
+                .findViewById(R.id.toolbar).getParent();
+        List<String> shown = new ArrayList<>();
+        for (int i = 0; i < page.getChildCount(); i++) {
+            if (page.getChildAt(i) instanceof TextView && page.getChildAt(i).isShown()) {
+                shown.add(((TextView) page.getChildAt(i)).getText().toString());
+            }
+        }
+        assertTrue(shown.toString(), shown.contains(account.getString(R.string.app_name)));
+        String version = account.getPackageManager().getPackageInfo(account.getPackageName(), 0).versionName;
+        assertTrue(shown.toString(), shown.toString().contains(version));
     }
 
     @Test
@@ -191,7 +208,10 @@ public class OtherScreensTest {
         server.enqueue(new MockResponse().setHeader("Content-Type", "image/png").setBody(new okio.Buffer().write(png.toByteArray())));
         server.start(InetAddress.getByName("127.0.0.1"), 0);
         String url = "http://127.0.0.1:" + server.getPort() + "/photo" + System.nanoTime() + ".png";
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ImageViewActivity.class).putExtra("imageUrl", url);
+        // A portal page hands the address to the bridge.
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        new JsInterface(host).openImageUrl(url);
+        Intent intent = shadowOf(host).getNextStartedActivity();
         ImageView image = (ImageView) Robolectric.buildActivity(ImageViewActivity.class, intent).setup().get()
                 .findViewById(R.id.imageView);
         assertEquals("/" + url.substring(url.lastIndexOf('/') + 1), server.takeRequest(5, TimeUnit.SECONDS).getPath());
