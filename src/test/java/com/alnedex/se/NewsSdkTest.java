@@ -156,6 +156,13 @@ public class NewsSdkTest {
         assertEquals("10", sent.getQueryParameter("num"));
         assertEquals("2", sent.getQueryParameter("page"));
         assertEquals("0", sent.getQueryParameter("refresh"));
+
+        // A page of one lead item keeps it.
+        server.enqueue(new MockResponse().setBody(page(item(7, 0, 0, null, 800, 400))));
+        Result<FlowNews> last = new Result<>();
+        new PiflowInfoManager(app).getFlows(last, 10, 3);
+        await(last);
+        assertEquals(Arrays.asList("7"), ids(last.value.getNewsinfos()));
     }
 
     @Test
@@ -200,6 +207,20 @@ public class NewsSdkTest {
         assertNotNull(banners.failure);
         RecordedRequest sent = server.takeRequest(1, TimeUnit.SECONDS);
         assertEquals("/api/banners", Uri.parse(sent.getPath()).getPath());
+
+        // The next performance upload counts each failed request under its path.
+        server.enqueue(new MockResponse().setBody("{\"code\":200}"));
+        manager.onDestroy();
+        sent = server.takeRequest(5, TimeUnit.SECONDS);
+        assertEquals("/api/report/performance", sent.getPath());
+        JSONArray failures = new JSONObject(sent.getBody().readUtf8()).getJSONArray("failures");
+        List<String> failed = new ArrayList<>();
+        for (int i = 0; i < failures.length(); i++) {
+            assertEquals(1, failures.getJSONObject(i).getInt("count"));
+            failed.add(failures.getJSONObject(i).getString("label"));
+        }
+        failed.sort(null);
+        assertEquals(Arrays.asList("/api/banners", "/api/flows"), failed);
     }
 
     @Test
@@ -271,6 +292,25 @@ public class NewsSdkTest {
         RecordedRequest sent = server.takeRequest(5, TimeUnit.SECONDS);
         assertEquals("/api/report/function", sent.getPath());
         return new JSONObject(sent.getBody().readUtf8()).getJSONArray("features");
+    }
+
+    @Test
+    public void aSlidePendingWhenTheScreenClosesIsSentOnce() throws Exception {
+        for (int i = 0; i < 3; i++) {
+            server.enqueue(new MockResponse().setBody("{\"code\":500}"));
+        }
+        PiflowInfoManager manager = new PiflowInfoManager(app);
+        manager.updateIntoPiflowScreenFun(3, 1700000000L);
+        manager.onDestroy();
+        int slides = 0;
+        for (RecordedRequest sent; (sent = server.takeRequest(2, TimeUnit.SECONDS)) != null; ) {
+            if (sent.getPath().equals("/api/report/function")) {
+                JSONArray sentSlides = new JSONObject(sent.getBody().readUtf8()).getJSONArray("slides");
+                assertEquals(3, sentSlides.getJSONObject(0).getInt("type"));
+                slides += sentSlides.length();
+            }
+        }
+        assertEquals(1, slides);
     }
 
     @Test

@@ -124,10 +124,11 @@ public class StatisticsUploader {
     }
 
     /**
-     * Sends what is still pending and drops the instance; the next getInstance starts afresh.
+     * Sends what is pending and the last function upload did not carry (that one's answer decides
+     * on the rest), and drops the instance; the next getInstance starts afresh.
      */
     public void shutdown() {
-        if (!features.isEmpty() || !slides.isEmpty()) {
+        if (!sentFeatures.containsAll(features) || !sentSlides.containsAll(slides)) {
             uploadFunctions();
         }
         synchronized (StatisticsUploader.class) {

@@ -1,6 +1,7 @@
 package com.alnedex.se.http;
 
 import android.content.Context;
+import android.net.Uri;
 
 import com.alnedex.se.biz.StatsCollector;
 import com.alnedex.se.volley.ErrorListener;
@@ -16,8 +17,9 @@ import com.android.volley.toolbox.Volley;
 import org.json.JSONObject;
 
 /**
- * The SDK's one request queue (Volley). Answers and errors arrive on the main thread. Loads are
- * tagged so cancelRequests drops them; uploads are left to finish.
+ * The SDK's one request queue (Volley). Answers and errors arrive on the main thread; each failed
+ * request is counted in the StatsCollector under its path. Loads are tagged so cancelRequests drops
+ * them; uploads are left to finish.
  */
 public class RequestManager {
     private static final Object LOAD_TAG = "piflow_load";
@@ -102,6 +104,7 @@ public class RequestManager {
 
             @Override
             public void deliverError(com.android.volley.VolleyError error) {
+                StatsCollector.getInstance().recordFailedRequest(Uri.parse(getUrl()).getPath(), System.currentTimeMillis());
                 int status = error.networkResponse == null ? 0 : error.networkResponse.statusCode;
                 String message = error.getMessage() != null ? error.getMessage()
                         : error.getClass().getSimpleName() + (status != 0 ? " " + status : "");

@@ -111,9 +111,9 @@ public class FlowNews implements Parcelable{
 				// Removing first avoids a duplicate entry, because bestNews was already added to
 				// the list during the loop.
 				flowNews.getNewsinfos().remove(bestNews);
-				// Inserting at 0 needs a non-empty list; after the remove a single-item list is
-				// empty, so that item would be lost.
-				flowNews.insertNewsinfo(bestNews, 0);
+				// Added at 0 directly: insertNewsinfo needs a non-empty list, and after the remove a
+				// single-item list is empty.
+				flowNews.getNewsinfos().add(0, bestNews);
 			}
 
 
