@@ -196,8 +196,8 @@ public class DotAnalyticsTest {
 
     /**
      * Tracks READ_from, READ_from+1, ... each written before the next, until the high-priority log
-     * is archived (the post number posts is seen or a .p0.gz stands); returns the last number. How
-     * many lines that takes rests on their length, which differs between machines.
+     * is archived (a .p0.gz stands, or the server has had posts posts); returns the last number.
+     * How many lines that takes rests on their length, which differs between machines.
      */
     private int trackUntilArchived(DotAnalytics analytics, int from, int posts) throws Exception {
         File dir = new File(app.getFilesDir(), "analytics-logs");
