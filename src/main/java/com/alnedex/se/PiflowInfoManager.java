@@ -231,7 +231,7 @@ public class PiflowInfoManager {
             throw new RuntimeException("num is too large!only between 1 to 30");
         }
         // u2 is passed where FlowManager expects the cookie argument.
-        flowManager.loadFlows(callback, pageSize, offset, false, u2, lat, lon, city);
+        flowManager.loadFlows(callback, pageSize, offset, false, null, u2, lat, lon, city);
     }
 
     /**
@@ -246,8 +246,7 @@ public class PiflowInfoManager {
         if (StringTools.isEmpty(u2)) {
             throw new RuntimeException("Uid can not be null !!!");
         }
-        // u2 is only checked here and is not forwarded; cookie is sent in its place.
-        flowManager.loadFlows(callback, pageSize, offset, false, cookie, lat, lon, city);
+        flowManager.loadFlows(callback, pageSize, offset, false, u2, cookie, lat, lon, city);
     }
 
     /**

@@ -141,7 +141,7 @@ public class NewsSdkTest {
                 item(3, 0, 0, null, 800, 400),        // widest at >= 600: the lead item
                 item(4, 0, 0, null, 0, 0),            // no image: placed third
                 item(5, 2, 1, "http://v.test/5", 640, 480),
-                item(6, 0, 0, null, 400, 300))));
+                item(6, 4, 0, null, 400, 300))));       // detail page of its own type
         Result<FlowNews> result = new Result<>();
 
         new PiflowInfoManager(app).getFlows(result, 10, 2);
@@ -151,18 +151,22 @@ public class NewsSdkTest {
         assertEquals(Arrays.asList("3", "1", "4", "5", "6"), ids(result.value.getNewsinfos()));
         assertEquals(1, result.value.getNewsinfos().get(0).getBanner());
         assertEquals("http://v.test/5", result.value.getNewsinfos().get(3).getOpenUrl());
+        assertEquals("4", Uri.parse(result.value.getNewsinfos().get(4).getOpenUrl()).getQueryParameter("type"));
         Uri sent = Uri.parse(server.takeRequest(1, TimeUnit.SECONDS).getPath());
         assertEquals("/api/flows", sent.getPath());
         assertEquals("10", sent.getQueryParameter("num"));
         assertEquals("2", sent.getQueryParameter("page"));
         assertEquals("0", sent.getQueryParameter("refresh"));
 
-        // A page of one lead item keeps it.
+        // A page of one lead item keeps it; the uid and the cookie both reach the request.
         server.enqueue(new MockResponse().setBody(page(item(7, 0, 0, null, 800, 400))));
         Result<FlowNews> last = new Result<>();
-        new PiflowInfoManager(app).getFlows(last, 10, 3);
+        new PiflowInfoManager(app).getFlows(last, 10, 3, "uid-2", "c-1", null, null, null);
         await(last);
         assertEquals(Arrays.asList("7"), ids(last.value.getNewsinfos()));
+        sent = Uri.parse(server.takeRequest(1, TimeUnit.SECONDS).getPath());
+        assertEquals("uid-2", sent.getQueryParameter("u2"));
+        assertEquals("c-1", sent.getQueryParameter("cookie"));
     }
 
     @Test
@@ -243,8 +247,12 @@ public class NewsSdkTest {
     public void flowNewsinfoSurvivesAParcelRoundTrip() throws Exception {
         JSONObject json = item(42, 3, 1, "https://a.test/42", 700, 350)
                 .put("label", "hot").put("channel", "tech").put("pk", "p.k").put("apkurl", "http://a.test/x.apk")
-                .put("ua", "agent").put("rf", "ref").put("bp", 2).put("opw", "w").put("share", 1);
+                .put("ua", "agent").put("rf", "ref").put("bp", 2).put("opw", "w").put("share", 1)
+                .put("banner", 1).put("pnum", 4).put("had", new JSONObject().put("begin", 1).put("end", 9)
+                        .put("segments", new JSONArray().put(new JSONObject().put("begin", 2L).put("end", 3L))));
         FlowNewsinfo info = FlowNewsinfo.fromJson(json);
+        info.setSnippet("snip");
+        info.setCollectTime(1700000001L);
 
         Parcel parcel = Parcel.obtain();
         info.writeToParcel(parcel, 0);
@@ -269,6 +277,13 @@ public class NewsSdkTest {
         assertEquals(350, copy.getImgs().getHg());
         assertEquals(1, copy.getImages().size());
         assertEquals("http://img.test/42", copy.getImages().get(0).getUrl());
+        assertEquals(1, copy.getBanner());
+        assertEquals(4, copy.getPnum());
+        assertNotNull(copy.getHad());
+        assertEquals("snip", copy.getSnippet());
+        assertEquals(2.0f, copy.ratio, 0f);
+        assertEquals(1700000001L, copy.getCollectTime());
+        assertEquals(json.toString(), copy.toString());
     }
 
     @Test

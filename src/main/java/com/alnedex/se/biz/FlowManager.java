@@ -64,10 +64,10 @@ public class FlowManager {
         requester.loadFlowNewsForUser(callback, listener, count, page, refresh, cookie);
     }
 
-    public void loadFlows(DownloadCallback<FlowNews> callback, int count, int page, boolean refresh, String cookie, String lat, String lon, String city) {
+    public void loadFlows(DownloadCallback<FlowNews> callback, int count, int page, boolean refresh, String u2, String cookie, String lat, String lon, String city) {
         this.callback = callback;
         if (networkMonitor.isNetworkAvailable()) {
-            requester.loadFlowNewsByLocation(callback, listener, count, page, refresh, cookie, lat, lon, city);
+            requester.loadFlowNewsByLocation(callback, listener, count, page, refresh, u2, cookie, lat, lon, city);
         } else {
             networkMonitor.handleNoNetwork();
         }

@@ -29,19 +29,20 @@ public class ApiRequester {
     }
 
     public void loadFlowNews(DownloadCallback<FlowNews> callback, ErrorListener errorListener, int count, int page, boolean refresh) {
-        loadFlowNewsByLocation(callback, errorListener, count, page, refresh, null, null, null, null);
+        loadFlowNewsByLocation(callback, errorListener, count, page, refresh, null, null, null, null, null);
     }
 
     public void loadFlowNewsForUser(DownloadCallback<FlowNews> callback, ErrorListener errorListener, int count, int page, boolean refresh, String cookie) {
-        loadFlowNewsByLocation(callback, errorListener, count, page, refresh, cookie, null, null, null);
+        loadFlowNewsByLocation(callback, errorListener, count, page, refresh, null, cookie, null, null, null);
     }
 
     public void loadFlowNewsByLocation(final DownloadCallback<FlowNews> callback, ErrorListener errorListener, int count, int page,
-            boolean refresh, String cookie, String lat, String lon, String city) {
+            boolean refresh, String u2, String cookie, String lat, String lon, String city) {
         Uri.Builder builder = url(ServerConfig.FLOWS);
         builder.appendQueryParameter(ServerConfig.PARAM_NUM, String.valueOf(count));
         builder.appendQueryParameter(ServerConfig.PARAM_PAGE, String.valueOf(page));
         builder.appendQueryParameter(ServerConfig.PARAM_REFRESH, refresh ? "1" : "0");
+        param(builder, ServerConfig.PARAM_U2, u2);
         param(builder, ServerConfig.PARAM_COOKIE, cookie);
         location(builder, lat, lon, city);
         getRequestManager().get(builder.toString(), response -> callback.onSuccess(FlowNews.fromJson(response)), errorListener);

@@ -89,7 +89,8 @@ public class FlowNewsinfo implements Parcelable {
     }
 
     /**
-     * Field order must match writeToParcel; openUrl comes last on both sides, after images.
+     * Field order must match writeToParcel; openUrl follows images, then the banner, snippet,
+     * source JSON, had, pnum, ratio and collect state.
      */
     private FlowNewsinfo(Parcel source) {
         id = source.readString();
@@ -115,6 +116,14 @@ public class FlowNewsinfo implements Parcelable {
         apkurl = source.readString();
         images = source.readArrayList(Imgs.class.getClassLoader());
         openUrl = source.readString();
+        banner = source.readInt();
+        snippet = source.readString();
+        orignalStr = source.readString();
+        had = (HadInfo) source.readSerializable();
+        pnum = source.readInt();
+        ratio = source.readFloat();
+        collected = source.readInt() == 1;
+        collectTime = source.readLong();
     }
 
     // 供 Creator 调用
@@ -170,10 +179,9 @@ public class FlowNewsinfo implements Parcelable {
         flowNewsinfo.setSrc(src);
         flowNewsinfo.setId(String.valueOf(jsonObject.getLong(JsonKeys.ID)));
         flowNewsinfo.setTm(jsonObject.getLong(JsonKeys.TM));
-        // getType() is still 0 at this point because setType runs at 450, so the built URL always
-        // carries type=0.
+        // The item's type is read from the local value: setType runs only further down.
         if (action==0){
-            link = JsonKeys.DETAIL_URL_PREFIX + "app=" + AppConstants.appId + "&id=" + flowNewsinfo.getId() + "&type=" + flowNewsinfo.getType();
+            link = JsonKeys.DETAIL_URL_PREFIX + "app=" + AppConstants.appId + "&id=" + flowNewsinfo.getId() + "&type=" + type;
         } else if (StringTools.isNotEmpty(link)){
 
         } else {
@@ -598,6 +606,14 @@ public class FlowNewsinfo implements Parcelable {
         dest.writeString(apkurl);
         dest.writeList(images);
         dest.writeString(openUrl);
+        dest.writeInt(banner);
+        dest.writeString(snippet);
+        dest.writeString(orignalStr);
+        dest.writeSerializable(had);
+        dest.writeInt(pnum);
+        dest.writeFloat(ratio);
+        dest.writeInt(collected ? 1 : 0);
+        dest.writeLong(collectTime);
     }
 
     public static final Parcelable.Creator<FlowNewsinfo> CREATOR = new FlowNewsinfoCreator();

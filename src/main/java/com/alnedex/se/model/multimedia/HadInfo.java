@@ -1,11 +1,12 @@
 package com.alnedex.se.model.multimedia;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
  * The had part of a news item: its begin and end and the segments between.
  */
-public class HadInfo {
+public class HadInfo implements Serializable {
     private int begin;
     private int end;
     private ArrayList<HadSegment> segments;

@@ -1,9 +1,11 @@
 package com.alnedex.se.model.multimedia;
 
+import java.io.Serializable;
+
 /**
  * One segment of a HadInfo.
  */
-public class HadSegment {
+public class HadSegment implements Serializable {
     private long begin;
     private long end;
 
