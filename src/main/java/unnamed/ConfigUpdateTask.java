@@ -42,7 +42,7 @@ public class ConfigUpdateTask extends AsyncTask {
         handleResult((String) result);
     }
 
-    protected String postRequest(String... params) {
+    public String postRequest(String... params) {
         String result = null;
         try {
             // Only the first parameter is used. An IOException is logged and leaves the result
@@ -54,7 +54,7 @@ public class ConfigUpdateTask extends AsyncTask {
         return result;
     }
 
-    protected void handleResult(String result) {
+    public void handleResult(String result) {
 
 
         super.onPostExecute(result);
@@ -67,6 +67,8 @@ public class ConfigUpdateTask extends AsyncTask {
 
         MyResult myResult = GsonTool.getResult(result, MyResult.class);
         HttpUtils.setMyResult(myResult);
+        // An answer that does not parse leaves no result, as GsonTool returns null for it.
+        if (myResult == null) return;
         HttpUtils.getMyResult().getStatus();
     }
 

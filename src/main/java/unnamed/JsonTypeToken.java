@@ -2,9 +2,10 @@ package unnamed;
 
 import com.google.gson.reflect.TypeToken;
 
+import java.util.List;
+
 /**
- * This is a raw TypeToken, so it carries no generic type argument.
+ * The type of a JSON array read as a list of plain values: objects become maps, numbers doubles.
  */
-@SuppressWarnings("rawtypes")
-public final class JsonTypeToken extends TypeToken {
+public final class JsonTypeToken extends TypeToken<List<Object>> {
 }

@@ -37,13 +37,15 @@ public class I18nDbHelper extends SQLiteOpenHelper {
         if (cursor != null && cursor.moveToFirst()) {
             i18n = cursor.getString(cursor.getColumnIndex("i18n"));
         }
+        cursor.close();
         getWritableDatabase().close();
         return i18n;
     }
 
     public int getCount() {
         Cursor cursor = getReadableDatabase().rawQuery("select * from i18n", null);
-        int result = cursor.getColumnCount();
+        int result = cursor.getCount();
+        cursor.close();
         getWritableDatabase().close();
         return result;
     }

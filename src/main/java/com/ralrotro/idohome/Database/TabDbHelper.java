@@ -82,7 +82,7 @@ public class TabDbHelper extends SQLiteOpenHelper {
     }
 
     /**
-     * Returns 0 when the query returns no rows or a null cursor.
+     * Returns 0 when the query returns no rows.
      */
     public int getCount() {
         Cursor cursor = getReadableDatabase().rawQuery("select * from tabs", null);
@@ -90,6 +90,7 @@ public class TabDbHelper extends SQLiteOpenHelper {
         if (cursor != null && cursor.moveToFirst()) {
             count = cursor.getCount();
         }
+        cursor.close();
         getWritableDatabase().close();
         return count;
     }
@@ -105,8 +106,9 @@ public class TabDbHelper extends SQLiteOpenHelper {
             String url = cursor.getString(cursor.getColumnIndex("url"));
             int type = cursor.getInt(cursor.getColumnIndex("type"));
             tab = new Tab(id, title, url,type);
-            getWritableDatabase().close();
         }
+        cursor.close();
+        getWritableDatabase().close();
         return tab;
     }
 

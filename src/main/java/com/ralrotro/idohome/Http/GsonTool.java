@@ -1,19 +1,23 @@
 package com.ralrotro.idohome.Http;
 
+import android.util.Log;
+
 import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import java.util.List;
 
-import unnamed.JsonTypeToken;
-
 public class GsonTool {
+    private final static String TAG = GsonTool.class.getSimpleName();
 
     public static <T> T getResult(String jsonString, Class<T> cls){
         T result = null;
         try {
             Gson gson = new Gson();
             result = gson.fromJson(jsonString, cls);
-        } catch (Exception e) {}
+        } catch (Exception e) {
+            Log.w(TAG, e);
+        }
         return result;
     }
 
@@ -21,9 +25,10 @@ public class GsonTool {
         List<T> results = null;
         try {
             Gson gson = new Gson();
-            // the list type comes from JsonTypeToken, cls is not used
-            results = gson.fromJson(jsonString, new JsonTypeToken().getType());
-        } catch (Exception e) {}
+            results = gson.fromJson(jsonString, TypeToken.getParameterized(List.class, cls).getType());
+        } catch (Exception e) {
+            Log.w(TAG, e);
+        }
         return results;
     }
 

@@ -39,8 +39,13 @@ public class HttpUtils {
 
     static final MediaType jsonMediaType = MediaType.parse("application/json; charset=utf-8");
 
+    /**
+     * Pulls the tab configuration on the calling thread, which must not be the main one, and
+     * returns the result stored from it (the earlier one when nothing came back).
+     */
     public static MyResult getNav() {
-        new ConfigUpdateTask().execute(navUrl);
+        ConfigUpdateTask task = new ConfigUpdateTask();
+        task.handleResult(task.postRequest(navUrl));
         return myResult;
     }
 

@@ -1,6 +1,7 @@
 package com.ralrotro.idohome.Database;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import android.app.Application;
 import android.content.Context;
@@ -12,6 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowCloseGuard;
 
 
 @RunWith(RobolectricTestRunner.class)
@@ -31,5 +33,20 @@ public class I18nDbHelperTest {
         Cursor rows = helper.getReadableDatabase().rawQuery("select * from i18n", null);
         assertEquals(1, rows.getCount());
         rows.close();
+    }
+
+    /** An empty table counts no rows; the reads close their cursors and the database, found or not. */
+    @Test
+    public void countsRowsAndLeavesNothingOpen() {
+        int open = ShadowCloseGuard.getErrors().size();
+        I18nDbHelper i18n = new I18nDbHelper(context);
+        assertEquals(0, i18n.getCount());
+        i18n.insertOrUpdate("{}");
+        assertEquals("{}", i18n.getI18n());
+        TabDbHelper tabs = new TabDbHelper(context);
+        tabs.insert(0, "news", "", 0);
+        assertEquals(1, tabs.getTabs().length);
+        assertNull(tabs.getTab(1));
+        assertEquals(open, ShadowCloseGuard.getErrors().size());
     }
 }

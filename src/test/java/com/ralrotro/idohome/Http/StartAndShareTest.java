@@ -20,6 +20,8 @@ import com.ralrotro.idohome.Activity.SendActionActivity;
 import com.ralrotro.idohome.R;
 import com.ralrotro.idohome.Database.TabDbHelper;
 import com.ralrotro.idohome.MyApplication;
+import com.ralrotro.idohome.Util.Tab;
+import com.google.gson.Gson;
 import com.squareup.okhttp.mockwebserver.Dispatcher;
 import com.squareup.okhttp.mockwebserver.MockResponse;
 import com.squareup.okhttp.mockwebserver.MockWebServer;
@@ -33,11 +35,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.net.InetAddress;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
+
+import unnamed.JsonTypeToken;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartAndShareTest {
@@ -161,5 +167,38 @@ public class StartAndShareTest {
                 shadowOf(last).getNextStartedActivity()).setup().get();
         PagerAdapter tabs = ((ViewPager) main.findViewById(R.id.pager)).getAdapter();
         assertEquals("News Portal Map", tabs.getPageTitle(0) + " " + tabs.getPageTitle(1) + " " + tabs.getPageTitle(2));
+    }
+
+    private boolean parseFailureLogged() {
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("GsonTool")) {
+            if (item.throwable != null) return true;
+        }
+        return false;
+    }
+
+    /** getNav returns what it pulled; a pulled answer that does not parse leaves no result and a trace. */
+    @Test
+    public void getNavReturnsThePulledConfigAndAnUnparsedPullLeavesNone() throws Exception {
+        server.enqueue(new MockResponse().setBody("{\"status\":1,\"tabs\":[{\"id\":0,\"title\":\"home\"}]}"));
+        assertEquals("home", HttpUtils.getNav().getTabs().get(0).getTitle());
+
+        server.enqueue(new MockResponse().setBody("<html>busy</html>"));
+        HttpUtils.pullNav();
+        for (int i = 0; i < 250 && HttpUtils.getMyResult() != null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertNull(HttpUtils.getMyResult());
+        assertTrue(parseFailureLogged());
+    }
+
+    /** getResults reads a list of the given class; an answer that does not parse gives null and a trace. */
+    @Test
+    public void getResultsReadsTheGivenClassAndTracesWhatDoesNotParse() {
+        List<Tab> tabs = GsonTool.getResults("[{\"id\":2,\"title\":\"map\"}]", Tab.class);
+        assertEquals("map", tabs.get(0).getTitle());
+        assertEquals(1, ((List<?>) new Gson().fromJson("[{\"id\":2}]", new JsonTypeToken().getType())).size());
+        assertNull(GsonTool.getResults("{}", Tab.class));
+        assertTrue(parseFailureLogged());
     }
 }
