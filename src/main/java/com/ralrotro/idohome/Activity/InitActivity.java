@@ -162,12 +162,10 @@ public class InitActivity extends AppCompatActivity {
      * 将导航配置信息保存至文件
      */
     private boolean saveTabsToFile(String result) {
-        try {
-            FileOutputStream fos = openFileOutput( "tabs.json", Context.MODE_PRIVATE);
-            // Uses the platform default charset; if writing fails the stream is not closed and
+        try (FileOutputStream fos = openFileOutput( "tabs.json", Context.MODE_PRIVATE)) {
+            // Uses the platform default charset; if writing fails the stream is still closed and
             // false is returned.
             fos.write(result.getBytes());
-            fos.close();
             Log.d("saveToFile", "tabs.json");
             return true;
         } catch (Exception e) {

@@ -23,8 +23,8 @@ public class MainActivity$SecondPagerAdapter extends FragmentPagerAdapter {
     // Holds the tabs after the first four
     @Override
     public int getCount() {
-        // Goes negative when there are fewer than four tabs.
-        return activity.tabs.length - 4;
+        // None when there are four tabs or fewer.
+        return activity.tabs.length <= 4 ? 0 : activity.tabs.length - 4;
     }
 
     @Override

@@ -244,20 +244,19 @@ public class MainActivity extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        // Assumes the fragment manager's list order matches pager positions; the fragment at the
-        // current index decides whether back is handled inside the page first.
-        Fragment baseFragment = getSupportFragmentManager().getFragments()
-                .get(viewPager.getCurrentItem());
+        // The page shown (the second pager's when it is open over the main one) decides whether
+        // back is handled inside the page first.
+        NoScrollViewPager shownPager = secondViewPager.getVisibility() == View.VISIBLE ? secondViewPager : viewPager;
+        Fragment baseFragment = (Fragment) shownPager.getAdapter()
+                .instantiateItem(shownPager, shownPager.getCurrentItem());
         if (baseFragment.getClass().equals(WebFragment.class)) {
-            WebFragment webFragment = (WebFragment) getSupportFragmentManager()
-                    .getFragments().get(viewPager.getCurrentItem());
+            WebFragment webFragment = (WebFragment) baseFragment;
             // Exit handling runs only when the fragment reports it has nothing left to go back to.
             if (webFragment.onBackPressed()) {
                 handleBack();
             }
         } else if (baseFragment.getClass().equals(MapFragment.class)) {
-            MapFragment mapFragment = (MapFragment) getSupportFragmentManager()
-                    .getFragments().get(viewPager.getCurrentItem());
+            MapFragment mapFragment = (MapFragment) baseFragment;
             if (mapFragment.onBackPressed()) {
                 handleBack();
             }

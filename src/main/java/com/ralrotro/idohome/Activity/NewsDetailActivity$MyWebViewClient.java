@@ -1,5 +1,6 @@
 package com.ralrotro.idohome.Activity;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -42,9 +43,13 @@ public class NewsDetailActivity$MyWebViewClient extends WebViewClient {
         }
 
         // Any other scheme, such as an app link, is handed to the system, and the web view does
-        // not load it.
+        // not load it; a scheme no app handles is dropped.
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-        activity.startActivity(intent);
+        try {
+            activity.startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            e.printStackTrace();
+        }
         return true;
 
     }
@@ -70,12 +75,9 @@ public class NewsDetailActivity$MyWebViewClient extends WebViewClient {
         }
         activity.progressWheel.setVisibility(View.GONE);
         // After an error the blank page is shown, but the editor keeps the real URL taken from
-        // currentUrl.
+        // currentUrl, and history is cleared so back does not lead to the page that failed.
         if (url.equals("file:///android_asset/blank.html")) {
             url = activity.currentUrl;
-        } else {
-            // Clearing history on every real page means back usually leaves the activity instead
-            // of going back through pages.
             view.clearHistory();
         }
         NewsDetailActivity.getUrlEditor(activity).setText(url);

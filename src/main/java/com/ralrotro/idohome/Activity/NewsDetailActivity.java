@@ -307,10 +307,10 @@ public class NewsDetailActivity extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        // When history is cleared, the activity is closed first; the web view check below still
-        // runs afterwards.
+        // When history is cleared, the activity is closed and the web view is not asked.
         if (historyCleared) {
             super.onBackPressed();
+            return;
         }
         if (webView.canGoBack()) {
             webView.goBack();

@@ -1,5 +1,6 @@
 package com.ralrotro.idohome.Activity;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -32,9 +33,13 @@ public class WechatArticleActivity$MyWebViewClient extends WebViewClient {
 			return false;
 		}else{
 			// Any scheme other than http, https or file, such as tel or mailto, goes to an outside
-			// app; if no app handles it, startActivity throws ActivityNotFoundException.
+			// app; a scheme no app handles is dropped.
 			Intent intent = new Intent(Intent.ACTION_VIEW,  Uri.parse(url));
-			activity.startActivity(intent);
+			try {
+				activity.startActivity(intent);
+			} catch (ActivityNotFoundException e) {
+				e.printStackTrace();
+			}
 			return true;
 		}
 	}
@@ -64,10 +69,9 @@ public class WechatArticleActivity$MyWebViewClient extends WebViewClient {
 		}
 		activity.progressWheel.setVisibility(View.GONE);
 		if(url.equals("file:///android_asset/blank.html")) {
-			// For the blank page the bar shows the URL that failed. For a real page history is
-			// cleared, so back leaves the activity instead of going back through earlier pages.
+			// For the blank page the bar shows the URL that failed, and history is cleared so back
+			// does not lead to the page that failed.
 			url = activity.url;
-		} else {
 			v.clearHistory();
 		}
 		WechatArticleActivity.getUrlEditText(activity).setText(url);

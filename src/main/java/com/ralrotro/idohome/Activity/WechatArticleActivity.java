@@ -173,10 +173,10 @@ public class WechatArticleActivity extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        // When allowBack is set the activity finishes, but the code below still runs, so canGoBack
-        // may also trigger goBack or a second onBackPressed.
+        // When allowBack is set the activity finishes and the web view is not asked.
         if(allowBack){
             super.onBackPressed();
+            return;
         }
         if (webView.canGoBack()) { //若有二级界面，返回到一级
             webView.goBack();

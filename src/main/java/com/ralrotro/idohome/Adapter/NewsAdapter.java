@@ -95,6 +95,7 @@ public class NewsAdapter extends BaseAdapter {
         }
 
         if(null != newsinfo){
+            convertView.setVisibility(View.VISIBLE);
             newsinfo.getId();
             holder.titleText.setText(newsinfo.getTitle());
             holder.srcText.setText(newsinfo.getSrc());
@@ -119,8 +120,7 @@ public class NewsAdapter extends BaseAdapter {
             }
         }
         else{
-            // A null entry hides its row. The view is not made visible again here, so if it is
-            // recycled for a non-null entry it can stay hidden.
+            // A null entry hides its row; a row recycled for an entry is shown again above.
             convertView.setVisibility(View.GONE);
         }
         return convertView;}

@@ -62,9 +62,9 @@ public class MapFragment$MyWebViewClient extends WebViewClient {
         view.setVisibility(View.VISIBLE);
         this.fragment.swipeRefresh.setRefreshing(false);
         this.fragment.swipeRefresh.setEnabled(false);
-        // History is cleared after every page except the blank error page, so back navigation
-        // within the WebView rarely has entries.
-        if (!url.equals("file:///android_asset/blank.html")) {
+        // History is cleared once the blank error page shows, so back does not lead to the page
+        // that failed.
+        if (url.equals("file:///android_asset/blank.html")) {
             view.clearHistory();
         }
         if (this.fragment.clearHistoryOnFinish) {

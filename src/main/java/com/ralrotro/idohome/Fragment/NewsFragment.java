@@ -145,6 +145,7 @@ public class NewsFragment extends Fragment implements SwipeRefreshLayout.OnRefre
         if(MyApplication.hasNetworkConnection()){
             // Load-more is stopped before a fresh load so the two requests do not run at once.
             this.listView.stopLoadMore();
+            page = 0;
             loadNews(false);
         }
         else{

@@ -114,7 +114,7 @@ public class WebFragment extends BaseFragment implements SwipeRefreshLayout.OnRe
 
         webView = (MyWebView) view.findViewById(2131624095);
         webView.getSettings().setDatabaseEnabled(true);
-        context.getDir("database", Context.MODE_PRIVATE).getPath();
+        webView.getSettings().setDatabasePath(context.getDir("database", Context.MODE_PRIVATE).getPath());
         webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setRenderPriority(WebSettings.RenderPriority.HIGH);
         webView.getSettings().setDomStorageEnabled(true);
@@ -164,7 +164,10 @@ public class WebFragment extends BaseFragment implements SwipeRefreshLayout.OnRe
 
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
-            if (url != null && (url.startsWith("http://") || url.startsWith("https://") || url.startsWith("file://"))) {
+            // The view carries the native bridge, so only the portal's own pages (the scheme, host
+            // and port of the tab's page) and files stay in it; other sites open outside.
+            Uri portal = Uri.parse(WebFragment.this.url);
+            if (url != null && (url.startsWith(portal.getScheme() + "://" + portal.getEncodedAuthority() + "/") || url.startsWith("file://"))) {
                 return false;
             } else {
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
@@ -194,7 +197,9 @@ public class WebFragment extends BaseFragment implements SwipeRefreshLayout.OnRe
             getRefreshLayout(WebFragment.this).setRefreshing(false);
             getRefreshLayout(WebFragment.this).setEnabled(false);
 
-            if (!url.equals("file:///android_asset/blank.html")) {
+            // History is cleared once the blank error page shows, so back does not lead to the page
+            // that failed.
+            if (url.equals("file:///android_asset/blank.html")) {
                 view.clearHistory();
             }
 

@@ -125,6 +125,50 @@ public class MainScreenTest {
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
+    private static void visit(WebView web, String... urls) {
+        for (String url : urls) {
+            shadowOf(web).pushEntryToHistory(url);
+            shadowOf(web).getWebViewClient().onPageFinished(web, url);
+        }
+    }
+
+    @Test
+    public void backGoesBackThroughThePagesOfTheTabShownBeforeAskingToExit() {
+        MainActivity activity = main();
+        ViewPager pager = (ViewPager) activity.findViewById(R.id.pager);
+        ViewPager second = (ViewPager) activity.findViewById(R.id.pager_second);
+        // A tag's page open over the main pager goes back first.
+        ((ViewGroup) activity.findViewById(R.id.tagView)).getChildAt(1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        WebView tag = webOf(pageOf(second, 1));
+        visit(tag, BASE + "tag5", BASE + "tag5/a");
+        activity.onBackPressed();
+        assertEquals(1, shadowOf(tag).getGoBackInvocations());
+        ((ViewGroup) ((ViewGroup) activity.findViewById(R.id.tabs)).getChildAt(0)).getChildAt(0).performClick();
+        WebView home = webOf(pageOf(pager, 0));
+        visit(home, BASE + "home", BASE + "home/a");
+        activity.onBackPressed();
+        assertEquals(1, shadowOf(home).getGoBackInvocations());
+        pager.setCurrentItem(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        WebView map = webOf(pageOf(pager, 1));
+        visit(map, BASE + "map", BASE + "map/a");
+        activity.onBackPressed();
+        assertEquals(1, shadowOf(map).getGoBackInvocations());
+        assertNull(ShadowToast.getLatestToast());
+        // With its history gone, back asks to exit.
+        activity.onBackPressed();
+        assertEquals(activity.getString(R.string.back_press_to_exit), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void fewerThanFiveTabsLeaveTheSecondPagerEmpty() {
+        new TabDbHelper(RuntimeEnvironment.getApplication()).clean();
+        new TabDbHelper(RuntimeEnvironment.getApplication()).insertOrUpdateAll(Arrays.asList(
+                new Tab(0, "home", BASE + "home", 1), new Tab(1, "map", BASE + "map", 2)));
+        assertEquals(0, ((ViewPager) main().findViewById(R.id.pager_second)).getAdapter().getCount());
+    }
+
     @Test
     public void backTwiceWithinTwoSecondsExits() {
         MainActivity activity = main();
@@ -146,6 +190,11 @@ public class MainScreenTest {
         WebFragment web = (WebFragment) pageOf(pager, 0);
         WebView webView = webOf(web);
         assertEquals(BASE + "home", shadowOf(webView).getLastLoadedUrl());
+        assertEquals(activity.getDir("database", 0).getPath(), webView.getSettings().getDatabasePath());
+        // The portal's own links stay in the view with its bridge; other sites open outside.
+        assertFalse(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, BASE + "home/more"));
+        assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "http://127.0.0.2/x"));
+        assertEquals("http://127.0.0.2/x", shadowOf(activity).getNextStartedActivity().getDataString());
         // Pull to refresh follows the page's bridge call.
         SwipeRefreshLayout refresh = (SwipeRefreshLayout) web.getView().findViewById(R.id.fragment_swipe_refresh_layout);
         ((JsInterface) shadowOf(webView).getJavascriptInterface("NativeInterface")).setWebViewPullToRefreshEnable(true);

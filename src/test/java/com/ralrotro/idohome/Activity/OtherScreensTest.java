@@ -123,6 +123,39 @@ public class OtherScreensTest {
         assertEquals(View.GONE, error.getVisibility());
     }
 
+    private static void visit(WebView web, String... urls) {
+        for (String url : urls) {
+            shadowOf(web).pushEntryToHistory(url);
+            shadowOf(web).getWebViewClient().onPageFinished(web, url);
+        }
+    }
+
+    @Test
+    public void backGoesBackThroughFollowedPagesLeavesAfterARetryAndSchemesNoAppTakesAreDropped() {
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        NewsDetailActivity detail = detail();
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        new JsInterface(host).openArticleUrl(PAGE);
+        WechatArticleActivity article = Robolectric.buildActivity(WechatArticleActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup().get();
+        for (AppCompatActivity activity : new AppCompatActivity[] {detail, article}) {
+            WebView web = (WebView) activity.findViewById(detail == activity ? R.id.web_view : R.id.wv_webview);
+            WebViewClient client = shadowOf(web).getWebViewClient();
+            assertTrue(client.shouldOverrideUrlLoading(web, "noapp:x"));
+            visit(web, PAGE, PAGE + "/2");
+            activity.onBackPressed();
+            assertEquals(1, shadowOf(web).getGoBackInvocations());
+            assertFalse(activity.isFinishing());
+            // After a retry back leaves the screen, even while the next page loads.
+            client.onReceivedError(web, WebViewClient.ERROR_HOST_LOOKUP, "no host", PAGE);
+            activity.findViewById(detail == activity ? R.id.retry_button : R.id.ib_retry).performClick();
+            shadowOf(web).pushEntryToHistory(PAGE + "/3");
+            activity.onBackPressed();
+            assertEquals(1, shadowOf(web).getGoBackInvocations());
+            assertTrue(activity.isFinishing());
+        }
+    }
+
     @Test
     public void bridgeOpensTheWechatArticleWithItsAgentAndTextButtons() {
         AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();

@@ -20,6 +20,7 @@ import com.alnedex.se.config.AppConfig2;
 import com.alnedex.se.model.FlowNewsinfo;
 import com.ralrotro.idohome.Activity.MainActivity;
 import com.ralrotro.idohome.Activity.NewsDetailActivity;
+import com.ralrotro.idohome.Adapter.NewsAdapter;
 import com.ralrotro.idohome.Database.TabDbHelper;
 import com.ralrotro.idohome.R;
 import com.ralrotro.idohome.Util.Tab;
@@ -149,6 +150,12 @@ public class NewsTabTest {
         assertEquals(2, flowsAsked());
         assertTrue(paths.stream().anyMatch(p -> p.startsWith("/api/flows?") && p.contains("num=10&page=1")));
         assertEquals(5, list.getAdapter().getCount());
+        // Pull to refresh starts again at the first page.
+        ((NewsFragment) ((MainActivity) list.getContext()).getSupportFragmentManager().getFragments().get(0)).onRefresh();
+        for (int i = 0; i < 250 && flowsAsked() < 3; i++) {
+            Thread.sleep(20);
+        }
+        assertTrue(paths.stream().filter(p -> p.startsWith("/api/flows?")).reduce((a, b) -> b).get().contains("num=10&page=0"));
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).performClick();
         assertEquals(app.getString(R.string.no_connection), ShadowToast.getTextOfLatestToast());
@@ -157,6 +164,17 @@ public class NewsTabTest {
         Intent detail = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(NewsDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("Title 1", ((FlowNewsinfo) detail.getParcelableExtra("news")).getTitle());
+    }
+
+    @Test
+    public void aRowOfAMissingItemIsShownAgainForTheNextItem() {
+        FlowNewsinfo info = new FlowNewsinfo();
+        info.setTitle("Title 3");
+        info.setImgs(new com.alnedex.se.model.multimedia.Imgs(host + "img/" + image + "3.png?q=1", 300, 200, ""));
+        NewsAdapter adapter = new NewsAdapter(app, Arrays.asList(null, info));
+        View row = adapter.getView(0, null, null);
+        assertEquals(View.GONE, row.getVisibility());
+        assertEquals(View.VISIBLE, adapter.getView(1, row, null).getVisibility());
     }
 
     @Test
