@@ -298,7 +298,9 @@ class AnalyticsWorkerHandler extends Handler {
                     wifiRetryCounts[requestCode]++;
                     scheduleNextAlarm(true, requestCode);
                     return;
-                } else if (wifiRetryCounts[requestCode] >= queue.poster.policyParser.waitOnlineTimesLimit && queue.poster.policyParser.transmitPolicy == 0) {
+                } else if (wifiRetryCounts[requestCode] >= queue.poster.policyParser.waitWifiTimesLimit && queue.poster.policyParser.transmitPolicy == 0) {
+                    // Gives up this wait, as the offline branch below does, so a later flush waits anew.
+                    wifiRetryCounts[requestCode] = 0;
                     if (requestCode > 2)
                         scheduleNextAlarm(false, requestCode);
                     return;

@@ -128,14 +128,13 @@ public class PacketStandardScheme extends ds {
         // Missing required fields fail the read with dj after the struct end, instead of yielding
         // a partly filled struct.
         if (!struct.o()) {
-            // The message uses this scheme's toString, not the struct's.
-            throw new dj("Required field 'serial_num' was not found in serialized data! Struct: " + toString());
+            throw new dj("Required field 'serial_num' was not found in serialized data! Struct: " + struct.toString());
         }
         if (!struct.r()) {
-            throw new dj("Required field 'ts_secs' was not found in serialized data! Struct: " + toString());
+            throw new dj("Required field 'ts_secs' was not found in serialized data! Struct: " + struct.toString());
         }
         if (!struct.u()) {
-            throw new dj("Required field 'length' was not found in serialized data! Struct: " + toString());
+            throw new dj("Required field 'length' was not found in serialized data! Struct: " + struct.toString());
         }
         struct.I();
     }

@@ -162,11 +162,14 @@ public class UmengSchemesTest {
         TMemoryBuffer noSerial = encoded(1, TType.STRING, "a", 2, TType.STRING, "b", 3, TType.STRING, "c",
                 4, TType.STRING, "mistyped", 5, TType.I32, 1, 6, TType.I32, 2, 7, TType.STRING, "g",
                 8, TType.STRING, "h", 9, TType.STRING, "i");
+        br read = new br();
         try {
-            scheme.b(new di(noSerial), new br());
+            scheme.b(new di(noSerial), read);
             fail("read a packet without serial_num");
         } catch (dj expected) {
             assertTrue(expected.getMessage().contains("'serial_num'"));
+            // The message shows the struct that was read, not the scheme.
+            assertTrue(expected.getMessage().endsWith("Struct: " + read));
         }
         TMemoryBuffer noStrings = encoded(4, TType.I32, 1, 5, TType.I32, 1, 6, TType.I32, 2);
         try {

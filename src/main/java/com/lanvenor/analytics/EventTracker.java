@@ -301,6 +301,8 @@ public class EventTracker {
                         String currPkgName = this.context.getPackageName();
 
                         JSONObject json = new JSONObject(value);
+                        // From API 23 on Settings.System holds no copy, so the stored record gives it.
+                        this.cachedAppId = json.getString("appId");
 
                         JSONObject deft_id_list = json.getJSONObject("deftIdList");
 
@@ -717,23 +719,21 @@ public class EventTracker {
         // identify the user;
 
         if (this.policy.idSuperCorrection){
-            // While any id is not yet good, each event queues another policy message. The flush is
-            // scheduled only if all three flags are already true by the next line, since the
-            // queued work runs later on the handler thread.
+            // While any id is not yet good, each event runs the identifying pass again, here on the
+            // handler thread, and the flush is scheduled once it has made all three flags true.
             if (!this.appIdOk || !this.deviceIdOk || !this.defaultIdOk){
 
                 InternalLog.logDebug(this.context, "DotAnalytics.Tracker", "App Id state: "+this.appIdOk +", Device Id state: "+ this.deviceIdOk +", Default Id state: "+ this.defaultIdOk +", Run the id correcting process ...");
-                sendPolicyMessage(0);
+                identifyUserInfo();
 
                 if (this.appIdOk && this.deviceIdOk && this.defaultIdOk) {
                     // The random part needs flushFixedUntil greater than flushFixedSince, because
-                    // nextInt throws on zero or a negative bound. The delay also includes the
-                    // current epoch time.
+                    // nextInt throws on zero or a negative bound. The delay is relative to now.
                     Long duration_ = this.policy.flushFixedUntil - this.policy.flushFixedSince;
                     Long currentTime = System.currentTimeMillis();
-                    Long delay = currentTime + this.policy.flushFixedSince+ (new Random(currentTime).nextInt(duration_.intValue()));
+                    Long delay = this.policy.flushFixedSince+ (new Random(currentTime).nextInt(duration_.intValue()));
                     SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-                    InternalLog.logDebug(this.context, "DotAnalytics.Tracker", "Id correct successfull, flush fixed data in : "+ sdf.format(new Date(delay)));
+                    InternalLog.logDebug(this.context, "DotAnalytics.Tracker", "Id correct successfull, flush fixed data in : "+ sdf.format(new Date(currentTime + delay)));
                     flushFixedData(delay);
                 }
             }

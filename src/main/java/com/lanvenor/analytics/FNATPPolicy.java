@@ -25,8 +25,8 @@ import unnamed.EventPoster;
 public class FNATPPolicy<E> extends TimeBasedRollingPolicy<E> {
 
     /**
-     * Epoch millis at or after which the time-based flush fires. It is shared across request
-     * codes, so the last code to update it decides the next check for all.
+     * Epoch millis at or after which the time-based flush fires. Each priority's logger has its
+     * own policy (MessageHandler.getLogger), so this is the next check of that priority alone.
      */
     protected long nextCheck = 0L;
     protected boolean initCheck = false;

@@ -112,7 +112,7 @@ public class SessionManager {
 	/**
 	 * Runs on the handler thread. It does nothing if a session is already current. A paused
 	 * session is reused only while it is not expired; otherwise a new session replaces it, and the
-	 * old paused one is dropped without a completion callback.
+	 * old paused one is completed first, its pending EXPIRE removed.
 	 */
 	final void resumeOrCreateSession() {
 		synchronized (lock) {
@@ -126,6 +126,10 @@ public class SessionManager {
 					currentSession.resume();
 					pausedSession = null;
 				} else {
+					// Expired by the clock before its EXPIRE ran (e.g. the device slept): complete it
+					// now, so that EXPIRE cannot later clear the new session's file.
+					handler.removeMessages(SessionHandler.EXPIRE);
+					expireSession();
 					currentSession = new Session(this);
 					InternalLog.logDebug(context, "DotAnalytics.SessionMgr", "creating new session " + currentSession.getSid());
 					// The new session is written at once so it can be recovered if the process is
@@ -182,8 +186,12 @@ public class SessionManager {
 				BufferedReader bufferedReader = new BufferedReader(isr);
 				StringBuilder sb = new StringBuilder();
 				String line;
-				while ((line = bufferedReader.readLine()) != null) {
-					sb.append(line);
+				try {
+					while ((line = bufferedReader.readLine()) != null) {
+						sb.append(line);
+					}
+				} finally {
+					bufferedReader.close();
 				}
 
 				if (sb.toString().length() > 0) {
@@ -243,13 +251,16 @@ public class SessionManager {
 	private void saveSession(final Session s) {
 		try {
 			final FileOutputStream fos = context.openFileOutput("userSessions", Context.MODE_PRIVATE);
-			if (s == null) {
-				fos.write("".getBytes());
-			} else {
-				String jsonStr = s.toJSON().toString();
-				fos.write(jsonStr.getBytes());
+			try {
+				if (s == null) {
+					fos.write("".getBytes());
+				} else {
+					String jsonStr = s.toJSON().toString();
+					fos.write(jsonStr.getBytes());
+				}
+			} finally {
+				fos.close();
 			}
-			fos.close();
 		} catch (FileNotFoundException e) {
 			InternalLog.logError(context, "DotAnalytics.SessionMgr", "Could not find sessions file", e);
 		} catch (IOException e) {

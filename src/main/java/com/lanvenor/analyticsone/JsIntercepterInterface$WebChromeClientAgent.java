@@ -1,17 +1,23 @@
 package com.lanvenor.analyticsone;
 
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Message;
+import android.view.View;
+import android.webkit.ConsoleMessage;
+import android.webkit.GeolocationPermissions;
 import android.webkit.JsPromptResult;
 import android.webkit.JsResult;
+import android.webkit.PermissionRequest;
+import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 
 import org.json.JSONObject;
 
 /**
- * Takes over only onJsPrompt for the three message types. Every other callback goes to the
- * delegate, which is a plain WebChromeClient when none is given.
+ * Takes over only onJsPrompt for the three message types. Every other on... callback, deprecated
+ * ones aside, goes to the delegate, which is a plain WebChromeClient when none is given.
  */
 public final class JsIntercepterInterface$WebChromeClientAgent extends WebChromeClient {
 
@@ -115,6 +121,51 @@ public final class JsIntercepterInterface$WebChromeClientAgent extends WebChrome
         @Override
         public void onRequestFocus(WebView view) {
             delegate.onRequestFocus(view);
+        }
+
+        @Override
+        public void onReceivedTouchIconUrl(WebView view, String url, boolean precomposed) {
+            delegate.onReceivedTouchIconUrl(view, url, precomposed);
+        }
+
+        @Override
+        public void onShowCustomView(View view, CustomViewCallback callback) {
+            delegate.onShowCustomView(view, callback);
+        }
+
+        @Override
+        public void onHideCustomView() {
+            delegate.onHideCustomView();
+        }
+
+        @Override
+        public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
+            delegate.onGeolocationPermissionsShowPrompt(origin, callback);
+        }
+
+        @Override
+        public void onGeolocationPermissionsHidePrompt() {
+            delegate.onGeolocationPermissionsHidePrompt();
+        }
+
+        @Override
+        public void onPermissionRequest(PermissionRequest request) {
+            delegate.onPermissionRequest(request);
+        }
+
+        @Override
+        public void onPermissionRequestCanceled(PermissionRequest request) {
+            delegate.onPermissionRequestCanceled(request);
+        }
+
+        @Override
+        public boolean onConsoleMessage(ConsoleMessage consoleMessage) {
+            return delegate.onConsoleMessage(consoleMessage);
+        }
+
+        @Override
+        public boolean onShowFileChooser(WebView view, ValueCallback<Uri[]> filePathCallback, FileChooserParams fileChooserParams) {
+            return delegate.onShowFileChooser(view, filePathCallback, fileChooserParams);
         }
         
     }

@@ -10,7 +10,10 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
+import android.provider.Settings;
 
 
 import com.squareup.okhttp.mockwebserver.Dispatcher;
@@ -35,6 +38,7 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.zip.GZIPInputStream;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -44,6 +48,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -283,5 +288,69 @@ public class DotAnalyticsTest {
         JSONObject session = new JSONObject(reported.get(0).split("\t")[19]);
         assertEquals(1000, session.getLong("expiredPeriod"));
         assertTrue(session.getLong("endTime") >= session.getLong("startTime"));
+    }
+
+    @Test
+    public void sessionExpiredBeforeItsExpireRanIsReportedAndNewSessionKept() throws Exception {
+        DotAnalytics analytics = start("<SessionExpiredLimit>1000</SessionExpiredLimit>");
+        await("policy loaded", () -> PolicyParser.getInstance(app).sessionExpiredLimit == 1000L);
+        analytics.sessionStart();
+        analytics.sessionEnd();
+        // The clock passes the expiry while the looper stands still, as on a sleeping device.
+        Thread.sleep(1300);
+        analytics.sessionStart();
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+        await("old session reported", () -> linesOf(log(2), "SESSION_EVENT").size() == 1);
+        Thread.sleep(300);
+        assertEquals(1, linesOf(log(2), "SESSION_EVENT").size());
+        String saved = new String(Files.readAllBytes(new File(app.getFilesDir(), "userSessions").toPath()), UTF8);
+        assertFalse(saved.isEmpty() || saved.contains("endTime"));
+    }
+
+    @Test
+    public void laterLaunchHeadsEventsWithStoredAppId() throws Exception {
+        JSONObject stored = new JSONObject().put("appId", "stored-app-id").put("deviceId", "stored-app-id")
+                .put("subscriberList", new JSONArray()).put("deftIdList", new JSONObject());
+        app.getSharedPreferences("com.lanvenor.analytics.DotAnalytics_storedPreferences", 0).edit()
+                .putString("userInfo", stored.toString()).commit();
+        DotAnalytics analytics = start("");
+        analytics.trackEvent("OPEN_NEWS", EventPriority.EVENT_PRIOR_MID);
+        await("OPEN_NEWS line", () -> linesOf(log(1), "OPEN_NEWS").size() == 1);
+        assertEquals("stored-app-id", linesOf(log(1), "OPEN_NEWS").get(0).split("\t")[3]);
+    }
+
+    @Test
+    public void idsCorrectedLaterSendUserInfoAgain() throws Exception {
+        // An earlier install marked the device and default ids good; the Android id comes later.
+        String pkg = app.getPackageName();
+        Settings.System.putString(app.getContentResolver(), pkg + "_deviceIdOk", "TRUE");
+        Settings.System.putString(app.getContentResolver(), pkg + "_000000000000000_defaultIdOk", "TRUE");
+        DotAnalytics analytics = start("<FlushFixedSince>0</FlushFixedSince><FlushFixedUntil>1</FlushFixedUntil>");
+        await("first user info", () -> requestsTo("/fixed").size() == 1);
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2");
+        analytics.trackEvent("OPEN_NEWS", EventPriority.EVENT_PRIOR_MID);
+        await("corrected user info", () -> requestsTo("/fixed").size() == 2);
+        assertEquals(pkg + "_a1b2", new JSONObject(requestsTo("/fixed").get(1).getUtf8Body()).getString("appId"));
+    }
+
+    @Test
+    public void wifiOnlyWaitEndsAtWifiLimitAndStartsAnew() throws Exception {
+        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
+        start("<WaitWifiTimesLimit>1</WaitWifiTimesLimit><WaitOnlineTimesLimit>3</WaitOnlineTimesLimit><TransmitPolicy>0</TransmitPolicy>");
+        SharedPreferences prefs = app.getSharedPreferences("com.lanvenor.analytics.DotAnalytics_storedPreferences", 0);
+        await("user info stored", () -> prefs.getBoolean("userInfoNewlyChanged", false));
+        Intent alarm = new Intent(AlarmReceiver.FLUSH_TRIGGER).putExtra("requestCode", AlarmReceiver.REQUEST_CODE_FIXED)
+                .putExtra("packageName", app.getPackageName());
+        // The first run's flush waits once for Wi-Fi; the alarm's flush then gives up, sending nothing.
+        new AlarmReceiver().onReceive(app, alarm);
+        Thread.sleep(1000);
+        assertEquals(0, requestsTo("/fixed").size());
+        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        new AlarmReceiver().onReceive(app, alarm);
+        await("user info sent on Wi-Fi", () -> requestsTo("/fixed").size() == 1);
     }
 }

@@ -10,6 +10,13 @@ import static org.junit.Assert.fail;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.webkit.ConsoleMessage;
+import android.webkit.PermissionRequest;
+import android.webkit.ValueCallback;
+import android.webkit.WebChromeClient;
+import android.webkit.WebView;
 
 import com.lanvenor.analytics.DotAnalytics;
 import com.ralrotro.idohome.MyApplication;
@@ -155,6 +162,25 @@ public class AnalyticsOneTest {
         } finally {
             Thread.setDefaultUncaughtExceptionHandler(installed);
         }
+    }
+
+    @Test
+    public void chromeAgentHandsTheAppsOtherCallbacksOn() {
+        final List<String> calls = new ArrayList<>();
+        WebChromeClient client = new WebChromeClient() {
+            @Override public boolean onConsoleMessage(ConsoleMessage message) { calls.add("console " + message.message()); return true; }
+            @Override public boolean onShowFileChooser(WebView view, ValueCallback<Uri[]> callback, FileChooserParams params) { calls.add("chooser"); return true; }
+            @Override public void onPermissionRequest(PermissionRequest request) { calls.add("permission"); }
+            @Override public void onShowCustomView(View view, CustomViewCallback callback) { calls.add("full screen"); }
+            @Override public void onHideCustomView() { calls.add("full screen off"); }
+        };
+        WebChromeClient agent = new JsIntercepterInterface$WebChromeClientAgent(new JsIntercepterInterface(), client);
+        assertTrue(agent.onConsoleMessage(new ConsoleMessage("hi", "page.html", 3, ConsoleMessage.MessageLevel.LOG)));
+        assertTrue(agent.onShowFileChooser(null, uris -> { }, null));
+        agent.onPermissionRequest(null);
+        agent.onShowCustomView(null, () -> { });
+        agent.onHideCustomView();
+        assertEquals(List.of("console hi", "chooser", "permission", "full screen", "full screen off"), calls);
     }
 
     private List<String> umengSince() {
