@@ -297,7 +297,7 @@ public class DotAnalyticsTest {
         analytics.sessionStart();
         analytics.sessionEnd();
         // The clock passes the expiry while the looper stands still, as on a sleeping device.
-        Thread.sleep(1300);
+        Thread.sleep(2000);
         analytics.sessionStart();
         Thread.sleep(300);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
