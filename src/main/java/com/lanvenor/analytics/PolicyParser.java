@@ -137,16 +137,14 @@ public class PolicyParser {
         // With no downloaded file, the bundled asset is the only source; if it also fails, the
         // field defaults below stay in effect.
         if(!policyFile.exists()) {
-            try {
-                final InputStream in = appContext.getAssets().open(POLICY_NAME);
+            try (final InputStream in = appContext.getAssets().open(POLICY_NAME)) {
                 InternalLog.logDebug(appContext, "DotAnalytics.Policy", "Parse the default policy ...");
                 parsePolicyXml(in);
             } catch (Exception e) {
                 InternalLog.logError(appContext, "DotAnalytics.Policy", "Parsing default policy error: ", e);
             }
         } else {
-            try {
-                final FileInputStream in = new FileInputStream(policyFile);
+            try (final FileInputStream in = new FileInputStream(policyFile)) {
                 InternalLog.logDebug(appContext, "DotAnalytics.Policy", "Parse the remote policy ...");
                 // Fields are assigned as each tag is read, so a parse error partway through keeps
                 // the values set before the failing tag.
@@ -156,8 +154,7 @@ public class PolicyParser {
                 InternalLog.logDebug(appContext, "DotAnalytics.Policy", "Attempt parsing default policy...");
                 // The bundled policy is parsed on top of whatever the failed remote parse already
                 // set, so remote values survive for any tag the asset omits.
-                try {
-                    final InputStream in = appContext.getAssets().open(POLICY_NAME);
+                try (final InputStream in = appContext.getAssets().open(POLICY_NAME)) {
                     parsePolicyXml(in);
                 } catch (Exception ex) {
                     InternalLog.logError(appContext, "DotAnalytics.Policy","Parsing default policy error: ", ex);
@@ -404,13 +401,13 @@ public class PolicyParser {
     }
 
     public void broadcastCustomedIntents() {
-        if (!broadcastIntent) {
+        if (broadcastIntent) {
             Intent intent = new Intent();
             intent.setAction(intentAction1);
-            intent.setAction(intentAction2);
             intent.putExtra("extra1", intentExtra1);
             intent.putExtra("extra2", intentExtra2);
             appContext.sendBroadcast(intent);
+            appContext.sendBroadcast(new Intent(intent).setAction(intentAction2));
         }
     }
 }

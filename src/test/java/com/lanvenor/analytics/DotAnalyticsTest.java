@@ -13,6 +13,7 @@ import android.content.SharedPreferences;
 import android.os.Looper;
 
 
+import com.lanvenor.analytics.net.HttpService;
 import com.squareup.okhttp.mockwebserver.Dispatcher;
 import com.squareup.okhttp.mockwebserver.MockResponse;
 import com.squareup.okhttp.mockwebserver.MockWebServer;
@@ -35,6 +36,7 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.zip.GZIPInputStream;
 
+import org.apache.http.conn.ssl.SSLSocketFactory;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -283,5 +285,46 @@ public class DotAnalyticsTest {
         JSONObject session = new JSONObject(reported.get(0).split("\t")[19]);
         assertEquals(1000, session.getLong("expiredPeriod"));
         assertTrue(session.getLong("endTime") >= session.getLong("startTime"));
+    }
+
+    /** Action and both extras of each custom intent PolicyParser has broadcast. */
+    private List<String> customActions() {
+        List<String> actions = new ArrayList<String>();
+        for (Intent intent : shadowOf(app).getBroadcastIntents()) {
+            if (intent.getAction().startsWith("com.lanvenor.analytics.ACTION")) {
+                actions.add(intent.getAction() + " " + intent.getStringExtra("extra1") + " " + intent.getStringExtra("extra2"));
+            }
+        }
+        return actions;
+    }
+
+    @Test
+    public void customIntentsAreBroadcastOnlyWhenThePolicyEnablesThem() throws Exception {
+        start("");
+        PolicyParser parser = PolicyParser.getInstance(app);
+        await("policy loaded", () -> EventTracker.getPolicy(EventTracker.createTracker(app)) != null);
+        parser.broadcastCustomedIntents();
+        assertEquals(0, customActions().size());
+        parser.broadcastIntent = true;
+        parser.broadcastCustomedIntents();
+        String extras = " com.lanvenor.analytics.EXTRA1 com.lanvenor.analytics.EXTRA2";
+        assertEquals("[com.lanvenor.analytics.ACTION1" + extras + ", com.lanvenor.analytics.ACTION2" + extras + "]", customActions().toString());
+    }
+
+    @Test
+    public void bodilessAnswerGivesItsStatusAndOnlyA200ReplacesTheDownloadedPolicy() throws Exception {
+        start("");
+        await("policy loaded", () -> EventTracker.getPolicy(EventTracker.createTracker(app)) != null);
+        HttpService service = new HttpService(app);
+        SSLSocketFactory ssl = SSLSocketFactory.getSocketFactory();
+        File policy = new File(app.getFilesDir(), "policy.xml");
+        String downloaded = new String(Files.readAllBytes(policy.toPath()), UTF8);
+        variableStatus = 204;
+        assertEquals(204, service.performRequest(endpoint("/variable"), "{}", ssl));
+        assertEquals(204, service.performRequest(endpoint("/variable"), policy, ssl));
+        assertEquals(204, service.performRequest(endpoint("/variable"), app.getFilesDir().getPath(), "policy.xml", ssl));
+        variableStatus = 500;
+        assertEquals(500, service.performRequest(endpoint("/variable"), app.getFilesDir().getPath(), "policy.xml", ssl));
+        assertEquals(downloaded, new String(Files.readAllBytes(policy.toPath()), UTF8));
     }
 }

@@ -116,6 +116,7 @@ public class HttpService implements RemoteService {
      * it returns 204.
      */
     public int performRequest(String url, String data, SSLSocketFactory sslFactory) {
+        ClientConnectionManager manager = null;
         try {
             if (PolicyParser.getInstance(context).DEBUG) {
                 InternalLog.logDebug(this.context, "DotAnalytics.Https", "Attempting request to " + url);
@@ -139,7 +140,7 @@ public class HttpService implements RemoteService {
                 InternalLog.logError(this.context, "DotAnalytics.Https", "Register scheme error: ", e);
             }
             // Get thread-safe client
-            ClientConnectionManager manager = new ThreadSafeClientConnManager(
+            manager = new ThreadSafeClientConnManager(
                     httpParams, schemeRegistry);
             HttpClient httpClient = new DefaultHttpClient(manager, httpParams);
             HttpPost httpPost = new HttpPost(url);
@@ -157,7 +158,7 @@ public class HttpService implements RemoteService {
             if (response != null) {
                 StatusLine statusLine = response.getStatusLine();
                 int status = statusLine.getStatusCode();
-                String resultData = EntityUtils.toString(response.getEntity(), HTTP.UTF_8);
+                String resultData = response.getEntity() == null ? "" : EntityUtils.toString(response.getEntity(), HTTP.UTF_8);
                 InternalLog.logDebug(this.context, "DotAnalytics.Https", "got result [" + status + "] with data [" + resultData + "] for fixed data transmition.");
                 if (status != 200) {
                     InternalLog.logError(this.context, "DotAnalytics.Https", statusLine.getReasonPhrase() + ":" + resultData + "[" + status + "]");
@@ -170,6 +171,10 @@ public class HttpService implements RemoteService {
         } catch (IOException e) {
             // The IOException is rethrown unchanged; RemoteService declares it for its callers.
             throw sneakyThrow(e);
+        } finally {
+            if (manager != null) {
+                manager.shutdown();
+            }
         }
     }
 
@@ -177,6 +182,7 @@ public class HttpService implements RemoteService {
 	 * Uploads a file as gzip. Unlike the other overloads, this also sends an AppId header.
 	 */
 	public int performRequest(String url, File file, SSLSocketFactory sslFactory) {
+		ClientConnectionManager manager = null;
 		try {
 		if (PolicyParser.getInstance(context).DEBUG) {
 			InternalLog.logDebug(this.context, "DotAnalytics.Https", "Attempting request to " + url);
@@ -196,7 +202,7 @@ public class HttpService implements RemoteService {
             InternalLog.logError(this.context, "DotAnalytics.Https", "Register scheme error: ", e);
         }
         // Get thread-safe client
-        ClientConnectionManager manager = new ThreadSafeClientConnManager(
+        manager = new ThreadSafeClientConnManager(
                 httpParams, schemeRegistry);
         HttpClient httpClient = new DefaultHttpClient(manager, httpParams);
 		HttpPost httpPost = new HttpPost(url);
@@ -216,7 +222,7 @@ public class HttpService implements RemoteService {
 		if (response != null) {
 			StatusLine statusLine = response.getStatusLine();
 			int status = statusLine.getStatusCode();
-			String resultData = EntityUtils.toString(response.getEntity(), HTTP.UTF_8);
+			String resultData = response.getEntity() == null ? "" : EntityUtils.toString(response.getEntity(), HTTP.UTF_8);
 			InternalLog.logDebug(this.context, "DotAnalytics.Https", "got result [" + status + "] with data [" + resultData + "] for variable data transmition.");
 			if (status != 200) {
 				InternalLog.logError(this.context, "DotAnalytics.Https", statusLine.getReasonPhrase() + ":" + resultData + "[" + status + "]");
@@ -228,11 +234,16 @@ public class HttpService implements RemoteService {
 		return 204;
 		} catch (IOException e) {
 			throw sneakyThrow(e);
+		} finally {
+			if (manager != null) {
+				manager.shutdown();
+			}
 		}
 	}
 
     @Override
     public int performRequest(String url, String filePath, String fileName, SSLSocketFactory sslFactory) {
+        ClientConnectionManager manager = null;
         try {
             if (PolicyParser.getInstance(context).DEBUG) {
                 InternalLog.logDebug(this.context, "DotAnalytics.Https", "Attempting request to " + url);
@@ -252,7 +263,7 @@ public class HttpService implements RemoteService {
                 InternalLog.logError(this.context, "DotAnalytics.Https", "Register scheme error: ", e);
             }
             // Get thread-safe client
-            ClientConnectionManager manager = new ThreadSafeClientConnManager(
+            manager = new ThreadSafeClientConnManager(
                     httpParams, schemeRegistry);
             HttpClient httpClient = new DefaultHttpClient(manager, httpParams);
             HttpPost httpPost = new HttpPost(url);
@@ -267,12 +278,17 @@ public class HttpService implements RemoteService {
             if (response != null) {
                 StatusLine statusLine = response.getStatusLine();
                 int status = statusLine.getStatusCode();
-                String resultData = EntityUtils.toString(response.getEntity(), HTTP.UTF_8);
-                // An existing file with this name is overwritten.
-                OutputStream outStream = new FileOutputStream(filePath + "/" + fileName);
-                outStream.write(resultData.getBytes());
-                outStream.flush();
-                outStream.close();
+                String resultData = response.getEntity() == null ? "" : EntityUtils.toString(response.getEntity(), HTTP.UTF_8);
+                // Only a 200 answer is written; an existing file with this name is overwritten.
+                if (status == 200) {
+                    OutputStream outStream = new FileOutputStream(filePath + "/" + fileName);
+                    try {
+                        outStream.write(resultData.getBytes());
+                        outStream.flush();
+                    } finally {
+                        outStream.close();
+                    }
+                }
                 InternalLog.logDebug(this.context, "DotAnalytics.Https", "got result [" + status + "] with data [" + resultData + "] for fixed data transmition.");
                 if (status != 200) {
                     InternalLog.logError(this.context, "DotAnalytics.Https", statusLine.getReasonPhrase() + ":" + resultData + "[" + status + "]");
@@ -284,6 +300,10 @@ public class HttpService implements RemoteService {
             return 204;
         } catch (Throwable e) {
             throw sneakyThrow(e);
+        } finally {
+            if (manager != null) {
+                manager.shutdown();
+            }
         }
     }
 
