@@ -16,6 +16,7 @@ import android.os.Looper;
 import android.provider.Settings;
 
 
+import com.lanvenor.analytics.net.HttpService;
 import com.squareup.okhttp.mockwebserver.Dispatcher;
 import com.squareup.okhttp.mockwebserver.MockResponse;
 import com.squareup.okhttp.mockwebserver.MockWebServer;
@@ -38,6 +39,7 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.zip.GZIPInputStream;
 
+import org.apache.http.conn.ssl.SSLSocketFactory;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
@@ -352,5 +354,46 @@ public class DotAnalyticsTest {
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         new AlarmReceiver().onReceive(app, alarm);
         await("user info sent on Wi-Fi", () -> requestsTo("/fixed").size() == 1);
+    }
+
+    /** Action and both extras of each custom intent PolicyParser has broadcast. */
+    private List<String> customActions() {
+        List<String> actions = new ArrayList<String>();
+        for (Intent intent : shadowOf(app).getBroadcastIntents()) {
+            if (intent.getAction().startsWith("com.lanvenor.analytics.ACTION")) {
+                actions.add(intent.getAction() + " " + intent.getStringExtra("extra1") + " " + intent.getStringExtra("extra2"));
+            }
+        }
+        return actions;
+    }
+
+    @Test
+    public void customIntentsAreBroadcastOnlyWhenThePolicyEnablesThem() throws Exception {
+        start("");
+        PolicyParser parser = PolicyParser.getInstance(app);
+        await("policy loaded", () -> EventTracker.getPolicy(EventTracker.createTracker(app)) != null);
+        parser.broadcastCustomedIntents();
+        assertEquals(0, customActions().size());
+        parser.broadcastIntent = true;
+        parser.broadcastCustomedIntents();
+        String extras = " com.lanvenor.analytics.EXTRA1 com.lanvenor.analytics.EXTRA2";
+        assertEquals("[com.lanvenor.analytics.ACTION1" + extras + ", com.lanvenor.analytics.ACTION2" + extras + "]", customActions().toString());
+    }
+
+    @Test
+    public void bodilessAnswerGivesItsStatusAndOnlyA200ReplacesTheDownloadedPolicy() throws Exception {
+        start("");
+        await("policy loaded", () -> EventTracker.getPolicy(EventTracker.createTracker(app)) != null);
+        HttpService service = new HttpService(app);
+        SSLSocketFactory ssl = SSLSocketFactory.getSocketFactory();
+        File policy = new File(app.getFilesDir(), "policy.xml");
+        String downloaded = new String(Files.readAllBytes(policy.toPath()), UTF8);
+        variableStatus = 204;
+        assertEquals(204, service.performRequest(endpoint("/variable"), "{}", ssl));
+        assertEquals(204, service.performRequest(endpoint("/variable"), policy, ssl));
+        assertEquals(204, service.performRequest(endpoint("/variable"), app.getFilesDir().getPath(), "policy.xml", ssl));
+        variableStatus = 500;
+        assertEquals(500, service.performRequest(endpoint("/variable"), app.getFilesDir().getPath(), "policy.xml", ssl));
+        assertEquals(downloaded, new String(Files.readAllBytes(policy.toPath()), UTF8));
     }
 }
