@@ -125,7 +125,8 @@ public class MainScreenTest {
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
-    private static void visit(WebView web, String... urls) {
+    /** Follows links to the given pages, as the web view reports them. */
+    static void visit(WebView web, String... urls) {
         for (String url : urls) {
             shadowOf(web).pushEntryToHistory(url);
             shadowOf(web).getWebViewClient().onPageFinished(web, url);

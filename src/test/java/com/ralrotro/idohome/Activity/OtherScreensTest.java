@@ -123,13 +123,6 @@ public class OtherScreensTest {
         assertEquals(View.GONE, error.getVisibility());
     }
 
-    private static void visit(WebView web, String... urls) {
-        for (String url : urls) {
-            shadowOf(web).pushEntryToHistory(url);
-            shadowOf(web).getWebViewClient().onPageFinished(web, url);
-        }
-    }
-
     @Test
     public void backGoesBackThroughFollowedPagesLeavesAfterARetryAndSchemesNoAppTakesAreDropped() {
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
@@ -142,7 +135,7 @@ public class OtherScreensTest {
             WebView web = (WebView) activity.findViewById(detail == activity ? R.id.web_view : R.id.wv_webview);
             WebViewClient client = shadowOf(web).getWebViewClient();
             assertTrue(client.shouldOverrideUrlLoading(web, "noapp:x"));
-            visit(web, PAGE, PAGE + "/2");
+            MainScreenTest.visit(web, PAGE, PAGE + "/2");
             activity.onBackPressed();
             assertEquals(1, shadowOf(web).getGoBackInvocations());
             assertFalse(activity.isFinishing());
