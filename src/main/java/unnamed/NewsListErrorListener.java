@@ -2,8 +2,8 @@ package unnamed;
 
 import com.alnedex.se.biz.FlowManager;
 import com.alnedex.se.tools.LogUtil;
-import com.alnedex.se.volley.ErrorListener;
-import com.alnedex.se.volley.VolleyError;
+import com.android.volley.Response.ErrorListener;
+import com.android.volley.VolleyError;
 
 /**
  * Logs a failed news list request and passes the error text to the manager's callback.

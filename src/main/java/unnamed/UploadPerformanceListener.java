@@ -5,7 +5,7 @@ import com.alnedex.se.config.ResponseResult;
 import com.alnedex.se.config.ServerConfig;
 import com.alnedex.se.tools.LogUtil;
 import com.alnedex.se.tools.UrlUtil;
-import com.alnedex.se.volley.Listener;
+import com.android.volley.Response.Listener;
 
 import org.json.JSONObject;
 

@@ -2,7 +2,7 @@ package unnamed;
 
 import com.alnedex.se.biz.StatisticsUploader;
 import com.alnedex.se.tools.LogUtil;
-import com.alnedex.se.volley.Listener;
+import com.android.volley.Response.Listener;
 
 import org.json.JSONObject;
 

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.alnedex.se.callback.DownloadCallback;
 import com.alnedex.se.http.ApiRequester;
 import com.alnedex.se.model.BannerNews;
-import com.alnedex.se.volley.ErrorListener;
+import com.android.volley.Response.ErrorListener;
 
 import unnamed.BannerErrorListener;
 

@@ -15,7 +15,7 @@ import com.alnedex.se.model.up.FeatureUsage;
 import com.alnedex.se.model.up.SlideStat;
 import com.alnedex.se.tools.LogUtil;
 import com.alnedex.se.tools.UrlUtil;
-import com.alnedex.se.volley.Listener;
+import com.android.volley.Response.Listener;
 
 import org.json.JSONArray;
 import org.json.JSONException;

@@ -12,7 +12,7 @@ import com.alnedex.se.model.FlowNews;
 import com.alnedex.se.model.search.SearchResult;
 import com.alnedex.se.tools.StringTools;
 import com.alnedex.se.tools.UrlUtil;
-import com.alnedex.se.volley.ErrorListener;
+import com.android.volley.Response.ErrorListener;
 
 /**
  * Builds the SDK's GET requests (ServerConfig) and hands the parsed answers to the callbacks.

@@ -4,13 +4,13 @@ import android.content.Context;
 import android.net.Uri;
 
 import com.alnedex.se.biz.StatsCollector;
-import com.alnedex.se.volley.ErrorListener;
-import com.alnedex.se.volley.Listener;
-import com.alnedex.se.volley.VolleyError;
 import com.android.volley.NetworkResponse;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
+import com.android.volley.Response.ErrorListener;
+import com.android.volley.Response.Listener;
+import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.Volley;
 
@@ -103,12 +103,12 @@ public class RequestManager {
             }
 
             @Override
-            public void deliverError(com.android.volley.VolleyError error) {
+            public void deliverError(VolleyError error) {
                 StatsCollector.getInstance().recordFailedRequest(Uri.parse(getUrl()).getPath(), System.currentTimeMillis());
                 int status = error.networkResponse == null ? 0 : error.networkResponse.statusCode;
                 String message = error.getMessage() != null ? error.getMessage()
                         : error.getClass().getSimpleName() + (status != 0 ? " " + status : "");
-                errorListener.onErrorResponse(new VolleyError(message, error, status));
+                errorListener.onErrorResponse(new VolleyError(message, error));
             }
         };
     }

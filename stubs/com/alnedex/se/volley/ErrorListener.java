@@ -1,7 +1,0 @@
-// Stands in for the Volley Response.ErrorListener the SDK carried repackaged under this name;
-// http/RequestManager hands the requests on to the served Volley (com.android.volley).
-package com.alnedex.se.volley;
-
-public interface ErrorListener {
-    void onErrorResponse(VolleyError error);
-}
