@@ -3,14 +3,14 @@ package unnamed;
 import com.alnedex.se.biz.StatsCollector;
 
 /**
- * Holds the type, label, and start and end times of a task tracked by the collector.
+ * Holds the failure count, label, and start and end times of a task tracked by the collector.
  */
 public class TaskState {
-         public TaskState(StatsCollector manager) {
-     this.manager = manager;
+         public TaskState(StatsCollector collector) {
+     this.collector = collector;
  }
- final StatsCollector manager;
-        public int type;
+ final StatsCollector collector;
+        public int count;
         public long startTime;
         public long endTime;
         public String label;

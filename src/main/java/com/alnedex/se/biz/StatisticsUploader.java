@@ -110,7 +110,7 @@ public class StatisticsUploader {
                 for (TaskState state : collector.getFailedRequests().values()) {
                     JSONObject f = new JSONObject();
                     f.put(JsonKeys.UP_LABEL, state.label);
-                    f.put(JsonKeys.UP_FAIL_COUNT, state.type);
+                    f.put(JsonKeys.UP_FAIL_COUNT, state.count);
                     f.put(JsonKeys.UP_START, state.startTime);
                     f.put(JsonKeys.UP_END, state.endTime);
                     failures.put(f);

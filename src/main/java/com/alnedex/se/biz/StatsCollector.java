@@ -61,10 +61,10 @@ public class StatsCollector {
     }
 
     /**
-     * A repeat key increments the count in type and refreshes startTime, but keeps the first
+     * A repeat key increments the count and refreshes startTime, but keeps the first
      * endTime.
      */
-    public void recordFailedRequest(String key, long reconnectGoalocalCount) {
+    public void recordFailedRequest(String key, long time) {
 
         LogUtil.logDebug("收集了一条请求失败的记录：" + key);
         if (failedRequests == null) {
@@ -72,14 +72,14 @@ public class StatsCollector {
         }
         if (failedRequests.containsKey(key)) {
             TaskState old = failedRequests.get(key);
-            old.type += 1;
+            old.count += 1;
             old.startTime = System.currentTimeMillis();
             failedRequests.put(key, old);
         } else {
 
             TaskState state = new TaskState(this);
-            state.type = 1;
-            state.endTime = reconnectGoalocalCount;
+            state.count = 1;
+            state.endTime = time;
             state.startTime = System.currentTimeMillis();
             state.label = key;
 
@@ -95,9 +95,9 @@ public class StatsCollector {
         // markCreated; if markCreated never ran, createdTime is 0 and the value is the raw elapsed
         // time.
         if (!activityTimes.containsKey(activity.getLocalClassName())) {
-            long dis = SystemClock.elapsedRealtime() - createdTime;
-            activityTimes.put(activity.getLocalClassName(), dis);
-            LogUtil.logDebug("dis:" + dis);
+            long elapsed = SystemClock.elapsedRealtime() - createdTime;
+            activityTimes.put(activity.getLocalClassName(), elapsed);
+            LogUtil.logDebug("dis:" + elapsed);
         }
     }
 
