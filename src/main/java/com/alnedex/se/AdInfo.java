@@ -25,8 +25,8 @@ public class AdInfo {
     public JSONObject toJson() throws JSONException {
         JSONObject json = new JSONObject();
         json.put(JsonKeys.ID, id);
-        json.put(JsonKeys.UP_AD_TYPE, type == null ? 0 : SwitchMapHolder.$SwitchMap$com$alnedex$se$AdType[type.ordinal()]);
-        json.put(JsonKeys.UP_AD_ACTION, action == null ? 0 : SwitchMapHolder.$SwitchMap$com$alnedex$se$AdAction[action.ordinal()]);
+        json.put(JsonKeys.UP_AD_TYPE, type == null ? 0 : SwitchMapHolder.AD_TYPE[type.ordinal()]);
+        json.put(JsonKeys.UP_AD_ACTION, action == null ? 0 : SwitchMapHolder.AD_ACTION[action.ordinal()]);
         return json;
     }
 }
