@@ -101,8 +101,8 @@ public class PiflowInfoManager {
         reportManager.addSlideStat(slideStat);
     }
 
-    public void updateFlowRead(String term, int pos) {
-        reportManager.uploadResourceClick(term, pos, 0, System.currentTimeMillis());
+    public void updateFlowRead(String id, int pos) {
+        reportManager.uploadResourceClick(id, pos, 0, System.currentTimeMillis());
     }
 
     /**
@@ -118,8 +118,8 @@ public class PiflowInfoManager {
     /**
      * 反馈
      */
-    public void updateReport(String term, int pos, String reportType, int reason, DownloadCallback<ReportResult> callback) {
-        if (StringTools.isEmpty(term)) {
+    public void updateReport(String id, int pos, String reportType, int reason, DownloadCallback<ReportResult> callback) {
+        if (StringTools.isEmpty(id)) {
             throw new RuntimeException("id can not be null");
         }
         if (StringTools.isEmpty(reportType)) {
@@ -173,8 +173,8 @@ public class PiflowInfoManager {
      * @param click      点击信息
      * @param adClick    广告信息
      */
-    public void clickAd(String id, String id2, ClickInfo click, AdInfo adClick, int advUrlType, long duration, int playTime, int positon, ClickExtra clickExtra) {
-        reportManager.reportAdDetailed(id, id2, click, adClick, advUrlType, duration, playTime, positon, clickExtra);
+    public void clickAd(String id, String id2, ClickInfo click, AdInfo adClick, int advUrlType, long duration, int playTime, int position, ClickExtra clickExtra) {
+        reportManager.reportAdDetailed(id, id2, click, adClick, advUrlType, duration, playTime, position, clickExtra);
     }
     /**
      * 点击广告
@@ -188,26 +188,26 @@ public class PiflowInfoManager {
 
     /**
      * @param pageSize 一页的新闻个数
-     * @param offset   页码
+     * @param page     页码
      * @param callback 新闻列表数据回调
      */
     @Deprecated
-    public void getFlows(DownloadCallback<FlowNews> callback, int pageSize, int offset) {
+    public void getFlows(DownloadCallback<FlowNews> callback, int pageSize, int page) {
         if (pageSize < 1 || pageSize > 30) {
             throw new RuntimeException("num is too large!only between 1 to 30");
         }
 
         LogUtil.log("getflows", "request time:" + System.currentTimeMillis() / 1000);
-        flowManager.loadFlows(callback, pageSize, offset, false);
+        flowManager.loadFlows(callback, pageSize, page, false);
     }
 
     /**
      * @param pageSize 一页的新闻个数
-     * @param offset   页码
+     * @param page     页码
      * @param uid      用户标示
      * @param callback 新闻列表数据回调
      */
-    public void getFlows(DownloadCallback<FlowNews> callback, int pageSize, int offset, String uid) {
+    public void getFlows(DownloadCallback<FlowNews> callback, int pageSize, int page, String uid) {
         if (pageSize < 1 || pageSize > 30) {
             throw new RuntimeException("num is too large!only between 1 to 30");
         }
@@ -217,36 +217,36 @@ public class PiflowInfoManager {
             throw new RuntimeException("Uid can not be null !!!");
         }
 
-        flowManager.loadFlows(callback, pageSize, offset, false, uid);
+        flowManager.loadFlows(callback, pageSize, page, false, uid);
     }
 
     /**
      * @param pageSize 一页的新闻个数
-     * @param offset   页码
+     * @param page     页码
      * @param callback 新闻列表数据回调
      * @param u2       uid
      */
-    public void getFlows(DownloadCallback<FlowNews> callback, int pageSize, int offset, String u2, String lat, String lon, String city) {
+    public void getFlows(DownloadCallback<FlowNews> callback, int pageSize, int page, String u2, String lat, String lon, String city) {
         if (pageSize < 1 || pageSize > 30) {
             throw new RuntimeException("num is too large!only between 1 to 30");
         }
         // u2 is passed where FlowManager expects the cookie argument.
-        flowManager.loadFlows(callback, pageSize, offset, false, null, u2, lat, lon, city);
+        flowManager.loadFlows(callback, pageSize, page, false, null, u2, lat, lon, city);
     }
 
     /**
      * @param pageSize 一页的新闻个数
-     * @param offset   页码
+     * @param page     页码
      * @param callback 新闻列表数据回调
      */
-    public void getFlows(DownloadCallback<FlowNews> callback, int pageSize, int offset, String u2, String cookie, String lat, String lon, String city) {
+    public void getFlows(DownloadCallback<FlowNews> callback, int pageSize, int page, String u2, String cookie, String lat, String lon, String city) {
         if (pageSize < 1 || pageSize > 30) {
             throw new RuntimeException("num is too large!only between 1 to 30");
         }
         if (StringTools.isEmpty(u2)) {
             throw new RuntimeException("Uid can not be null !!!");
         }
-        flowManager.loadFlows(callback, pageSize, offset, false, u2, cookie, lat, lon, city);
+        flowManager.loadFlows(callback, pageSize, page, false, u2, cookie, lat, lon, city);
     }
 
     /**

@@ -12,7 +12,7 @@ import unnamed.BannerErrorListener;
 public class BannerManager {
     private static BannerManager instance;
 
-    private com.alnedex.se.http.ApiRequester requester;
+    private ApiRequester requester;
     private DownloadCallback<BannerNews> bannerCallback;
     private ErrorListener listener;
 
@@ -42,9 +42,9 @@ public class BannerManager {
         loadBanners(callback, num, u2, null, null, null, null);
     }
 
-    public void loadBanners(DownloadCallback<BannerNews> callback, int count, String u2, String lat, String lon, String city, String uid) {
+    public void loadBanners(DownloadCallback<BannerNews> callback, int count, String u2, String lat, String lon, String city, String cookie) {
         // Only the most recent callback is kept, so the error listener reports to the last caller.
         bannerCallback = callback;
-        requester.loadBanners(callback, listener, count, u2, lat, lon, city, uid);
+        requester.loadBanners(callback, listener, count, u2, lat, lon, city, cookie);
     }
 }

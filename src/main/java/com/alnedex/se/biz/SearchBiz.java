@@ -27,8 +27,8 @@ public class SearchBiz {
         // 空实现
     }
 
-    public void search(String key, int offset, DownloadCallback<SearchResult> callback) {
-        requester.searchNews(key, offset, callback);
+    public void search(String key, int page, DownloadCallback<SearchResult> callback) {
+        requester.searchNews(key, page, callback);
     }
     public static synchronized void destroy() {
         instance = null;
