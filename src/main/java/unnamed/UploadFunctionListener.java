@@ -20,9 +20,9 @@ final StatisticsUploader owner;
     public void onResponse(JSONObject response)
     {
         LogUtil.error("上传功能数据返回：" + response);
-        int ret = ResponseResult.parse(response).getCode();
+        int code = ResponseResult.parse(response).getCode();
         // Any other code keeps the data, so it can be sent again on a later upload.
-        if (200 == ret)
+        if (200 == code)
         {
             StatisticsUploader.resetFeatures(owner);
         }

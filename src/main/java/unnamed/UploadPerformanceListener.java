@@ -23,9 +23,9 @@ final StatisticsUploader owner;
     public void onResponse(JSONObject response)
     {
         LogUtil.error("上传性能返回：" + response);
-        int ret = ResponseResult.parse(response).getCode();
+        int code = ResponseResult.parse(response).getCode();
         // The URL check stops a response to a different upload from clearing the performance data.
-        if (200 == ret && UrlUtil.getUrl(ServerConfig.UPLOAD_PERFORMANCE).equals(StatisticsUploader.getLastUrl(owner)))
+        if (200 == code && UrlUtil.getUrl(ServerConfig.UPLOAD_PERFORMANCE).equals(StatisticsUploader.getLastUrl(owner)))
         {
             LogUtil.error("上传性能返回成功，清除");
             StatisticsUploader.getDataCollector(owner).clear();

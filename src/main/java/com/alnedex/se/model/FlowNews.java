@@ -31,7 +31,7 @@ public class FlowNews implements Parcelable{
 	private String originalJson;
 
 	/**
-	 * The FlowNewsinfo class loader is needed by readArrayList at 131 to rebuild the list
+	 * The FlowNewsinfo class loader is needed by readArrayList to rebuild the list
 	 * elements.
 	 */
 	public FlowNews(){
@@ -57,7 +57,7 @@ public class FlowNews implements Parcelable{
 		FlowNews flowNews = new FlowNews();
 		flowNews.setOrignalJson(jsObj.toString());
 		FlowNewsinfo flow;
-		FlowNewsinfo picNews = null;
+		FlowNewsinfo textNews = null;
 		FlowNewsinfo bestNews = null;
 		boolean bestNewsSetup = false;
 		// Only images wider than 1.4 times their height can become the default lead item, e.g.
@@ -90,20 +90,20 @@ public class FlowNews implements Parcelable{
 					bestNews = flow;
 				}
 
-				// Only the last item without an image is kept as picNews; earlier ones of that
+				// Only the last item without an image is kept as textNews; earlier ones of that
 				// kind are dropped from the list.
 				if (StringTools.isEmpty(flow.getImgurl())){
-					picNews = flow;
+					textNews = flow;
 				}else {
 					flowNews.setNewsinfo(flow);
 				}
 
 			}
 
-			if (picNews != null){
-				// picNews is placed at index 2 only if the list already has at least 3 items;
+			if (textNews != null){
+				// textNews is placed at index 2 only if the list already has at least 3 items;
 				// otherwise it is dropped.
-				flowNews.insertNewsinfo(picNews, 2);
+				flowNews.insertNewsinfo(textNews, 2);
 			}
 
 			if (bestNews != null){

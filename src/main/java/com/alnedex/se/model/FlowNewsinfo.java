@@ -228,12 +228,12 @@ public class FlowNewsinfo implements Parcelable {
             flowNewsinfo.setImages(Imgs.fromJsonArray(jsonObject.getJSONArray(JsonKeys.IMAGES)));
             if (flowNewsinfo.getImages()!=null &&flowNewsinfo.getImages().size()>0){
                 LogUtil.debug("newsimg",flowNewsinfo.getTitle()+"   images size:"+flowNewsinfo.getImages().size());
-                Imgs images = flowNewsinfo.getImages().get(0);
-                flowNewsinfo.setImgs(images);
-                flowNewsinfo.setImgurl(images.getUrl());
+                Imgs firstImage = flowNewsinfo.getImages().get(0);
+                flowNewsinfo.setImgs(firstImage);
+                flowNewsinfo.setImgurl(firstImage.getUrl());
                 // If the first image has height 0, float division gives Infinity or NaN rather
                 // than throwing, e.g. 600/0 gives Infinity.
-                flowNewsinfo.ratio = 1.0f*images.getWd() / flowNewsinfo.getImgs().getHg();
+                flowNewsinfo.ratio = 1.0f*firstImage.getWd() / flowNewsinfo.getImgs().getHg();
             }
 
         } else {
