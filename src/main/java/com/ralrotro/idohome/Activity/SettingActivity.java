@@ -42,11 +42,11 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
         if(PreferenceManager.getDefaultSharedPreferences(this).getBoolean("night_mode", false)){
             // The theme must be applied before super.onCreate and setContentView, or the layout
             // inflates with the default theme.
-            setTheme(2131361927);
+            setTheme(R.style.Theme_NightMode);
         }
 
         super.onCreate(savedInstanceState);
-        setContentView(2130968608);
+        setContentView(R.layout.activity_setting);
 
         analytics = MyApplication.analytics;
 
@@ -66,7 +66,7 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
         actionBar.setDisplayHomeAsUpEnabled(true);
 
         wifiButton = (ListButton)findViewById(R.id.lb_wifi);
-        wifiButton.setTextViewText(getString(2131165232));
+        wifiButton.setTextViewText(getString(R.string.setting_wifi_only));
         wifiButton.setMode(2);
         wifiButton.setSwitchValue(wifiOnly);
         wifiButton.setOnClickListener(this);
@@ -76,7 +76,7 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
 
         restoreButton = (ListButton)findViewById(R.id.lb_restore);
         restoreButton.setMode(3);
-        restoreButton.setTextViewRedText(getString(2131165234));
+        restoreButton.setTextViewRedText(getString(R.string.setting_restore));
         restoreButton.setOnClickListener(this);
 
     }
@@ -85,7 +85,7 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
     protected void onPause() {
         // Setting the exit transition before super.onPause makes it apply to this activity leaving
         // the screen.
-        overridePendingTransition(2131034126, 2131034130);
+        overridePendingTransition(R.anim.no_anim, R.anim.activity_finish_exit);
         super.onPause();
         analytics.pagePause(this, "SettingActivity");
         analytics.sessionPause(this);

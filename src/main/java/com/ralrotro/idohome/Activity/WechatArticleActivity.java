@@ -72,11 +72,11 @@ public class WechatArticleActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         //初始化主题
         if(PreferenceManager.getDefaultSharedPreferences(this).getBoolean("night_mode", false)){
-            setTheme(2131361927);
+            setTheme(R.style.Theme_NightMode);
         }
 
         super.onCreate(savedInstanceState);
-        setContentView(2130968609);
+        setContentView(R.layout.activity_wechat_article);
 
         analytics = MyApplication.analytics;
 
@@ -102,7 +102,7 @@ public class WechatArticleActivity extends AppCompatActivity {
         progressWheel = (ProgressWheel) findViewById(R.id.pw_loading);
         urlEditText = (EditText) findViewById(R.id.et_url);
         if(nightMode){
-            urlEditText.setBackgroundResource(2130837646);
+            urlEditText.setBackgroundResource(R.drawable.frame_gray_rounded_night_mode);
         }
         urlEditText.setOnTouchListener(new UrlEditTouchListener(this));
         urlEditText.setImeActionLabel(getString(android.R.string.search_go), KeyEvent.KEYCODE_ENTER);

@@ -88,19 +88,19 @@ public class WebFragment extends BaseFragment implements SwipeRefreshLayout.OnRe
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_web, container, false);
 
-        tagView = (TagView) container.getRootView().findViewById(2131624062);
+        tagView = (TagView) container.getRootView().findViewById(R.id.tagView);
 
-        progressWheel = (ProgressWheel) view.findViewById(2131624074);
+        progressWheel = (ProgressWheel) view.findViewById(R.id.progressWheel_main);
 
-        errorLayout = (RelativeLayout) view.findViewById(2131624069);
+        errorLayout = (RelativeLayout) view.findViewById(R.id.error_layout);
 
         errorLayout.setVisibility(View.GONE);
 
-        retryButton = (ImageButton) view.findViewById(2131624070);
+        retryButton = (ImageButton) view.findViewById(R.id.retry_button);
 
-        refreshLayout = (SwipeRefreshLayout) view.findViewById(2131624091);
+        refreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.fragment_swipe_refresh_layout);
 
-        refreshLayout.setColorSchemeResources(2131558424);
+        refreshLayout.setColorSchemeResources(R.color.color_primary);
 
         refreshLayout.setEnabled(false);
 
@@ -112,7 +112,7 @@ public class WebFragment extends BaseFragment implements SwipeRefreshLayout.OnRe
             tagView.setVisibility(View.GONE);
         }
 
-        webView = (MyWebView) view.findViewById(2131624095);
+        webView = (MyWebView) view.findViewById(R.id.web_view);
         webView.getSettings().setDatabaseEnabled(true);
         webView.getSettings().setDatabasePath(context.getDir("database", Context.MODE_PRIVATE).getPath());
         webView.getSettings().setJavaScriptEnabled(true);

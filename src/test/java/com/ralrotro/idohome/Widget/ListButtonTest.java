@@ -28,8 +28,7 @@ public class ListButtonTest {
     @Before
     public void inflateSettings() {
         context = new ContextThemeWrapper(RuntimeEnvironment.getApplication(), R.style.AppTheme);
-        // SettingActivity names its layout and labels by number.
-        settings = LayoutInflater.from(context).inflate(2130968608, null);
+        settings = LayoutInflater.from(context).inflate(R.layout.activity_setting, null);
     }
 
     private int[] visibilities(ListButton button) {
