@@ -19,7 +19,7 @@ import android.widget.TextView;
     private ViewHolder() {
     }
 
-    public ViewHolder(ViewHolderTag tag) {
+    public ViewHolder(ViewHolderAccess access) {
         this();
     }
 }

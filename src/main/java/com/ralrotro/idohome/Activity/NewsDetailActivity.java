@@ -29,7 +29,7 @@ import unnamed.RetryClickListener;
 import unnamed.UrlEditorActionListener;
 import unnamed.ErrorLayoutTouchListener;
 import unnamed.WebScrollCallback;
-import unnamed.WebChromeClientImpl;
+import unnamed.NewsDetailChromeClient;
 import unnamed.WebViewTouchListener;
 import unnamed.ShareButtonClickListener;
 import unnamed.FavoriteButtonClickListener;
@@ -230,7 +230,7 @@ public class NewsDetailActivity extends AppCompatActivity {
 
         NewsDetailActivity$MyWebViewClient webViewClient = new NewsDetailActivity$MyWebViewClient(this);
         webView.setWebViewClient(webViewClient);
-        webView.setWebChromeClient(new WebChromeClientImpl(this, webViewClient));
+        webView.setWebChromeClient(new NewsDetailChromeClient(this, webViewClient));
         webView.setOnTouchListener(new WebViewTouchListener(this));
 
         // The article must be passed in the "news" extra; without it the following calls fail.

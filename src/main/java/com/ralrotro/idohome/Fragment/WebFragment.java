@@ -31,7 +31,7 @@ import com.pnikosis.materialishprogress.ProgressWheel;
 import unnamed.WebClientRunnable;
 import unnamed.WebProgressChromeClient;
 import unnamed.WebReloadClickListener;
-import unnamed.WebScrollCallback2;
+import unnamed.WebFragmentScrollCallback;
 import unnamed.WebTouchListener;
 
 public class WebFragment extends BaseFragment implements SwipeRefreshLayout.OnRefreshListener {
@@ -121,7 +121,7 @@ public class WebFragment extends BaseFragment implements SwipeRefreshLayout.OnRe
         webView.getSettings().setUserAgentString("Mozilla/5.0 ((Linux;) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/47.0.2526.80 Safari/537.36");
         jsInterface = new JsInterface(context);
         webView.addJavascriptInterface(jsInterface, "NativeInterface");
-        webView.setOnScrollChangedCallback(new WebScrollCallback2(this));
+        webView.setOnScrollChangedCallback(new WebFragmentScrollCallback(this));
         webView.setWebChromeClient(new WebProgressChromeClient(this));
         webView.setOnTouchListener(new WebTouchListener(this));
         webView.setWebViewClient(new MyWebViewClient());

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import java.util.List;
 
 import unnamed.IndexedTagClickListener;
-import unnamed.TagClickListener2;
+import unnamed.TagBarClickListener;
 
 /**
  * The tag bar: lays its tags out left to right, wrapping onto further lines, and reports a click
@@ -29,7 +29,7 @@ public class TagView extends ViewGroup {
                 getPaddingTop() > 0 ? getPaddingTop() : spacing,
                 getPaddingRight() > 0 ? getPaddingRight() : dp(40),
                 getPaddingBottom() > 0 ? getPaddingBottom() : spacing);
-        setOnClickListener(new TagClickListener2(this));
+        setOnClickListener(new TagBarClickListener(this));
     }
 
     public static OnTagClickListener getTagListener(TagView tagView) {

@@ -9,8 +9,8 @@ import com.ralrotro.idohome.Activity.NewsDetailActivity$MyWebViewClient;
 /**
  * Once the page reports full progress, the client's 15 second timeout no longer applies.
  */
-public class WebChromeClientImpl extends WebChromeClient {
-    public WebChromeClientImpl(NewsDetailActivity activity, NewsDetailActivity$MyWebViewClient client) {
+public class NewsDetailChromeClient extends WebChromeClient {
+    public NewsDetailChromeClient(NewsDetailActivity activity, NewsDetailActivity$MyWebViewClient client) {
         this.activity = activity;
         this.client = client;
     }

@@ -3,5 +3,5 @@ package unnamed;
  /**
   * Marker type that lets other classes reach the private ViewHolder constructor.
   */
- public class ViewHolderTag {
+ public class ViewHolderAccess {
  }

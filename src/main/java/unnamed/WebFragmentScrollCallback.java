@@ -9,8 +9,8 @@ import com.ralrotro.idohome.Widget.MyWebView;
  * Hides the tag bar when t is positive and shows it when t is negative, but only while
  * isSecondTabBarEnabled is true.
  */
-public class WebScrollCallback2 implements MyWebView.OnScrollChangedCallback{
-          public WebScrollCallback2(WebFragment fragment) {
+public class WebFragmentScrollCallback implements MyWebView.OnScrollChangedCallback{
+          public WebFragmentScrollCallback(WebFragment fragment) {
      this.fragment = fragment;
  }
  final WebFragment fragment;

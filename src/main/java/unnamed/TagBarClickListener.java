@@ -7,8 +7,8 @@ import com.ralrotro.idohome.Widget.TagView;
 /**
  * Reports a tag click with index -1, which marks this view apart from the indexed tags.
  */
-public class TagClickListener2 implements View.OnClickListener {
-          public TagClickListener2(TagView tagView) {
+public class TagBarClickListener implements View.OnClickListener {
+          public TagBarClickListener(TagView tagView) {
      this.tagView = tagView;
  }
  final TagView tagView;
