@@ -17,19 +17,18 @@ public class ArticleBoldToggleListener implements View.OnClickListener {
             @Override
             public void onClick(View v) {
 
-                // The isScrollDown flag is what holds the bold state here: false means the page is
-                // currently in normal weight.
-                if (!WechatArticleActivity.isScrollDown(activity)) {
-                    WechatArticleActivity.getBackButton(activity).setImageResource(R.drawable.ic_bold);
+                // The bold flag is false while the page is in normal weight.
+                if (!WechatArticleActivity.isBold(activity)) {
+                    WechatArticleActivity.getBoldButton(activity).setImageResource(R.drawable.ic_bold);
                     // The trailing void(0) keeps the javascript: URL from replacing the page with
                     // the value of the assignment.
                     WechatArticleActivity.getWebView(activity).loadUrl("javascript:document.body.style.fontWeight = 'bold';void(0);");
-                    WechatArticleActivity.setScrollDown(activity, true);
+                    WechatArticleActivity.setBold(activity, true);
                 }
                 else {
-                    WechatArticleActivity.getBackButton(activity).setImageResource(R.drawable.ic_normal);
+                    WechatArticleActivity.getBoldButton(activity).setImageResource(R.drawable.ic_normal);
                     WechatArticleActivity.getWebView(activity).loadUrl("javascript:document.body.style.fontWeight = 'normal';void(0);");
-                    WechatArticleActivity.setScrollDown(activity, false);
+                    WechatArticleActivity.setBold(activity, false);
                 }
             }
         }

@@ -9,7 +9,7 @@ import com.ralrotro.idohome.Widget.MyWebView;
 
 /**
  * Hides the soft keyboard on every scroll, then shows or hides the bars depending on the sign of
- * t.
+ * dy.
  */
 public class ArticleScrollCallback implements MyWebView.OnScrollChangedCallback {
      public ArticleScrollCallback(WechatArticleActivity activity) {
@@ -20,16 +20,16 @@ public class ArticleScrollCallback implements MyWebView.OnScrollChangedCallback 
              * 此方法屏蔽键盘
              */
             @Override
-            public void onScroll(int l, int t) {
+            public void onScroll(int dx, int dy) {
                 // The keyboard is dismissed using the URL field's window token, so that field must
                 // already be attached when scrolling starts.
                 InputMethodManager inputMethodManager = (InputMethodManager)activity.getSystemService(Context.INPUT_METHOD_SERVICE);
                 inputMethodManager.hideSoftInputFromWindow(WechatArticleActivity.getUrlEditText(activity).getWindowToken(), 0);
-                // If t is zero, neither branch runs and the bars keep their current state.
-                if (t > 0){
+                // If dy is zero, neither branch runs and the bars keep their current state.
+                if (dy > 0){
                     WechatArticleActivity.getBar(activity).hide();
                     WechatArticleActivity.getControlBar(activity).setVisibility(View.GONE);
-                }else if (t < 0){
+                }else if (dy < 0){
                     WechatArticleActivity.getBar(activity).show();
                     WechatArticleActivity.getControlBar(activity).setVisibility(View.VISIBLE);
                 }

@@ -19,16 +19,16 @@ public class ArticleTouchListener implements View.OnTouchListener {
         public boolean onTouch (View view, MotionEvent event){
              switch (event.getAction()){
                  case MotionEvent.ACTION_DOWN:
-                     WechatArticleActivity.setTouchDownX(activity, event.getX());
-                     WechatArticleActivity.setTouchLastX(activity, event.getY());
+                     WechatArticleActivity.setStartX(activity, event.getX());
+                     WechatArticleActivity.setStartY(activity, event.getY());
                      break;
                  case MotionEvent.ACTION_UP:
-                     WechatArticleActivity.setTouchDownY(activity, event.getX());
-                     WechatArticleActivity.setTouchLastY(activity, event.getY());
+                     WechatArticleActivity.setEndX(activity, event.getX());
+                     WechatArticleActivity.setEndY(activity, event.getY());
                      // The comparison uses exact float equality, so a finger that drifts by even a
                      // fraction of a pixel between down and up will not toggle the bars.
-                     if ((WechatArticleActivity.getTouchDownX(activity) == WechatArticleActivity.getTouchDownY(activity))
-                             && WechatArticleActivity.getTouchLastX(activity) == WechatArticleActivity.getTouchLastY(activity)){
+                     if ((WechatArticleActivity.getStartX(activity) == WechatArticleActivity.getEndX(activity))
+                             && WechatArticleActivity.getStartY(activity) == WechatArticleActivity.getEndY(activity)){
                          WechatArticleActivity.toggleBars(activity,false);
                      }
                      break;

@@ -6,7 +6,7 @@ import com.ralrotro.idohome.Fragment.WebFragment;
 import com.ralrotro.idohome.Widget.MyWebView;
 
 /**
- * Hides the tag bar when t is positive and shows it when t is negative, but only while
+ * Hides the tag bar when dy is positive and shows it when dy is negative, but only while
  * isSecondTabBarEnabled is true.
  */
 public class WebFragmentScrollCallback implements MyWebView.OnScrollChangedCallback{
@@ -16,10 +16,10 @@ public class WebFragmentScrollCallback implements MyWebView.OnScrollChangedCallb
  final WebFragment fragment;
 
             @Override
-            public void onScroll(int l, int t) {
-                if (t > 0){
+            public void onScroll(int dx, int dy) {
+                if (dy > 0){
                     if (WebFragment.isSecondTabBarEnabled(fragment)) WebFragment.getTagView(fragment).setVisibility(View.GONE);
-                }else if (t < 0){
+                }else if (dy < 0){
                     if (WebFragment.isSecondTabBarEnabled(fragment))
                         WebFragment.getTagView(fragment).setVisibility(View.VISIBLE);
                 }

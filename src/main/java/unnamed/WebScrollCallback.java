@@ -18,14 +18,14 @@ public class WebScrollCallback implements MyWebView.OnScrollChangedCallback {
     final NewsDetailActivity activity;
 
     @Override
-    public void onScroll(int l, int t) {
+    public void onScroll(int dx, int dy) {
         InputMethodManager inputMethodManager = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
         inputMethodManager.hideSoftInputFromWindow(NewsDetailActivity.getUrlEditor(activity).getWindowToken(), 0);
-        if (t > 0 && !NewsDetailActivity.isScrollingDown(activity)) {
+        if (dy > 0 && !NewsDetailActivity.isScrollingDown(activity)) {
             NewsDetailActivity.setScrollingDown(activity, true);
             NewsDetailActivity.getActionBar(activity).hide();
             NewsDetailActivity.getToolbarContainer(activity).setVisibility(View.GONE);
-        } else if (t < 0 && NewsDetailActivity.isScrollingDown(activity)) {
+        } else if (dy < 0 && NewsDetailActivity.isScrollingDown(activity)) {
             NewsDetailActivity.setScrollingDown(activity, false);
             NewsDetailActivity.getActionBar(activity).show();
             NewsDetailActivity.getToolbarContainer(activity).setVisibility(View.VISIBLE);

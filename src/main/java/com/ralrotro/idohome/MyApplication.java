@@ -35,7 +35,7 @@ public class MyApplication extends Application {
         NContext.getInstance().initConfig(bundle);
     }
 
-    public static String getDeviceId_2(){
+    public static String getAnalyticsDeviceId(){
         return analytics.getDeviceId();
     }
     public static Context getAppContext() {

@@ -143,7 +143,7 @@ public class AnalyticsOneTest {
     public void deviceIdIsDotAnalyticsDeviceId() {
         assertNotNull(analytics.getDeviceId());
         // The portal requests read it through the application.
-        assertEquals(DotAnalytics.getInstance(app).getDeviceId(), MyApplication.getDeviceId_2());
+        assertEquals(DotAnalytics.getInstance(app).getDeviceId(), MyApplication.getAnalyticsDeviceId());
         assertEquals(DotAnalytics.getInstance(app).getAppId(), analytics.getAppId());
     }
 

@@ -148,16 +148,16 @@ public class AccountActivity extends AppCompatActivity implements View.OnClickLi
     }
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        boolean flag;
-        int viewId = item.getItemId();
-        if (viewId == android.R.id.home) {
+        boolean handled;
+        int itemId = item.getItemId();
+        if (itemId == android.R.id.home) {
             // Only this screen logs the back press as an event.
             analytics.capture("mine_back");
             finish();
-            flag = true;
+            handled = true;
         } else {
-            flag = super.onOptionsItemSelected(item);
+            handled = super.onOptionsItemSelected(item);
         }
-        return flag;
+        return handled;
     }
 }

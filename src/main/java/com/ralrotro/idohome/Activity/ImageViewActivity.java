@@ -52,15 +52,15 @@ public class ImageViewActivity extends AppCompatActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        boolean flag;
-        int viewId = item.getItemId();
-        if (viewId == android.R.id.home) {
+        boolean handled;
+        int itemId = item.getItemId();
+        if (itemId == android.R.id.home) {
             finish();
-            flag = true;
+            handled = true;
         } else {
-            flag = super.onOptionsItemSelected(item);
+            handled = super.onOptionsItemSelected(item);
         }
-        return flag;
+        return handled;
     }
 
     @Override

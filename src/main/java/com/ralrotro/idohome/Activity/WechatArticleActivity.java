@@ -47,9 +47,9 @@ public class WechatArticleActivity extends AppCompatActivity {
     private RelativeLayout errorLayout;
     private ImageButton retryButton;
 
-    private ImageButton backButton;
-    private ImageButton refreshButton;
-    private ImageButton forwardButton;
+    private ImageButton boldButton;
+    private ImageButton textSizeIncreaseButton;
+    private ImageButton textSizeDecreaseButton;
     private MyWebView webView;
     private ActionBar actionBar;
 
@@ -58,13 +58,13 @@ public class WechatArticleActivity extends AppCompatActivity {
     boolean nightMode;
     ProgressWheel progressWheel;
 
-    private boolean scrollDown = false;
+    private boolean bold = false;
     private boolean allowBack = false;
 
-    private float touchDownX = 0f;
-    private float touchDownY = 0f;
-    private float touchLastX = 0f;
-    private float touchLastY = 0f;
+    private float startX = 0f;
+    private float endX = 0f;
+    private float startY = 0f;
+    private float endY = 0f;
 
     String url;
 
@@ -96,9 +96,9 @@ public class WechatArticleActivity extends AppCompatActivity {
         controlBar = (RelativeLayout) findViewById(R.id.rl_control_bar);
         errorLayout = (RelativeLayout) findViewById(R.id.rl_network_error);
         retryButton = (ImageButton) findViewById(R.id.ib_retry);
-        backButton = (ImageButton) findViewById(R.id.ib_back);
-        refreshButton = (ImageButton) findViewById(R.id.ib_refresh);
-        forwardButton = (ImageButton) findViewById(R.id.ib_forward);
+        boldButton = (ImageButton) findViewById(R.id.ib_back);
+        textSizeIncreaseButton = (ImageButton) findViewById(R.id.ib_refresh);
+        textSizeDecreaseButton = (ImageButton) findViewById(R.id.ib_forward);
         progressWheel = (ProgressWheel) findViewById(R.id.pw_loading);
         urlEditText = (EditText) findViewById(R.id.et_url);
         if(nightMode){
@@ -143,9 +143,9 @@ public class WechatArticleActivity extends AppCompatActivity {
         urlEditText.setText(url);
 
         //init listener
-        backButton.setOnClickListener(new ArticleBoldToggleListener(this));
-        forwardButton.setOnClickListener(new ArticleTextSizeDecreaseListener(this));
-        refreshButton.setOnClickListener(new ArticleTextSizeIncreaseListener(this));
+        boldButton.setOnClickListener(new ArticleBoldToggleListener(this));
+        textSizeDecreaseButton.setOnClickListener(new ArticleTextSizeDecreaseListener(this));
+        textSizeIncreaseButton.setOnClickListener(new ArticleTextSizeIncreaseListener(this));
     }
 
     @Override
@@ -238,8 +238,8 @@ public class WechatArticleActivity extends AppCompatActivity {
 
 
     //to be set publicly
-    public static float setTouchDownX(WechatArticleActivity a, float s){
-        a.touchDownX = s;
+    public static float setStartX(WechatArticleActivity a, float s){
+        a.startX = s;
         return s;
     }
 
@@ -255,8 +255,8 @@ public class WechatArticleActivity extends AppCompatActivity {
         a.setBarsVisible(s);
     }
 
-    public static float setTouchLastX(WechatArticleActivity a, float s){
-        a.touchLastX = s;
+    public static float setStartY(WechatArticleActivity a, float s){
+        a.startY = s;
         return s;
     }
 
@@ -264,12 +264,12 @@ public class WechatArticleActivity extends AppCompatActivity {
         return a.webView;
     }
 
-    public static boolean setScrollDown(WechatArticleActivity a, boolean s){
-        a.scrollDown = s;
+    public static boolean setBold(WechatArticleActivity a, boolean s){
+        a.bold = s;
         return s;
     }
-    public static float setTouchDownY(WechatArticleActivity a, float s){
-        a.touchDownY = s;
+    public static float setEndX(WechatArticleActivity a, float s){
+        a.endX = s;
         return s;
     }
 
@@ -282,8 +282,8 @@ public class WechatArticleActivity extends AppCompatActivity {
         return s;
     }
 
-    public static float setTouchLastY(WechatArticleActivity a, float s){
-        a.touchLastY = s;
+    public static float setEndY(WechatArticleActivity a, float s){
+        a.endY = s;
         return s;
     }
 
@@ -293,23 +293,23 @@ public class WechatArticleActivity extends AppCompatActivity {
 
 
     //to be accessible
-    public static float getTouchDownX(WechatArticleActivity a){
-        return a.touchDownX;
+    public static float getStartX(WechatArticleActivity a){
+        return a.startX;
     }
-    public static float getTouchDownY(WechatArticleActivity a){
-        return a.touchDownY;
+    public static float getEndX(WechatArticleActivity a){
+        return a.endX;
     }
-    public static float getTouchLastX(WechatArticleActivity a){
-        return a.touchLastX;
+    public static float getStartY(WechatArticleActivity a){
+        return a.startY;
     }
-    public static float getTouchLastY(WechatArticleActivity a){
-        return a.touchLastY;
+    public static float getEndY(WechatArticleActivity a){
+        return a.endY;
     }
-    public static boolean isScrollDown(WechatArticleActivity a){
-        return a.scrollDown;
+    public static boolean isBold(WechatArticleActivity a){
+        return a.bold;
     }
-    public static ImageButton getBackButton(WechatArticleActivity a){
-        return a.backButton;
+    public static ImageButton getBoldButton(WechatArticleActivity a){
+        return a.boldButton;
     }
     public static RelativeLayout getErrorLayout(WechatArticleActivity a){
         return a.errorLayout;

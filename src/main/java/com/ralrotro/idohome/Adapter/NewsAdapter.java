@@ -128,19 +128,19 @@ public class NewsAdapter extends BaseAdapter {
     /**
      * The argument is in seconds, not milliseconds: it is multiplied by 1000 before being
      * subtracted from the current time in ms. Only the largest non-zero unit is shown. For
-     * example, 3700 s ago gives rud = 3,700,000 ms, days = 0 and hour = 1, so the result is "1"
+     * example, 3700 s ago gives elapsed = 3,700,000 ms, days = 0 and hour = 1, so the result is "1"
      * followed by the hours string.
      */
-    private String formatTime(long millis){
-        long dates = 86400000;
-        long hours = 3600000;
-        long minutes = 60000;
+    private String formatTime(long seconds){
+        long dayMillis = 86400000;
+        long hourMillis = 3600000;
+        long minuteMillis = 60000;
 
-        long rud = System.currentTimeMillis() - millis * 1000;
-        long days = rud / dates;
-        long hour = rud % dates / hours;
-        long minute = rud % hours / minutes;
-        long second = rud % minutes / 1000;
+        long elapsed = System.currentTimeMillis() - seconds * 1000;
+        long days = elapsed / dayMillis;
+        long hour = elapsed % dayMillis / hourMillis;
+        long minute = elapsed % hourMillis / minuteMillis;
+        long second = elapsed % minuteMillis / 1000;
 
         if(days != 0L) {
             return days + context.getString(R.string.days);
@@ -154,15 +154,15 @@ public class NewsAdapter extends BaseAdapter {
     }
 
     /**
-     * A null list is ignored. When isLoad is true the items are appended. Otherwise the caller's
+     * A null list is ignored. When append is true the items are appended. Otherwise the caller's
      * list becomes the backing list itself, so later appends also change the caller's list.
      */
-    public void notify(List<FlowNewsinfo> flowNewsResponses, boolean isLoad) {
-        if(flowNewsResponses != null) {
-            if(isLoad) {
-                newsList.addAll(newsList.size(), flowNewsResponses);
+    public void notify(List<FlowNewsinfo> items, boolean append) {
+        if(items != null) {
+            if(append) {
+                newsList.addAll(newsList.size(), items);
             } else {
-                newsList = flowNewsResponses;
+                newsList = items;
             }
             notifyDataSetChanged();
         }

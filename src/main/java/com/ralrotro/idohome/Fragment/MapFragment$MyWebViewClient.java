@@ -19,9 +19,9 @@ public class MapFragment$MyWebViewClient extends WebViewClient {
 
 
 
-    public MapFragment$MyWebViewClient(final MapFragment aFragment) {
+    public MapFragment$MyWebViewClient(final MapFragment fragment) {
         super();
-        this.fragment = aFragment;
+        this.fragment = fragment;
     }
 
     @SuppressWarnings("deprecation")
@@ -73,7 +73,7 @@ public class MapFragment$MyWebViewClient extends WebViewClient {
     }
 
     @Override
-    public void onReceivedError(WebView view, int errorCode, String dsc, final String failingUrl) {
+    public void onReceivedError(WebView view, int errorCode, String description, final String failingUrl) {
         this.fragment.showError(failingUrl);
     }
 

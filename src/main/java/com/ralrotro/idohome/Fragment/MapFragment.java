@@ -34,7 +34,7 @@ public class MapFragment extends BaseFragment implements SwipeRefreshLayout.OnRe
     private String url;
     //The title
     private String title;
-    //The seriseNumber
+    //The page index
     private int pageIndex;
     //The tagBar
     private TagView tagView;
@@ -75,10 +75,10 @@ public class MapFragment extends BaseFragment implements SwipeRefreshLayout.OnRe
     /**
      * Creates a fragment with its index, title and url as arguments.
      */
-    public static MapFragment newInstance(int sedNum, String title, String url) {
+    public static MapFragment newInstance(int index, String title, String url) {
         MapFragment theFragment = new MapFragment();
         Bundle bundle = new Bundle();
-        bundle.putInt("someInt", sedNum);
+        bundle.putInt("someInt", index);
         bundle.putString("someTitle", title);
         bundle.putString("someUrl", url);
         theFragment.setArguments(bundle);
@@ -184,9 +184,9 @@ public class MapFragment extends BaseFragment implements SwipeRefreshLayout.OnRe
     /**
      * Show the error layout when the webViewClient reports an error.
      *
-     * @param msg The url that failed to load, reloaded by the retry button
+     * @param failingUrl The url that failed to load, reloaded by the retry button
      */
-    final void showError(final String msg) {
+    final void showError(final String failingUrl) {
         try {
             webView.clearView();
         } catch (NullPointerException e) {
@@ -199,7 +199,7 @@ public class MapFragment extends BaseFragment implements SwipeRefreshLayout.OnRe
         errorLayout.setVisibility(View.VISIBLE);
         // The retry listener is given the failing url, so retry reloads that page rather than this
         // fragment's own url.
-        retryButton.setOnClickListener(new MapReloadClickListener(this, msg));
+        retryButton.setOnClickListener(new MapReloadClickListener(this, failingUrl));
     }
 
     /**

@@ -72,10 +72,10 @@ public class NewsFragment extends Fragment implements SwipeRefreshLayout.OnRefre
         return newsFragment.page++;
     }
 
-    public static NewsFragment newInstance(int sedNum, String title) {
+    public static NewsFragment newInstance(int index, String title) {
         NewsFragment theFragment = new NewsFragment();
         Bundle bundle = new Bundle();
-        bundle.putInt("someInt", sedNum);
+        bundle.putInt("someInt", index);
         bundle.putString("someTitle", title);
         theFragment.setArguments(bundle);
         return theFragment;

@@ -76,9 +76,9 @@ public class HttpUtils {
     public static String getJsonString() {
         return jsonString;
     }
-    public static String postResponse(String url, long version, long type) throws IOException {
+    public static String postResponse(String url, long tabUpdated, long i18nUpdated) throws IOException {
         String responseStr = null;
-        MyRequest request = new MyRequest(version, type);
+        MyRequest request = new MyRequest(tabUpdated, i18nUpdated);
         String jsonParams = new Gson().toJson(request);
         Log.d(TAG, jsonParams);
         RequestBody body = RequestBody.create(jsonMediaType, jsonParams);

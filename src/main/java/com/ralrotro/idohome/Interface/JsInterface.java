@@ -52,7 +52,7 @@ public class JsInterface {
 
     @JavascriptInterface
     public String userId(){
-        return MyApplication.getDeviceId_2();
+        return MyApplication.getAnalyticsDeviceId();
     }
 
     @JavascriptInterface

@@ -3,8 +3,8 @@ package com.ralrotro.idohome.Util;
 import com.ralrotro.idohome.MyApplication;
 
 /**
- * Both constructors take userId from MyApplication.getDeviceId_2(); tabUpdated defaults to 0 when
- * the no-argument constructor is used.
+ * Both constructors take userId from MyApplication.getAnalyticsDeviceId(); tabUpdated defaults
+ * to 0 when the no-argument constructor is used.
  */
 public class MyRequest {
     private long tabUpdated = 0;
@@ -12,11 +12,11 @@ public class MyRequest {
     private long i18nUpdated;
 
     public MyRequest() {
-        this.userId = MyApplication.getDeviceId_2();
+        this.userId = MyApplication.getAnalyticsDeviceId();
     }
 
     public MyRequest(long tabUpdated, long i18nUpdated) {
-        this.userId = MyApplication.getDeviceId_2();
+        this.userId = MyApplication.getAnalyticsDeviceId();
         this.tabUpdated = tabUpdated;
         this.i18nUpdated = i18nUpdated;
     }

@@ -6,7 +6,7 @@ import android.webkit.WebView;
 
 /**
  * A WebView that reports each scroll step to a callback as the change since the last position,
- * so a positive t means the page moved down and a negative t means it moved up.
+ * so a positive dy means the page moved down and a negative dy means it moved up.
  */
 public class MyWebView extends WebView {
     private OnScrollChangedCallback onScrollChangedCallback;
@@ -31,6 +31,6 @@ public class MyWebView extends WebView {
      * Receives the horizontal and vertical change of each scroll step.
      */
     public interface OnScrollChangedCallback {
-        void onScroll(int l, int t);
+        void onScroll(int dx, int dy);
     }
 }
