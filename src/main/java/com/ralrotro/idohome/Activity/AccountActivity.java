@@ -52,7 +52,7 @@ public class AccountActivity extends AppCompatActivity implements View.OnClickLi
         }
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_account);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         actionBar = getSupportActionBar();
         actionBar.setDisplayShowTitleEnabled(false);
@@ -68,26 +68,27 @@ public class AccountActivity extends AppCompatActivity implements View.OnClickLi
             e.printStackTrace();
         }
 
-        feedbackButton = (ListButton) findViewById(R.id.account_feedback_btn);
+        feedbackButton = findViewById(R.id.account_feedback_btn);
         feedbackButton.setTextViewText(getString(R.string.feedback));
-        feedbackButton.setMode(0);
+        feedbackButton.setMode(ListButton.MODE_DEFAULT);
         feedbackButton.setOnClickListener(this);
 
-        rateButton = (ListButton) findViewById(R.id.account_rate_btn);
+        rateButton = findViewById(R.id.account_rate_btn);
         rateButton.setTextViewText(getString(R.string.rate_it));
-        rateButton.setMode(0);
+        rateButton.setMode(ListButton.MODE_DEFAULT);
         rateButton.setOnClickListener(this);
 
-        updateButton = (ListButton) findViewById(R.id.account_update_btn);
+        updateButton = findViewById(R.id.account_update_btn);
         updateButton.setTextViewText(getString(R.string.update));
-        // Mode 1 shows a second text view holding the version; mode 0 shows only the label.
-        updateButton.setMode(1);
+        // MODE_VERSION shows a second text view holding the version; MODE_DEFAULT shows only the
+        // label.
+        updateButton.setMode(ListButton.MODE_VERSION);
         updateButton.setTextView2Text("V" + versionName);
         updateButton.setOnClickListener(this);
 
-        aboutButton = (ListButton) findViewById(R.id.account_about_btn);
+        aboutButton = findViewById(R.id.account_about_btn);
         aboutButton.setTextViewText(getString(R.string.about));
-        aboutButton.setMode(0);
+        aboutButton.setMode(ListButton.MODE_DEFAULT);
         aboutButton.setOnClickListener(this);
 
         // Turning auto popup off and setting a listener hands the result of update() to

@@ -43,7 +43,7 @@ public class ImageViewActivity extends AppCompatActivity {
                     WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
         }
 
-        imageView = (ImageView) findViewById(R.id.imageView);
+        imageView = findViewById(R.id.imageView);
 
         String imageUrl = getIntent().getStringExtra("imageUrl");
         // A missing extra passes null to Picasso load.

@@ -22,7 +22,6 @@ import com.ralrotro.idohome.Util.MyResult;
 
 import java.io.BufferedReader;
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
@@ -77,7 +76,7 @@ public class InitActivity extends AppCompatActivity {
         }
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_init);
-        splashImage = (ImageView) findViewById(R.id.splash_image);
+        splashImage = findViewById(R.id.splash_image);
 
         prefs = this.getSharedPreferences("init_settings", Context.MODE_PRIVATE);
         prefsEditor = prefs.edit();
@@ -209,9 +208,7 @@ public class InitActivity extends AppCompatActivity {
                 reader = new BufferedReader(new InputStreamReader(getAssets().open("default.json")));
             } else {
                 if (fileExists()) {
-                    FileInputStream is = context.openFileInput("tabs.json");
-                    InputStreamReader isr = new InputStreamReader(is);
-                    reader = new BufferedReader(isr);
+                    reader = new BufferedReader(new InputStreamReader(context.openFileInput("tabs.json")));
                 } else {
                     reader = new BufferedReader(new InputStreamReader(getAssets().open("default.json")));
                 }

@@ -121,12 +121,12 @@ public class MainActivity extends AppCompatActivity {
         setContentView(R.layout.activity_main);
         analytics = MyApplication.analytics;
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
 
-        backButton = (ImageButton) findViewById(R.id.toolbar_back_bt);
-        this.addButton = (ImageButton) findViewById(R.id.toolbar_add_bt);
-        tagView = (TagView) findViewById(R.id.tagView);
-        tagToggleButton = (ImageButton) findViewById(R.id.tag_line_toggle_bt);
+        backButton = findViewById(R.id.toolbar_back_bt);
+        this.addButton = findViewById(R.id.toolbar_add_bt);
+        tagView = findViewById(R.id.tagView);
+        tagToggleButton = findViewById(R.id.tag_line_toggle_bt);
 
         if (needSecondTabBar) {
             tagView.setVisibility(View.VISIBLE);
@@ -156,7 +156,7 @@ public class MainActivity extends AppCompatActivity {
         addButton.setOnClickListener(new AddButtonClickListener(this));
 
         pagerAdapter = new MainActivity$MyPagerAdapter(this, getSupportFragmentManager());
-        viewPager = (NoScrollViewPager) findViewById(R.id.pager);
+        viewPager = findViewById(R.id.pager);
 
         viewPager.setAdapter(pagerAdapter);
         // Keeps up to three pages on each side alive, which covers all four main tabs so their
@@ -165,7 +165,7 @@ public class MainActivity extends AppCompatActivity {
         viewPager.setCurrentItem(0);
 
         secondPagerAdapter = new MainActivity$SecondPagerAdapter(this, getSupportFragmentManager());
-        secondViewPager = (NoScrollViewPager) findViewById(R.id.pager_second);
+        secondViewPager = findViewById(R.id.pager_second);
         secondViewPager.setAdapter(secondPagerAdapter);
         secondViewPager.setOffscreenPageLimit(1);
 
@@ -181,7 +181,7 @@ public class MainActivity extends AppCompatActivity {
         tagView.setTags(tags);
         tagView.setOnTagClickListener(new TagClickListener(this));
 
-        tabStrip = (PagerSlidingTabStrip) findViewById(R.id.tabs);
+        tabStrip = findViewById(R.id.tabs);
         tabStrip.setViewPager(viewPager);
         // A height of 1000 makes the indicator fill the whole tab height, so it acts as a
         // selected-tab background.

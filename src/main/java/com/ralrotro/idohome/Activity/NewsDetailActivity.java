@@ -181,25 +181,25 @@ public class NewsDetailActivity extends AppCompatActivity {
         nightMode = PreferenceManager.
                 getDefaultSharedPreferences(getApplication()).getBoolean("night_mode", false);
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         actionBar = getSupportActionBar();
         // The action bar exists only after setSupportActionBar, so this order is required.
         actionBar.setShowHideAnimationEnabled(true);
         actionBar.setDisplayHomeAsUpEnabled(true);
 
-        toolbarContainer = (RelativeLayout) findViewById(R.id.toolbar_container);
+        toolbarContainer = findViewById(R.id.toolbar_container);
 
-        errorLayout = (RelativeLayout) findViewById(R.id.error_layout);
+        errorLayout = findViewById(R.id.error_layout);
 
-        retryButton = (ImageButton) findViewById(R.id.retry_button);
+        retryButton = findViewById(R.id.retry_button);
 
-        shareButton = (ImageButton) findViewById(R.id.share_button);
-        refreshButton = (ImageButton) findViewById(R.id.refresh_button);
-        favoriteButton = (ImageButton) findViewById(R.id.favorite_button);
+        shareButton = findViewById(R.id.share_button);
+        refreshButton = findViewById(R.id.refresh_button);
+        favoriteButton = findViewById(R.id.favorite_button);
 
-        progressWheel = (ProgressWheel) findViewById(R.id.pb_page_progress);
-        urlEditor = (EditText) findViewById(R.id.url_edit_text);
+        progressWheel = findViewById(R.id.pb_page_progress);
+        urlEditor = findViewById(R.id.url_edit_text);
 
         if (nightMode) {
             urlEditor.setBackgroundResource(R.drawable.frame_gray_rounded_night_mode);
@@ -213,7 +213,7 @@ public class NewsDetailActivity extends AppCompatActivity {
 
         errorLayout.setOnTouchListener(new ErrorLayoutTouchListener(this));
 
-        webView = (MyWebView) findViewById(R.id.web_view);
+        webView = findViewById(R.id.web_view);
         webView.setLongClickable(true);
         webView.getSettings().setRenderPriority(WebSettings.RenderPriority.HIGH);
 

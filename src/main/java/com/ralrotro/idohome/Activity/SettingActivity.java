@@ -59,23 +59,23 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
 
 
         //绑定设置界面
-        toolbar = (Toolbar)findViewById(R.id.tb_setting);
+        toolbar = findViewById(R.id.tb_setting);
         setSupportActionBar(toolbar);
         actionBar = getSupportActionBar();
         actionBar.setDisplayShowTitleEnabled(false); //设置不显示label
         actionBar.setDisplayHomeAsUpEnabled(true);
 
-        wifiButton = (ListButton)findViewById(R.id.lb_wifi);
+        wifiButton = findViewById(R.id.lb_wifi);
         wifiButton.setTextViewText(getString(R.string.setting_wifi_only));
-        wifiButton.setMode(2);
+        wifiButton.setMode(ListButton.MODE_SWITCH);
         wifiButton.setSwitchValue(wifiOnly);
         wifiButton.setOnClickListener(this);
         // The switch gets its own listener, separate from the row's click handler, so toggling the
         // switch does not reach onClick.
         wifiButton.getSwitch().setOnClickListener(new WifiSwitchClickListener(this));
 
-        restoreButton = (ListButton)findViewById(R.id.lb_restore);
-        restoreButton.setMode(3);
+        restoreButton = findViewById(R.id.lb_restore);
+        restoreButton.setMode(ListButton.MODE_RED);
         restoreButton.setTextViewRedText(getString(R.string.setting_restore));
         restoreButton.setOnClickListener(this);
 

@@ -48,11 +48,9 @@ public class WechatArticleActivity$MyWebViewClient extends WebViewClient {
 	public void onPageStarted(WebView v, String url, Bitmap favicon) {
 		activity.progressWheel.setVisibility(View.VISIBLE);
 		loading = true;
-		Runnable r = new ArticleUrlRunnable(this, url);
-		Handler h = new Handler();
 		// A check runs 15000 ms after each page start; every start posts a new one and none are
 		// cancelled.
-		h.postDelayed(r, 15000);
+		new Handler().postDelayed(new ArticleUrlRunnable(this, url), 15000);
 		// The blank error page must not overwrite the stored url, or retry and the URL bar would
 		// show the placeholder.
 		if(!url.equals("file:///android_asset/blank.html")){

@@ -86,21 +86,21 @@ public class WechatArticleActivity extends AppCompatActivity {
         loadImages = !PreferenceManager.getDefaultSharedPreferences(getApplication()).getBoolean("wifi_only", false) || MyApplication.isWifiNetwork();
         nightMode = PreferenceManager.getDefaultSharedPreferences(getApplication()).getBoolean("night_mode", false);
 
-        toolbar = (Toolbar)findViewById(R.id.tb_webview);
+        toolbar = findViewById(R.id.tb_webview);
         setSupportActionBar(toolbar);
         actionBar = getSupportActionBar();
         actionBar.setShowHideAnimationEnabled(true);
         actionBar.setDisplayHomeAsUpEnabled(true);
 
         //init nav bar
-        controlBar = (RelativeLayout) findViewById(R.id.rl_control_bar);
-        errorLayout = (RelativeLayout) findViewById(R.id.rl_network_error);
-        retryButton = (ImageButton) findViewById(R.id.ib_retry);
-        boldButton = (ImageButton) findViewById(R.id.ib_back);
-        textSizeIncreaseButton = (ImageButton) findViewById(R.id.ib_refresh);
-        textSizeDecreaseButton = (ImageButton) findViewById(R.id.ib_forward);
-        progressWheel = (ProgressWheel) findViewById(R.id.pw_loading);
-        urlEditText = (EditText) findViewById(R.id.et_url);
+        controlBar = findViewById(R.id.rl_control_bar);
+        errorLayout = findViewById(R.id.rl_network_error);
+        retryButton = findViewById(R.id.ib_retry);
+        boldButton = findViewById(R.id.ib_back);
+        textSizeIncreaseButton = findViewById(R.id.ib_refresh);
+        textSizeDecreaseButton = findViewById(R.id.ib_forward);
+        progressWheel = findViewById(R.id.pw_loading);
+        urlEditText = findViewById(R.id.et_url);
         if(nightMode){
             urlEditText.setBackgroundResource(R.drawable.frame_gray_rounded_night_mode);
         }
@@ -110,7 +110,7 @@ public class WechatArticleActivity extends AppCompatActivity {
         errorLayout.setOnTouchListener(new ErrorLayoutTouchListener(this));
 
         //init webView
-        webView = (MyWebView)findViewById(R.id.wv_webview);
+        webView = findViewById(R.id.wv_webview);
         webView.setLongClickable(true);
         webView.getSettings().setRenderPriority(WebSettings.RenderPriority.HIGH);
 

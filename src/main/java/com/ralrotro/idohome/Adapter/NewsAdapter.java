@@ -82,12 +82,12 @@ public class NewsAdapter extends BaseAdapter {
             convertView = inflater.inflate(R.layout.new_list_item, null);
 
             holder = new ViewHolder(null);
-            holder.iconView = (ImageView) convertView.findViewById(R.id.news_icon);
-            holder.titleText = (TextView) convertView.findViewById(R.id.news_title);
-            holder.srcText = (TextView) convertView.findViewById(R.id.news_srcText);
-            holder.timeText = (TextView) convertView.findViewById(R.id.news_timeText);
-            holder.subText = (TextView) convertView.findViewById(R.id.news_sub);
-            holder.favoriteText = (TextView) convertView.findViewById(R.id.news_favorite);
+            holder.iconView = convertView.findViewById(R.id.news_icon);
+            holder.titleText = convertView.findViewById(R.id.news_title);
+            holder.srcText = convertView.findViewById(R.id.news_srcText);
+            holder.timeText = convertView.findViewById(R.id.news_timeText);
+            holder.subText = convertView.findViewById(R.id.news_sub);
+            holder.favoriteText = convertView.findViewById(R.id.news_favorite);
             convertView.setTag(holder);
         }
         else {

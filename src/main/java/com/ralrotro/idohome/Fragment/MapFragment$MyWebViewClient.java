@@ -48,9 +48,7 @@ public class MapFragment$MyWebViewClient extends WebViewClient {
         this.loading = true;
         // Posts a check that runs 15000 ms after the page starts. The loading flag tells it
         // whether the page has finished. Each started page posts another one.
-        final Runnable runnable = new MapClientRunnable(this);
-        final Handler handler = new Handler();
-        handler.postDelayed(runnable, 15000);
+        new Handler().postDelayed(new MapClientRunnable(this), 15000);
         this.fragment.swipeRefresh.setEnabled(true);
         this.fragment.swipeRefresh.setRefreshing(true);
     }

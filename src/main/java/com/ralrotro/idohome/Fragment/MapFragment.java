@@ -112,18 +112,18 @@ public class MapFragment extends BaseFragment implements SwipeRefreshLayout.OnRe
         final View rootView = inflater.inflate(R.layout.new_webview, container, false);
         // The tag bar is looked up from the container's root view, not this fragment's layout, so
         // it belongs to the host activity.
-        tagView = (TagView) container.getRootView().findViewById(R.id.tagView);
-        errorLayout = (RelativeLayout) rootView.findViewById(R.id.error_layout);
+        tagView = container.getRootView().findViewById(R.id.tagView);
+        errorLayout = rootView.findViewById(R.id.error_layout);
         errorLayout.setVisibility(View.GONE);
-        retryButton = (ImageButton) rootView.findViewById(R.id.retry_button);
+        retryButton = rootView.findViewById(R.id.retry_button);
         //Set refresh state
-        swipeRefresh = (SwipeRefreshLayout) rootView.findViewById(R.id.fragment_swipe_refresh_layout);
+        swipeRefresh = rootView.findViewById(R.id.fragment_swipe_refresh_layout);
         swipeRefresh.setColorSchemeResources(R.color.color_primary);
         // Swipe refresh stays disabled except while a page is loading. The WebView client enables
         // it in onPageStarted and disables it in onPageFinished.
         swipeRefresh.setEnabled(false);
         swipeRefresh.setOnRefreshListener(this);
-        progressWheel = (ProgressWheel) rootView.findViewById(R.id.progressWheel_main);
+        progressWheel = rootView.findViewById(R.id.progressWheel_main);
 
         if (this.showTagBar) {
             tagView.setVisibility(View.VISIBLE);
@@ -131,7 +131,7 @@ public class MapFragment extends BaseFragment implements SwipeRefreshLayout.OnRe
             tagView.setVisibility(View.GONE);
         }
         //Warp the webView
-        webView = (WebView) rootView.findViewById(R.id.web_view);
+        webView = rootView.findViewById(R.id.web_view);
         webView.getSettings().setDatabaseEnabled(true);
         // context is set in onAttach, which runs before onCreateView, so it is not null here.
         String dir = context.getDir("database", Context.MODE_PRIVATE).getPath();
@@ -209,7 +209,6 @@ public class MapFragment extends BaseFragment implements SwipeRefreshLayout.OnRe
         // Returns false when the back press was used for WebView navigation, and true when the
         // caller should handle it.
         boolean result = true;
-        WebView webView = this.webView;
         if (!this.clearHistoryOnFinish && webView.canGoBack()) {
             webView.goBack();
             result = false;

@@ -98,8 +98,8 @@ public class NewsFragment extends Fragment implements SwipeRefreshLayout.OnRefre
     @Override
     public View onCreateView(final LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
         final View rootView = inflater.inflate(R.layout.new_news, container, false);
-        tagView = (TagView) container.getRootView().findViewById(R.id.tagView);
-        swipeRefresh = (SwipeRefreshLayout) rootView.findViewById(R.id.fragment_swipe_refresh_layout);
+        tagView = container.getRootView().findViewById(R.id.tagView);
+        swipeRefresh = rootView.findViewById(R.id.fragment_swipe_refresh_layout);
         swipeRefresh.setColorSchemeResources(R.color.color_primary);
         swipeRefresh.setOnRefreshListener(this);
 
@@ -108,7 +108,7 @@ public class NewsFragment extends Fragment implements SwipeRefreshLayout.OnRefre
         } else {
             tagView.setVisibility(View.GONE);
         }
-        listView = (MyListView) rootView.findViewById(R.id.newsList);
+        listView = rootView.findViewById(R.id.newsList);
         // The adapter starts with an empty list, and results arrive later through the download
         // callback.
         adapter = new NewsAdapter(context, null);

@@ -88,17 +88,17 @@ public class WebFragment extends BaseFragment implements SwipeRefreshLayout.OnRe
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_web, container, false);
 
-        tagView = (TagView) container.getRootView().findViewById(R.id.tagView);
+        tagView = container.getRootView().findViewById(R.id.tagView);
 
-        progressWheel = (ProgressWheel) view.findViewById(R.id.progressWheel_main);
+        progressWheel = view.findViewById(R.id.progressWheel_main);
 
-        errorLayout = (RelativeLayout) view.findViewById(R.id.error_layout);
+        errorLayout = view.findViewById(R.id.error_layout);
 
         errorLayout.setVisibility(View.GONE);
 
-        retryButton = (ImageButton) view.findViewById(R.id.retry_button);
+        retryButton = view.findViewById(R.id.retry_button);
 
-        refreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.fragment_swipe_refresh_layout);
+        refreshLayout = view.findViewById(R.id.fragment_swipe_refresh_layout);
 
         refreshLayout.setColorSchemeResources(R.color.color_primary);
 
@@ -112,7 +112,7 @@ public class WebFragment extends BaseFragment implements SwipeRefreshLayout.OnRe
             tagView.setVisibility(View.GONE);
         }
 
-        webView = (MyWebView) view.findViewById(R.id.web_view);
+        webView = view.findViewById(R.id.web_view);
         webView.getSettings().setDatabaseEnabled(true);
         webView.getSettings().setDatabasePath(context.getDir("database", Context.MODE_PRIVATE).getPath());
         webView.getSettings().setJavaScriptEnabled(true);
@@ -183,8 +183,7 @@ public class WebFragment extends BaseFragment implements SwipeRefreshLayout.OnRe
         @Override
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
             loading = true;
-            WebClientRunnable runnable = new WebClientRunnable(this);
-            new Handler().postDelayed(runnable, 15000);
+            new Handler().postDelayed(new WebClientRunnable(this), 15000);
             getRefreshLayout(WebFragment.this).setEnabled(true);
             getRefreshLayout(WebFragment.this).setRefreshing(true);
         }

@@ -33,11 +33,11 @@ public class ListButton extends RelativeLayout {
         super(context, attrs);
         LayoutInflater inflater=(LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         inflater.inflate(R.layout.widget_listbutton,this);
-        icon=(ImageView)findViewById(R.id.btn_icon);
-        textView=(TextView)findViewById(R.id.btn_textview);
-        versionText=(TextView)findViewById(R.id.btn_textview2);
-        redText=(TextView)findViewById(R.id.btn_redText);
-        switchButton = (ImageButton) findViewById(R.id.button_switch);
+        icon=findViewById(R.id.btn_icon);
+        textView=findViewById(R.id.btn_textview);
+        versionText=findViewById(R.id.btn_textview2);
+        redText=findViewById(R.id.btn_redText);
+        switchButton = findViewById(R.id.button_switch);
     }
 
     /**

@@ -124,7 +124,7 @@ public class MyListViewFooter extends RelativeLayout{
 		moreView.setLayoutParams(new LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT));
 		contentView = moreView.findViewById(R.id.lv_footer_content);
 		loadingView = moreView.findViewById(R.id.lv_footer_progressbar);
-		hintText = (TextView)moreView.findViewById(R.id.lv_footer_hint_textview);
-        arrowView = (ImageView)moreView.findViewById(R.id.lv_footer_arrow);
+		hintText = moreView.findViewById(R.id.lv_footer_hint_textview);
+        arrowView = moreView.findViewById(R.id.lv_footer_arrow);
 	}
 }
