@@ -126,17 +126,17 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
 
 
     //to be accessible.
-    public static boolean isWifiOnly(SettingActivity a){
-        return a.wifiOnly;
+    public static boolean isWifiOnly(SettingActivity activity){
+        return activity.wifiOnly;
     }
-    public static boolean setWifiOnly(SettingActivity a, boolean s){
-        a.wifiOnly = s;
-        return s;
+    public static boolean setWifiOnly(SettingActivity activity, boolean value){
+        activity.wifiOnly = value;
+        return value;
     }
-    public static ListButton getWifiButton(SettingActivity a){
-        return a.wifiButton;
+    public static ListButton getWifiButton(SettingActivity activity){
+        return activity.wifiButton;
     }
-    public static SharedPreferences.Editor getEditor(SettingActivity a){
-        return a.editor;
+    public static SharedPreferences.Editor getEditor(SettingActivity activity){
+        return activity.editor;
     }
 }

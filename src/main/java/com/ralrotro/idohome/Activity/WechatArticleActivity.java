@@ -238,80 +238,80 @@ public class WechatArticleActivity extends AppCompatActivity {
 
 
     //to be set publicly
-    public static float setStartX(WechatArticleActivity a, float s){
-        a.startX = s;
-        return s;
+    public static float setStartX(WechatArticleActivity activity, float value){
+        activity.startX = value;
+        return value;
     }
 
-    public static EditText getUrlEditText(WechatArticleActivity a){
-        return a.urlEditText;
+    public static EditText getUrlEditText(WechatArticleActivity activity){
+        return activity.urlEditText;
     }
 
-    public static void showErrorPage(WechatArticleActivity a, String s){
-        a.displayErrorPage(s);
+    public static void showErrorPage(WechatArticleActivity activity, String failingUrl){
+        activity.displayErrorPage(failingUrl);
     }
 
-    public static void toggleBars(WechatArticleActivity a, boolean s){
-        a.setBarsVisible(s);
+    public static void toggleBars(WechatArticleActivity activity, boolean value){
+        activity.setBarsVisible(value);
     }
 
-    public static float setStartY(WechatArticleActivity a, float s){
-        a.startY = s;
-        return s;
+    public static float setStartY(WechatArticleActivity activity, float value){
+        activity.startY = value;
+        return value;
     }
 
-    public static MyWebView getWebView(WechatArticleActivity a){
-        return a.webView;
+    public static MyWebView getWebView(WechatArticleActivity activity){
+        return activity.webView;
     }
 
-    public static boolean setBold(WechatArticleActivity a, boolean s){
-        a.bold = s;
-        return s;
+    public static boolean setBold(WechatArticleActivity activity, boolean value){
+        activity.bold = value;
+        return value;
     }
-    public static float setEndX(WechatArticleActivity a, float s){
-        a.endX = s;
-        return s;
-    }
-
-    public static ActionBar getBar(WechatArticleActivity a){
-        return a.actionBar;
+    public static float setEndX(WechatArticleActivity activity, float value){
+        activity.endX = value;
+        return value;
     }
 
-    public static boolean setAllowBack(WechatArticleActivity a, boolean s){
-        a.allowBack = s;
-        return s;
+    public static ActionBar getBar(WechatArticleActivity activity){
+        return activity.actionBar;
     }
 
-    public static float setEndY(WechatArticleActivity a, float s){
-        a.endY = s;
-        return s;
+    public static boolean setAllowBack(WechatArticleActivity activity, boolean value){
+        activity.allowBack = value;
+        return value;
     }
 
-    public static RelativeLayout getControlBar(WechatArticleActivity a){
-        return a.controlBar;
+    public static float setEndY(WechatArticleActivity activity, float value){
+        activity.endY = value;
+        return value;
+    }
+
+    public static RelativeLayout getControlBar(WechatArticleActivity activity){
+        return activity.controlBar;
     }
 
 
     //to be accessible
-    public static float getStartX(WechatArticleActivity a){
-        return a.startX;
+    public static float getStartX(WechatArticleActivity activity){
+        return activity.startX;
     }
-    public static float getEndX(WechatArticleActivity a){
-        return a.endX;
+    public static float getEndX(WechatArticleActivity activity){
+        return activity.endX;
     }
-    public static float getStartY(WechatArticleActivity a){
-        return a.startY;
+    public static float getStartY(WechatArticleActivity activity){
+        return activity.startY;
     }
-    public static float getEndY(WechatArticleActivity a){
-        return a.endY;
+    public static float getEndY(WechatArticleActivity activity){
+        return activity.endY;
     }
-    public static boolean isBold(WechatArticleActivity a){
-        return a.bold;
+    public static boolean isBold(WechatArticleActivity activity){
+        return activity.bold;
     }
-    public static ImageButton getBoldButton(WechatArticleActivity a){
-        return a.boldButton;
+    public static ImageButton getBoldButton(WechatArticleActivity activity){
+        return activity.boldButton;
     }
-    public static RelativeLayout getErrorLayout(WechatArticleActivity a){
-        return a.errorLayout;
+    public static RelativeLayout getErrorLayout(WechatArticleActivity activity){
+        return activity.errorLayout;
     }
 }
