@@ -43,7 +43,7 @@ public class ImageViewActivity extends AppCompatActivity {
                     WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
         }
 
-        imageView = (ImageView) findViewById(R.id.imageView);
+        imageView = findViewById(R.id.imageView);
 
         String imageUrl = getIntent().getStringExtra("imageUrl");
         // A missing extra passes null to Picasso load.
@@ -52,15 +52,15 @@ public class ImageViewActivity extends AppCompatActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        boolean flag;
-        int viewId = item.getItemId();
-        if (viewId == android.R.id.home) {
+        boolean handled;
+        int itemId = item.getItemId();
+        if (itemId == android.R.id.home) {
             finish();
-            flag = true;
+            handled = true;
         } else {
-            flag = super.onOptionsItemSelected(item);
+            handled = super.onOptionsItemSelected(item);
         }
-        return flag;
+        return handled;
     }
 
     @Override

@@ -42,11 +42,11 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
         if(PreferenceManager.getDefaultSharedPreferences(this).getBoolean("night_mode", false)){
             // The theme must be applied before super.onCreate and setContentView, or the layout
             // inflates with the default theme.
-            setTheme(2131361927);
+            setTheme(R.style.Theme_NightMode);
         }
 
         super.onCreate(savedInstanceState);
-        setContentView(2130968608);
+        setContentView(R.layout.activity_setting);
 
         analytics = MyApplication.analytics;
 
@@ -59,24 +59,24 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
 
 
         //绑定设置界面
-        toolbar = (Toolbar)findViewById(R.id.tb_setting);
+        toolbar = findViewById(R.id.tb_setting);
         setSupportActionBar(toolbar);
         actionBar = getSupportActionBar();
         actionBar.setDisplayShowTitleEnabled(false); //设置不显示label
         actionBar.setDisplayHomeAsUpEnabled(true);
 
-        wifiButton = (ListButton)findViewById(R.id.lb_wifi);
-        wifiButton.setTextViewText(getString(2131165232));
-        wifiButton.setMode(2);
+        wifiButton = findViewById(R.id.lb_wifi);
+        wifiButton.setTextViewText(getString(R.string.setting_wifi_only));
+        wifiButton.setMode(ListButton.MODE_SWITCH);
         wifiButton.setSwitchValue(wifiOnly);
         wifiButton.setOnClickListener(this);
         // The switch gets its own listener, separate from the row's click handler, so toggling the
         // switch does not reach onClick.
         wifiButton.getSwitch().setOnClickListener(new WifiSwitchClickListener(this));
 
-        restoreButton = (ListButton)findViewById(R.id.lb_restore);
-        restoreButton.setMode(3);
-        restoreButton.setTextViewRedText(getString(2131165234));
+        restoreButton = findViewById(R.id.lb_restore);
+        restoreButton.setMode(ListButton.MODE_RED);
+        restoreButton.setTextViewRedText(getString(R.string.setting_restore));
         restoreButton.setOnClickListener(this);
 
     }
@@ -85,7 +85,7 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
     protected void onPause() {
         // Setting the exit transition before super.onPause makes it apply to this activity leaving
         // the screen.
-        overridePendingTransition(2131034126, 2131034130);
+        overridePendingTransition(R.anim.no_anim, R.anim.activity_finish_exit);
         super.onPause();
         analytics.pagePause(this, "SettingActivity");
         analytics.sessionPause(this);
@@ -126,17 +126,17 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
 
 
     //to be accessible.
-    public static boolean isWifiOnly(SettingActivity a){
-        return a.wifiOnly;
+    public static boolean isWifiOnly(SettingActivity activity){
+        return activity.wifiOnly;
     }
-    public static boolean setWifiOnly(SettingActivity a, boolean s){
-        a.wifiOnly = s;
-        return s;
+    public static boolean setWifiOnly(SettingActivity activity, boolean value){
+        activity.wifiOnly = value;
+        return value;
     }
-    public static ListButton getWifiButton(SettingActivity a){
-        return a.wifiButton;
+    public static ListButton getWifiButton(SettingActivity activity){
+        return activity.wifiButton;
     }
-    public static SharedPreferences.Editor getEditor(SettingActivity a){
-        return a.editor;
+    public static SharedPreferences.Editor getEditor(SettingActivity activity){
+        return activity.editor;
     }
 }

@@ -47,9 +47,9 @@ public class WechatArticleActivity extends AppCompatActivity {
     private RelativeLayout errorLayout;
     private ImageButton retryButton;
 
-    private ImageButton backButton;
-    private ImageButton refreshButton;
-    private ImageButton forwardButton;
+    private ImageButton boldButton;
+    private ImageButton textSizeIncreaseButton;
+    private ImageButton textSizeDecreaseButton;
     private MyWebView webView;
     private ActionBar actionBar;
 
@@ -58,13 +58,13 @@ public class WechatArticleActivity extends AppCompatActivity {
     boolean nightMode;
     ProgressWheel progressWheel;
 
-    private boolean scrollDown = false;
+    private boolean bold = false;
     private boolean allowBack = false;
 
-    private float touchDownX = 0f;
-    private float touchDownY = 0f;
-    private float touchLastX = 0f;
-    private float touchLastY = 0f;
+    private float startX = 0f;
+    private float endX = 0f;
+    private float startY = 0f;
+    private float endY = 0f;
 
     String url;
 
@@ -72,11 +72,11 @@ public class WechatArticleActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         //初始化主题
         if(PreferenceManager.getDefaultSharedPreferences(this).getBoolean("night_mode", false)){
-            setTheme(2131361927);
+            setTheme(R.style.Theme_NightMode);
         }
 
         super.onCreate(savedInstanceState);
-        setContentView(2130968609);
+        setContentView(R.layout.activity_wechat_article);
 
         analytics = MyApplication.analytics;
 
@@ -86,23 +86,23 @@ public class WechatArticleActivity extends AppCompatActivity {
         loadImages = !PreferenceManager.getDefaultSharedPreferences(getApplication()).getBoolean("wifi_only", false) || MyApplication.isWifiNetwork();
         nightMode = PreferenceManager.getDefaultSharedPreferences(getApplication()).getBoolean("night_mode", false);
 
-        toolbar = (Toolbar)findViewById(R.id.tb_webview);
+        toolbar = findViewById(R.id.tb_webview);
         setSupportActionBar(toolbar);
         actionBar = getSupportActionBar();
         actionBar.setShowHideAnimationEnabled(true);
         actionBar.setDisplayHomeAsUpEnabled(true);
 
         //init nav bar
-        controlBar = (RelativeLayout) findViewById(R.id.rl_control_bar);
-        errorLayout = (RelativeLayout) findViewById(R.id.rl_network_error);
-        retryButton = (ImageButton) findViewById(R.id.ib_retry);
-        backButton = (ImageButton) findViewById(R.id.ib_back);
-        refreshButton = (ImageButton) findViewById(R.id.ib_refresh);
-        forwardButton = (ImageButton) findViewById(R.id.ib_forward);
-        progressWheel = (ProgressWheel) findViewById(R.id.pw_loading);
-        urlEditText = (EditText) findViewById(R.id.et_url);
+        controlBar = findViewById(R.id.rl_control_bar);
+        errorLayout = findViewById(R.id.rl_network_error);
+        retryButton = findViewById(R.id.ib_retry);
+        boldButton = findViewById(R.id.ib_back);
+        textSizeIncreaseButton = findViewById(R.id.ib_refresh);
+        textSizeDecreaseButton = findViewById(R.id.ib_forward);
+        progressWheel = findViewById(R.id.pw_loading);
+        urlEditText = findViewById(R.id.et_url);
         if(nightMode){
-            urlEditText.setBackgroundResource(2130837646);
+            urlEditText.setBackgroundResource(R.drawable.frame_gray_rounded_night_mode);
         }
         urlEditText.setOnTouchListener(new UrlEditTouchListener(this));
         urlEditText.setImeActionLabel(getString(android.R.string.search_go), KeyEvent.KEYCODE_ENTER);
@@ -110,7 +110,7 @@ public class WechatArticleActivity extends AppCompatActivity {
         errorLayout.setOnTouchListener(new ErrorLayoutTouchListener(this));
 
         //init webView
-        webView = (MyWebView)findViewById(R.id.wv_webview);
+        webView = findViewById(R.id.wv_webview);
         webView.setLongClickable(true);
         webView.getSettings().setRenderPriority(WebSettings.RenderPriority.HIGH);
 
@@ -143,9 +143,9 @@ public class WechatArticleActivity extends AppCompatActivity {
         urlEditText.setText(url);
 
         //init listener
-        backButton.setOnClickListener(new ArticleBoldToggleListener(this));
-        forwardButton.setOnClickListener(new ArticleTextSizeDecreaseListener(this));
-        refreshButton.setOnClickListener(new ArticleTextSizeIncreaseListener(this));
+        boldButton.setOnClickListener(new ArticleBoldToggleListener(this));
+        textSizeDecreaseButton.setOnClickListener(new ArticleTextSizeDecreaseListener(this));
+        textSizeIncreaseButton.setOnClickListener(new ArticleTextSizeIncreaseListener(this));
     }
 
     @Override
@@ -238,80 +238,80 @@ public class WechatArticleActivity extends AppCompatActivity {
 
 
     //to be set publicly
-    public static float setTouchDownX(WechatArticleActivity a, float s){
-        a.touchDownX = s;
-        return s;
+    public static float setStartX(WechatArticleActivity activity, float value){
+        activity.startX = value;
+        return value;
     }
 
-    public static EditText getUrlEditText(WechatArticleActivity a){
-        return a.urlEditText;
+    public static EditText getUrlEditText(WechatArticleActivity activity){
+        return activity.urlEditText;
     }
 
-    public static void showErrorPage(WechatArticleActivity a, String s){
-        a.displayErrorPage(s);
+    public static void showErrorPage(WechatArticleActivity activity, String failingUrl){
+        activity.displayErrorPage(failingUrl);
     }
 
-    public static void toggleBars(WechatArticleActivity a, boolean s){
-        a.setBarsVisible(s);
+    public static void toggleBars(WechatArticleActivity activity, boolean value){
+        activity.setBarsVisible(value);
     }
 
-    public static float setTouchLastX(WechatArticleActivity a, float s){
-        a.touchLastX = s;
-        return s;
+    public static float setStartY(WechatArticleActivity activity, float value){
+        activity.startY = value;
+        return value;
     }
 
-    public static MyWebView getWebView(WechatArticleActivity a){
-        return a.webView;
+    public static MyWebView getWebView(WechatArticleActivity activity){
+        return activity.webView;
     }
 
-    public static boolean setScrollDown(WechatArticleActivity a, boolean s){
-        a.scrollDown = s;
-        return s;
+    public static boolean setBold(WechatArticleActivity activity, boolean value){
+        activity.bold = value;
+        return value;
     }
-    public static float setTouchDownY(WechatArticleActivity a, float s){
-        a.touchDownY = s;
-        return s;
-    }
-
-    public static ActionBar getBar(WechatArticleActivity a){
-        return a.actionBar;
+    public static float setEndX(WechatArticleActivity activity, float value){
+        activity.endX = value;
+        return value;
     }
 
-    public static boolean setAllowBack(WechatArticleActivity a, boolean s){
-        a.allowBack = s;
-        return s;
+    public static ActionBar getBar(WechatArticleActivity activity){
+        return activity.actionBar;
     }
 
-    public static float setTouchLastY(WechatArticleActivity a, float s){
-        a.touchLastY = s;
-        return s;
+    public static boolean setAllowBack(WechatArticleActivity activity, boolean value){
+        activity.allowBack = value;
+        return value;
     }
 
-    public static RelativeLayout getControlBar(WechatArticleActivity a){
-        return a.controlBar;
+    public static float setEndY(WechatArticleActivity activity, float value){
+        activity.endY = value;
+        return value;
+    }
+
+    public static RelativeLayout getControlBar(WechatArticleActivity activity){
+        return activity.controlBar;
     }
 
 
     //to be accessible
-    public static float getTouchDownX(WechatArticleActivity a){
-        return a.touchDownX;
+    public static float getStartX(WechatArticleActivity activity){
+        return activity.startX;
     }
-    public static float getTouchDownY(WechatArticleActivity a){
-        return a.touchDownY;
+    public static float getEndX(WechatArticleActivity activity){
+        return activity.endX;
     }
-    public static float getTouchLastX(WechatArticleActivity a){
-        return a.touchLastX;
+    public static float getStartY(WechatArticleActivity activity){
+        return activity.startY;
     }
-    public static float getTouchLastY(WechatArticleActivity a){
-        return a.touchLastY;
+    public static float getEndY(WechatArticleActivity activity){
+        return activity.endY;
     }
-    public static boolean isScrollDown(WechatArticleActivity a){
-        return a.scrollDown;
+    public static boolean isBold(WechatArticleActivity activity){
+        return activity.bold;
     }
-    public static ImageButton getBackButton(WechatArticleActivity a){
-        return a.backButton;
+    public static ImageButton getBoldButton(WechatArticleActivity activity){
+        return activity.boldButton;
     }
-    public static RelativeLayout getErrorLayout(WechatArticleActivity a){
-        return a.errorLayout;
+    public static RelativeLayout getErrorLayout(WechatArticleActivity activity){
+        return activity.errorLayout;
     }
 }

@@ -31,7 +31,7 @@ import com.pnikosis.materialishprogress.ProgressWheel;
 import unnamed.WebClientRunnable;
 import unnamed.WebProgressChromeClient;
 import unnamed.WebReloadClickListener;
-import unnamed.WebScrollCallback2;
+import unnamed.WebFragmentScrollCallback;
 import unnamed.WebTouchListener;
 
 public class WebFragment extends BaseFragment implements SwipeRefreshLayout.OnRefreshListener {
@@ -88,19 +88,19 @@ public class WebFragment extends BaseFragment implements SwipeRefreshLayout.OnRe
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_web, container, false);
 
-        tagView = (TagView) container.getRootView().findViewById(2131624062);
+        tagView = container.getRootView().findViewById(R.id.tagView);
 
-        progressWheel = (ProgressWheel) view.findViewById(2131624074);
+        progressWheel = view.findViewById(R.id.progressWheel_main);
 
-        errorLayout = (RelativeLayout) view.findViewById(2131624069);
+        errorLayout = view.findViewById(R.id.error_layout);
 
         errorLayout.setVisibility(View.GONE);
 
-        retryButton = (ImageButton) view.findViewById(2131624070);
+        retryButton = view.findViewById(R.id.retry_button);
 
-        refreshLayout = (SwipeRefreshLayout) view.findViewById(2131624091);
+        refreshLayout = view.findViewById(R.id.fragment_swipe_refresh_layout);
 
-        refreshLayout.setColorSchemeResources(2131558424);
+        refreshLayout.setColorSchemeResources(R.color.color_primary);
 
         refreshLayout.setEnabled(false);
 
@@ -112,7 +112,7 @@ public class WebFragment extends BaseFragment implements SwipeRefreshLayout.OnRe
             tagView.setVisibility(View.GONE);
         }
 
-        webView = (MyWebView) view.findViewById(2131624095);
+        webView = view.findViewById(R.id.web_view);
         webView.getSettings().setDatabaseEnabled(true);
         webView.getSettings().setDatabasePath(context.getDir("database", Context.MODE_PRIVATE).getPath());
         webView.getSettings().setJavaScriptEnabled(true);
@@ -121,7 +121,7 @@ public class WebFragment extends BaseFragment implements SwipeRefreshLayout.OnRe
         webView.getSettings().setUserAgentString("Mozilla/5.0 ((Linux;) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/47.0.2526.80 Safari/537.36");
         jsInterface = new JsInterface(context);
         webView.addJavascriptInterface(jsInterface, "NativeInterface");
-        webView.setOnScrollChangedCallback(new WebScrollCallback2(this));
+        webView.setOnScrollChangedCallback(new WebFragmentScrollCallback(this));
         webView.setWebChromeClient(new WebProgressChromeClient(this));
         webView.setOnTouchListener(new WebTouchListener(this));
         webView.setWebViewClient(new MyWebViewClient());
@@ -183,8 +183,7 @@ public class WebFragment extends BaseFragment implements SwipeRefreshLayout.OnRe
         @Override
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
             loading = true;
-            WebClientRunnable runnable = new WebClientRunnable(this);
-            new Handler().postDelayed(runnable, 15000);
+            new Handler().postDelayed(new WebClientRunnable(this), 15000);
             getRefreshLayout(WebFragment.this).setEnabled(true);
             getRefreshLayout(WebFragment.this).setRefreshing(true);
         }

@@ -6,20 +6,20 @@ import com.ralrotro.idohome.Fragment.WebFragment;
 import com.ralrotro.idohome.Widget.MyWebView;
 
 /**
- * Hides the tag bar when t is positive and shows it when t is negative, but only while
+ * Hides the tag bar when dy is positive and shows it when dy is negative, but only while
  * isSecondTabBarEnabled is true.
  */
-public class WebScrollCallback2 implements MyWebView.OnScrollChangedCallback{
-          public WebScrollCallback2(WebFragment fragment) {
+public class WebFragmentScrollCallback implements MyWebView.OnScrollChangedCallback{
+          public WebFragmentScrollCallback(WebFragment fragment) {
      this.fragment = fragment;
  }
  final WebFragment fragment;
 
             @Override
-            public void onScroll(int l, int t) {
-                if (t > 0){
+            public void onScroll(int dx, int dy) {
+                if (dy > 0){
                     if (WebFragment.isSecondTabBarEnabled(fragment)) WebFragment.getTagView(fragment).setVisibility(View.GONE);
-                }else if (t < 0){
+                }else if (dy < 0){
                     if (WebFragment.isSecondTabBarEnabled(fragment))
                         WebFragment.getTagView(fragment).setVisibility(View.VISIBLE);
                 }
