@@ -4,22 +4,29 @@
 // skipped on reading.
 package u.aly;
 
+import org.apache.thrift.TException;
+import org.apache.thrift.protocol.TProtocol;
+import org.apache.thrift.protocol.TProtocolUtil;
 import org.apache.thrift.protocol.TStruct;
+import org.apache.thrift.protocol.TTupleProtocol;
+import org.apache.thrift.protocol.TType;
 
-abstract class EmptyStruct implements cj {
+abstract class EmptyStruct extends StructBase {
     private final TStruct structDesc = new TStruct(getClass().getSimpleName());
 
-    public void a(di iprot) throws cp {
-        if (!(iprot instanceof do_)) {
-            dl.a(iprot, (byte) 12);
+    @Override
+    public void read(TProtocol iprot) throws TException {
+        if (!(iprot instanceof TTupleProtocol)) {
+            TProtocolUtil.skip(iprot, TType.STRUCT);
         }
     }
 
-    public void b(di oprot) {
-        if (!(oprot instanceof do_)) {
-            oprot.a(structDesc);
-            oprot.d();
-            oprot.b();
+    @Override
+    public void write(TProtocol oprot) throws TException {
+        if (!(oprot instanceof TTupleProtocol)) {
+            oprot.writeStructBegin(structDesc);
+            oprot.writeFieldStop();
+            oprot.writeStructEnd();
         }
     }
 }

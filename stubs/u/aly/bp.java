@@ -3,22 +3,26 @@
 // 7 (bn), structs 8-11 (bc, bb, ap, as) and map 12 (string to int); their set flags, the validate check
 // and the descriptors the standard scheme writes. Fields 5-12 are optional (the tuple form marks them
 // in its presence set); 1-4 are required and checked by validate S().
+// A Thrift struct (TBase) through StructBase; the descriptors are Thrift's TStruct and TField.
 package u.aly;
 
 import java.util.List;
 import java.util.Map;
 
+import org.apache.thrift.protocol.TField;
+import org.apache.thrift.protocol.TProtocolException;
 import org.apache.thrift.protocol.TStruct;
+import org.apache.thrift.protocol.TType;
 
-public class bp implements cj {
+public class bp extends StructBase {
     private static final TStruct STRUCT_DESC = new TStruct("bp");
-    private static final dd[] FIELDS = {
-            new dd("a", (byte) 12, (short) 1), new dd("b", (byte) 12, (short) 2),
-            new dd("c", (byte) 12, (short) 3), new dd("d", (byte) 12, (short) 4),
-            new dd("e", (byte) 12, (short) 5), new dd("f", (byte) 15, (short) 6),
-            new dd("g", (byte) 15, (short) 7), new dd("h", (byte) 12, (short) 8),
-            new dd("i", (byte) 12, (short) 9), new dd("j", (byte) 12, (short) 10),
-            new dd("k", (byte) 12, (short) 11), new dd("l", (byte) 13, (short) 12)};
+    private static final TField[] FIELDS = {
+            new TField("a", TType.STRUCT, (short) 1), new TField("b", TType.STRUCT, (short) 2),
+            new TField("c", TType.STRUCT, (short) 3), new TField("d", TType.STRUCT, (short) 4),
+            new TField("e", TType.STRUCT, (short) 5), new TField("f", TType.LIST, (short) 6),
+            new TField("g", TType.LIST, (short) 7), new TField("h", TType.STRUCT, (short) 8),
+            new TField("i", TType.STRUCT, (short) 9), new TField("j", TType.STRUCT, (short) 10),
+            new TField("k", TType.STRUCT, (short) 11), new TField("l", TType.MAP, (short) 12)};
 
     public ar a;
     public aq b;
@@ -138,11 +142,11 @@ public class bp implements cj {
     }
 
     /** Validate: the required structs 1-4 must be present. */
-    public void S() throws dj {
+    public void S() throws TProtocolException {
         Object[] values = {a, b, c, d};
         for (int n = 0; n < values.length; n++) {
             if (values[n] == null) {
-                throw new dj("Required field '" + FIELDS[n].a + "' was not present!");
+                throw new TProtocolException("Required field '" + FIELDS[n].name + "' was not present!");
             }
         }
     }
@@ -151,51 +155,51 @@ public class bp implements cj {
         return STRUCT_DESC;
     }
 
-    public static dd U() {
+    public static TField U() {
         return FIELDS[0];
     }
 
-    public static dd V() {
+    public static TField V() {
         return FIELDS[1];
     }
 
-    public static dd W() {
+    public static TField W() {
         return FIELDS[2];
     }
 
-    public static dd X() {
+    public static TField X() {
         return FIELDS[3];
     }
 
-    public static dd Y() {
+    public static TField Y() {
         return FIELDS[4];
     }
 
-    public static dd Z() {
+    public static TField Z() {
         return FIELDS[5];
     }
 
-    public static dd aa() {
+    public static TField aa() {
         return FIELDS[6];
     }
 
-    public static dd ab() {
+    public static TField ab() {
         return FIELDS[7];
     }
 
-    public static dd ac() {
+    public static TField ac() {
         return FIELDS[8];
     }
 
-    public static dd ad() {
+    public static TField ad() {
         return FIELDS[9];
     }
 
-    public static dd ae() {
+    public static TField ae() {
         return FIELDS[10];
     }
 
-    public static dd af() {
+    public static TField af() {
         return FIELDS[11];
     }
 }

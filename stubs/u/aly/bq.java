@@ -1,16 +1,19 @@
 // Stands in for the Umeng u.aly header struct written by unnamed/HeaderStandardScheme and
 // HeaderTupleScheme: four optional fields (1: ay, 2: int, 3 and 4: strings), their set flags, the
 // validate check and the descriptors the standard scheme writes.
+// A Thrift struct (TBase) through StructBase; the descriptors are Thrift's TStruct and TField.
 package u.aly;
 
+import org.apache.thrift.protocol.TField;
 import org.apache.thrift.protocol.TStruct;
+import org.apache.thrift.protocol.TType;
 
-public class bq implements cj {
+public class bq extends StructBase {
     private static final TStruct STRUCT_DESC = new TStruct("bq");
-    private static final dd A_FIELD = new dd("a", (byte) 8, (short) 1);
-    private static final dd B_FIELD = new dd("b", (byte) 8, (short) 2);
-    private static final dd C_FIELD = new dd("c", (byte) 11, (short) 3);
-    private static final dd D_FIELD = new dd("d", (byte) 11, (short) 4);
+    private static final TField A_FIELD = new TField("a", TType.I32, (short) 1);
+    private static final TField B_FIELD = new TField("b", TType.I32, (short) 2);
+    private static final TField C_FIELD = new TField("c", TType.STRING, (short) 3);
+    private static final TField D_FIELD = new TField("d", TType.STRING, (short) 4);
 
     public ay a;
     public int b;
@@ -64,19 +67,19 @@ public class bq implements cj {
         return STRUCT_DESC;
     }
 
-    public static dd r() {
+    public static TField r() {
         return A_FIELD;
     }
 
-    public static dd s() {
+    public static TField s() {
         return B_FIELD;
     }
 
-    public static dd t() {
+    public static TField t() {
         return C_FIELD;
     }
 
-    public static dd u() {
+    public static TField u() {
         return D_FIELD;
     }
 }

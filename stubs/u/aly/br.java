@@ -3,24 +3,28 @@
 // 6 (length), optional int 10; their set flags, the validate check and the descriptors the standard
 // scheme writes. Fields 1-9 are required (the tuple form writes them with no presence bit): the
 // reader checks the ints, validate I() the others.
+// A Thrift struct (TBase) through StructBase; the descriptors are Thrift's TStruct and TField.
 package u.aly;
 
 import java.nio.ByteBuffer;
 
+import org.apache.thrift.protocol.TField;
+import org.apache.thrift.protocol.TProtocolException;
 import org.apache.thrift.protocol.TStruct;
+import org.apache.thrift.protocol.TType;
 
-public class br implements cj {
+public class br extends StructBase {
     private static final TStruct STRUCT_DESC = new TStruct("br");
-    private static final dd A_FIELD = new dd("a", (byte) 11, (short) 1);
-    private static final dd B_FIELD = new dd("b", (byte) 11, (short) 2);
-    private static final dd C_FIELD = new dd("c", (byte) 11, (short) 3);
-    private static final dd D_FIELD = new dd("serial_num", (byte) 8, (short) 4);
-    private static final dd E_FIELD = new dd("ts_secs", (byte) 8, (short) 5);
-    private static final dd F_FIELD = new dd("length", (byte) 8, (short) 6);
-    private static final dd G_FIELD = new dd("g", (byte) 11, (short) 7);
-    private static final dd H_FIELD = new dd("h", (byte) 11, (short) 8);
-    private static final dd I_FIELD = new dd("i", (byte) 11, (short) 9);
-    private static final dd J_FIELD = new dd("j", (byte) 8, (short) 10);
+    private static final TField A_FIELD = new TField("a", TType.STRING, (short) 1);
+    private static final TField B_FIELD = new TField("b", TType.STRING, (short) 2);
+    private static final TField C_FIELD = new TField("c", TType.STRING, (short) 3);
+    private static final TField D_FIELD = new TField("serial_num", TType.I32, (short) 4);
+    private static final TField E_FIELD = new TField("ts_secs", TType.I32, (short) 5);
+    private static final TField F_FIELD = new TField("length", TType.I32, (short) 6);
+    private static final TField G_FIELD = new TField("g", TType.STRING, (short) 7);
+    private static final TField H_FIELD = new TField("h", TType.STRING, (short) 8);
+    private static final TField I_FIELD = new TField("i", TType.STRING, (short) 9);
+    private static final TField J_FIELD = new TField("j", TType.I32, (short) 10);
 
     public String a;
     public String b;
@@ -106,12 +110,12 @@ public class br implements cj {
     }
 
     /** Validate: the required non-int fields must be present. */
-    public void I() throws dj {
+    public void I() throws TProtocolException {
         Object[] values = {a, b, c, g, h, i};
-        dd[] fields = {A_FIELD, B_FIELD, C_FIELD, G_FIELD, H_FIELD, I_FIELD};
+        TField[] fields = {A_FIELD, B_FIELD, C_FIELD, G_FIELD, H_FIELD, I_FIELD};
         for (int n = 0; n < values.length; n++) {
             if (values[n] == null) {
-                throw new dj("Required field '" + fields[n].a + "' was not present!");
+                throw new TProtocolException("Required field '" + fields[n].name + "' was not present!");
             }
         }
     }
@@ -120,43 +124,43 @@ public class br implements cj {
         return STRUCT_DESC;
     }
 
-    public static dd K() {
+    public static TField K() {
         return A_FIELD;
     }
 
-    public static dd L() {
+    public static TField L() {
         return B_FIELD;
     }
 
-    public static dd M() {
+    public static TField M() {
         return C_FIELD;
     }
 
-    public static dd N() {
+    public static TField N() {
         return D_FIELD;
     }
 
-    public static dd O() {
+    public static TField O() {
         return E_FIELD;
     }
 
-    public static dd P() {
+    public static TField P() {
         return F_FIELD;
     }
 
-    public static dd Q() {
+    public static TField Q() {
         return G_FIELD;
     }
 
-    public static dd R() {
+    public static TField R() {
         return H_FIELD;
     }
 
-    public static dd S() {
+    public static TField S() {
         return I_FIELD;
     }
 
-    public static dd T() {
+    public static TField T() {
         return J_FIELD;
     }
 }

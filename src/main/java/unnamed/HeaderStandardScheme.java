@@ -1,110 +1,112 @@
 package unnamed;
 
+import org.apache.thrift.TBase;
+import org.apache.thrift.TException;
+import org.apache.thrift.protocol.TField;
+import org.apache.thrift.protocol.TProtocol;
+import org.apache.thrift.protocol.TProtocolUtil;
+import org.apache.thrift.protocol.TType;
+import org.apache.thrift.scheme.StandardScheme;
+
 import u.aly.ay;
 import u.aly.bq;
-import u.aly.cj;
-import u.aly.cp;
-import u.aly.dd;
-import u.aly.di;
-import u.aly.dl;
-import u.aly.ds;
 
 /**
  * Standard encoding for bq: four optional fields with ids 1 to 4.
  */
-public class HeaderStandardScheme extends ds {
+public class HeaderStandardScheme extends StandardScheme {
 
      HeaderStandardScheme() {
     }
 
     @Override
-    public void a(di oprot, cj struct) {
+    public void write(TProtocol oprot, TBase struct) throws TException {
         writeFields(oprot, (bq) struct);
     }
 
     @Override
-    public void b(di iprot, cj struct) throws cp {
+    public void read(TProtocol iprot, TBase struct) throws TException {
         readFields(iprot, (bq) struct);
     }
 
-    public void readFields(di iprot, bq struct) throws cp {
-        iprot.j();
+    public void readFields(TProtocol iprot, bq struct) throws TException {
+        iprot.readStructBegin();
         while (true) {
-            dd schemeField = iprot.l();
-            if (schemeField.b == 0) {
+            TField schemeField = iprot.readFieldBegin();
+            if (schemeField.type == TType.STOP) {
                 break;
             }
-            switch (schemeField.c) {
+            switch (schemeField.id) {
                 case 1:
-                    if (schemeField.b != 8) {
-                        dl.a(iprot, schemeField.b);
+                    if (schemeField.type != TType.I32) {
+                        TProtocolUtil.skip(iprot, schemeField.type);
                         break;
                     }
                     // Field 1 arrives as an int and is mapped through ay.a into its stored form.
-                    struct.a = ay.a(iprot.w());
+                    struct.a = ay.a(iprot.readI32());
                     struct.a(true);
                     break;
                 case 2:
-                    if (schemeField.b != 8) {
-                        dl.a(iprot, schemeField.b);
+                    if (schemeField.type != TType.I32) {
+                        TProtocolUtil.skip(iprot, schemeField.type);
                         break;
                     }
-                    struct.b = iprot.w();
+                    struct.b = iprot.readI32();
                     struct.b(true);
                     break;
                 case 3:
-                    if (schemeField.b != 11) {
-                        dl.a(iprot, schemeField.b);
+                    if (schemeField.type != TType.STRING) {
+                        TProtocolUtil.skip(iprot, schemeField.type);
                         break;
                     }
-                    struct.c = iprot.z();
+                    struct.c = iprot.readString();
                     struct.c(true);
                     break;
                 case 4:
-                    if (schemeField.b != 11) {
-                        dl.a(iprot, schemeField.b);
+                    if (schemeField.type != TType.STRING) {
+                        TProtocolUtil.skip(iprot, schemeField.type);
                         break;
                     }
-                    struct.d = iprot.z();
+                    struct.d = iprot.readString();
                     struct.d(true);
                     break;
                 default:
-                    dl.a(iprot, schemeField.b);
+                    TProtocolUtil.skip(iprot, schemeField.type);
                     break;
             }
-            iprot.m();
+            iprot.readFieldEnd();
         }
-        iprot.k();
+        iprot.readStructEnd();
         // Validation runs after the stop marker, once all fields are read.
         struct.p();
     }
 
-    public void writeFields(di oprot, bq struct) {
+    public void writeFields(TProtocol oprot, bq struct) throws TException {
         struct.p();
-        oprot.a(bq.q());
+        oprot.writeStructBegin(bq.q());
         if (struct.a != null && struct.e()) {
-            oprot.a(bq.r());
-            oprot.a(struct.a.a());
-            oprot.c();
+            oprot.writeFieldBegin(bq.r());
+            oprot.writeI32(struct.a.a());
+            oprot.writeFieldEnd();
         }
         // Field 2 is checked only by its set flag, with no null test like the other fields.
         if (struct.i()) {
-            oprot.a(bq.s());
-            oprot.a(struct.b);
-            oprot.c();
+            oprot.writeFieldBegin(bq.s());
+            oprot.writeI32(struct.b);
+            oprot.writeFieldEnd();
         }
         if (struct.c != null && struct.l()) {
-            oprot.a(bq.t());
-            oprot.a(struct.c);
-            oprot.c();
+            oprot.writeFieldBegin(bq.t());
+            oprot.writeString(struct.c);
+            oprot.writeFieldEnd();
         }
         if (struct.d != null && struct.o()) {
-            oprot.a(bq.u());
-            oprot.a(struct.d);
-            oprot.c();
+            oprot.writeFieldBegin(bq.u());
+            oprot.writeString(struct.d);
+            oprot.writeFieldEnd();
         }
         // The stop marker must come before the struct end, or readers would keep scanning headers.
-        oprot.d();
-        oprot.b();
+        oprot.writeFieldStop();
+        oprot.writeStructEnd();
     }
 }

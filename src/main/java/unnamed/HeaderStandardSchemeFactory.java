@@ -1,12 +1,11 @@
 package unnamed;
 
-import u.aly.dq;
-import u.aly.dr;
+import org.apache.thrift.scheme.SchemeFactory;
 
 /**
  * Produces a new standard scheme for bq on every call.
  */
-public class HeaderStandardSchemeFactory implements dr {
+public class HeaderStandardSchemeFactory implements SchemeFactory {
     private HeaderStandardSchemeFactory() {
     }
 
@@ -15,10 +14,6 @@ public class HeaderStandardSchemeFactory implements dr {
     }
 
     @Override
-    public dq b() {
-        return getScheme();
-    }
-
     public HeaderStandardScheme getScheme() {
         return new HeaderStandardScheme();
     }

@@ -2,24 +2,25 @@ package unnamed;
 
 import java.util.BitSet;
 
+import org.apache.thrift.TException;
+import org.apache.thrift.protocol.TProtocol;
+import org.apache.thrift.protocol.TTupleProtocol;
+import org.apache.thrift.scheme.TupleScheme;
+
 import u.aly.ay;
 import u.aly.bq;
-import u.aly.cp;
-import u.aly.di;
-import u.aly.do_;
-import u.aly.dt;
 
 /**
  * Compact encoding for bq: a 4-bit presence set followed only by the flagged fields, in bit order.
  */
-public class HeaderTupleScheme extends dt<bq> {
+public class HeaderTupleScheme extends TupleScheme<bq> {
 
      HeaderTupleScheme() {
     }
 
     @Override
-    public void a(di prot, bq struct) {
-        do_ oprot = (do_) prot;
+    public void write(TProtocol prot, bq struct) throws TException {
+        TTupleProtocol oprot = (TTupleProtocol) prot;
         BitSet optionals = new BitSet();
         if (struct.e()) {
             optionals.set(0);
@@ -33,41 +34,41 @@ public class HeaderTupleScheme extends dt<bq> {
         if (struct.o()) {
             optionals.set(3);
         }
-        // The width 4 must match iprot.b(4) on the read side.
-        oprot.a(optionals, 4);
+        // The width 4 must match iprot.readBitSet(4) on the read side.
+        oprot.writeBitSet(optionals, 4);
         if (struct.e()) {
             // Written as the int from a() so the reader can rebuild it with ay.a.
-            oprot.a(struct.a.a());
+            oprot.writeI32(struct.a.a());
         }
         if (struct.i()) {
-            oprot.a(struct.b);
+            oprot.writeI32(struct.b);
         }
         if (struct.l()) {
-            oprot.a(struct.c);
+            oprot.writeString(struct.c);
         }
         if (struct.o()) {
-            oprot.a(struct.d);
+            oprot.writeString(struct.d);
         }
     }
 
     @Override
-    public void b(di prot, bq struct) throws cp {
-        do_ iprot = (do_) prot;
-        BitSet incoming = iprot.b(4);
+    public void read(TProtocol prot, bq struct) throws TException {
+        TTupleProtocol iprot = (TTupleProtocol) prot;
+        BitSet incoming = iprot.readBitSet(4);
         if (incoming.get(0)) {
-            struct.a = ay.a(iprot.w());
+            struct.a = ay.a(iprot.readI32());
             struct.a(true);
         }
         if (incoming.get(1)) {
-            struct.b = iprot.w();
+            struct.b = iprot.readI32();
             struct.b(true);
         }
         if (incoming.get(2)) {
-            struct.c = iprot.z();
+            struct.c = iprot.readString();
             struct.c(true);
         }
         if (incoming.get(3)) {
-            struct.d = iprot.z();
+            struct.d = iprot.readString();
             struct.d(true);
         }
     }

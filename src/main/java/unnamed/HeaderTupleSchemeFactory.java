@@ -1,12 +1,11 @@
 package unnamed;
 
-import u.aly.dq;
-import u.aly.dr;
+import org.apache.thrift.scheme.SchemeFactory;
 
 /**
  * Produces a new tuple scheme for bq on every call.
  */
-public class HeaderTupleSchemeFactory implements dr {
+public class HeaderTupleSchemeFactory implements SchemeFactory {
     private HeaderTupleSchemeFactory() {
     }
 
@@ -15,10 +14,6 @@ public class HeaderTupleSchemeFactory implements dr {
     }
 
     @Override
-    public dq b() {
-        return getScheme();
-    }
-
     public HeaderTupleScheme getScheme() {
         return new HeaderTupleScheme();
     }

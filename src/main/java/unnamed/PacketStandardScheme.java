@@ -1,195 +1,197 @@
 package unnamed;
 
+import org.apache.thrift.TBase;
+import org.apache.thrift.TException;
+import org.apache.thrift.protocol.TField;
+import org.apache.thrift.protocol.TProtocol;
+import org.apache.thrift.protocol.TProtocolException;
+import org.apache.thrift.protocol.TProtocolUtil;
+import org.apache.thrift.protocol.TType;
+import org.apache.thrift.scheme.StandardScheme;
+
 import u.aly.br;
-import u.aly.cj;
-import u.aly.cp;
-import u.aly.dd;
-import u.aly.di;
-import u.aly.dj;
-import u.aly.dl;
-import u.aly.ds;
 
 /**
  * Standard encoding for br: ten field ids, with 'serial_num', 'ts_secs' and 'length' required
  * after reading.
  */
-public class PacketStandardScheme extends ds {
+public class PacketStandardScheme extends StandardScheme {
 
      PacketStandardScheme() {
     }
 
     @Override
-    public void a(di oprot, cj struct) throws dj {
+    public void write(TProtocol oprot, TBase struct) throws TException {
         writeFields(oprot, (br) struct);
     }
 
     @Override
-    public void b(di iprot, cj struct) throws cp {
+    public void read(TProtocol iprot, TBase struct) throws TException {
         readFields(iprot, (br) struct);
     }
 
-    public void readFields(di iprot, br struct) throws cp {
-        iprot.j();
+    public void readFields(TProtocol iprot, br struct) throws TException {
+        iprot.readStructBegin();
         while (true) {
-            dd schemeField = iprot.l();
-            if (schemeField.b == 0) {
+            TField schemeField = iprot.readFieldBegin();
+            if (schemeField.type == TType.STOP) {
                 break;
             }
-            switch (schemeField.c) {
+            switch (schemeField.id) {
                 case 1:
-                    if (schemeField.b != 11) {
-                        dl.a(iprot, schemeField.b);
+                    if (schemeField.type != TType.STRING) {
+                        TProtocolUtil.skip(iprot, schemeField.type);
                         break;
                     }
-                    struct.a = iprot.z();
+                    struct.a = iprot.readString();
                     struct.a(true);
                     break;
                 case 2:
-                    if (schemeField.b != 11) {
-                        dl.a(iprot, schemeField.b);
+                    if (schemeField.type != TType.STRING) {
+                        TProtocolUtil.skip(iprot, schemeField.type);
                         break;
                     }
-                    struct.b = iprot.z();
+                    struct.b = iprot.readString();
                     struct.b(true);
                     break;
                 case 3:
-                    if (schemeField.b != 11) {
-                        dl.a(iprot, schemeField.b);
+                    if (schemeField.type != TType.STRING) {
+                        TProtocolUtil.skip(iprot, schemeField.type);
                         break;
                     }
-                    struct.c = iprot.z();
+                    struct.c = iprot.readString();
                     struct.c(true);
                     break;
                 case 4:
-                    if (schemeField.b != 8) {
-                        dl.a(iprot, schemeField.b);
+                    if (schemeField.type != TType.I32) {
+                        TProtocolUtil.skip(iprot, schemeField.type);
                         break;
                     }
-                    struct.d = iprot.w();
+                    struct.d = iprot.readI32();
                     struct.d(true);
                     break;
                 case 5:
-                    if (schemeField.b != 8) {
-                        dl.a(iprot, schemeField.b);
+                    if (schemeField.type != TType.I32) {
+                        TProtocolUtil.skip(iprot, schemeField.type);
                         break;
                     }
-                    struct.e_2 = iprot.w();
+                    struct.e_2 = iprot.readI32();
                     struct.e(true);
                     break;
                 case 6:
-                    if (schemeField.b != 8) {
-                        dl.a(iprot, schemeField.b);
+                    if (schemeField.type != TType.I32) {
+                        TProtocolUtil.skip(iprot, schemeField.type);
                         break;
                     }
-                    struct.f = iprot.w();
+                    struct.f = iprot.readI32();
                     struct.f(true);
                     break;
                 case 7:
-                    if (schemeField.b != 11) {
-                        dl.a(iprot, schemeField.b);
+                    if (schemeField.type != TType.STRING) {
+                        TProtocolUtil.skip(iprot, schemeField.type);
                         break;
                     }
-                    // Field 7 is type 11 but read with A() rather than z(), so it holds a
-                    // different value form than the string fields.
-                    struct.g = iprot.A();
+                    // Field 7 is type 11 but read with readBinary() rather than readString(), so
+                    // it holds a different value form than the string fields.
+                    struct.g = iprot.readBinary();
                     struct.g(true);
                     break;
                 case 8:
-                    if (schemeField.b != 11) {
-                        dl.a(iprot, schemeField.b);
+                    if (schemeField.type != TType.STRING) {
+                        TProtocolUtil.skip(iprot, schemeField.type);
                         break;
                     }
-                    struct.h = iprot.z();
+                    struct.h = iprot.readString();
                     struct.h(true);
                     break;
                 case 9:
-                    if (schemeField.b != 11) {
-                        dl.a(iprot, schemeField.b);
+                    if (schemeField.type != TType.STRING) {
+                        TProtocolUtil.skip(iprot, schemeField.type);
                         break;
                     }
-                    struct.i = iprot.z();
+                    struct.i = iprot.readString();
                     struct.i(true);
                     break;
                 case 10:
-                    if (schemeField.b != 8) {
-                        dl.a(iprot, schemeField.b);
+                    if (schemeField.type != TType.I32) {
+                        TProtocolUtil.skip(iprot, schemeField.type);
                         break;
                     }
-                    struct.j = iprot.w();
+                    struct.j = iprot.readI32();
                     struct.j(true);
                     break;
                 default:
-                    dl.a(iprot, schemeField.b);
+                    TProtocolUtil.skip(iprot, schemeField.type);
                     break;
             }
-            iprot.m();
+            iprot.readFieldEnd();
         }
-        iprot.k();
-        // Missing required fields fail the read with dj after the struct end, instead of yielding
-        // a partly filled struct.
+        iprot.readStructEnd();
+        // Missing required fields fail the read with TProtocolException after the struct end,
+        // instead of yielding a partly filled struct.
         if (!struct.o()) {
-            throw new dj("Required field 'serial_num' was not found in serialized data! Struct: " + struct.toString());
+            throw new TProtocolException("Required field 'serial_num' was not found in serialized data! Struct: " + struct.toString());
         }
         if (!struct.r()) {
-            throw new dj("Required field 'ts_secs' was not found in serialized data! Struct: " + struct.toString());
+            throw new TProtocolException("Required field 'ts_secs' was not found in serialized data! Struct: " + struct.toString());
         }
         if (!struct.u()) {
-            throw new dj("Required field 'length' was not found in serialized data! Struct: " + struct.toString());
+            throw new TProtocolException("Required field 'length' was not found in serialized data! Struct: " + struct.toString());
         }
         struct.I();
     }
 
-    public void writeFields(di oprot, br struct) throws dj {
+    public void writeFields(TProtocol oprot, br struct) throws TException {
         struct.I();
-        oprot.a(br.J());
+        oprot.writeStructBegin(br.J());
         if (struct.a != null) {
-            oprot.a(br.K());
-            oprot.a(struct.a);
-            oprot.c();
+            oprot.writeFieldBegin(br.K());
+            oprot.writeString(struct.a);
+            oprot.writeFieldEnd();
         }
         if (struct.b != null) {
-            oprot.a(br.L());
-            oprot.a(struct.b);
-            oprot.c();
+            oprot.writeFieldBegin(br.L());
+            oprot.writeString(struct.b);
+            oprot.writeFieldEnd();
         }
         if (struct.c != null) {
-            oprot.a(br.M());
-            oprot.a(struct.c);
-            oprot.c();
+            oprot.writeFieldBegin(br.M());
+            oprot.writeString(struct.c);
+            oprot.writeFieldEnd();
         }
         // Fields 4 to 6 are always written, with no presence check, because the reader treats them
         // as required.
-        oprot.a(br.N());
-        oprot.a(struct.d);
-        oprot.c();
-        oprot.a(br.O());
-        oprot.a(struct.e_2);
-        oprot.c();
-        oprot.a(br.P());
-        oprot.a(struct.f);
-        oprot.c();
+        oprot.writeFieldBegin(br.N());
+        oprot.writeI32(struct.d);
+        oprot.writeFieldEnd();
+        oprot.writeFieldBegin(br.O());
+        oprot.writeI32(struct.e_2);
+        oprot.writeFieldEnd();
+        oprot.writeFieldBegin(br.P());
+        oprot.writeI32(struct.f);
+        oprot.writeFieldEnd();
         if (struct.g != null) {
-            oprot.a(br.Q());
-            oprot.a(struct.g);
-            oprot.c();
+            oprot.writeFieldBegin(br.Q());
+            oprot.writeBinary(struct.g);
+            oprot.writeFieldEnd();
         }
         if (struct.h != null) {
-            oprot.a(br.R());
-            oprot.a(struct.h);
-            oprot.c();
+            oprot.writeFieldBegin(br.R());
+            oprot.writeString(struct.h);
+            oprot.writeFieldEnd();
         }
         if (struct.i != null) {
-            oprot.a(br.S());
-            oprot.a(struct.i);
-            oprot.c();
+            oprot.writeFieldBegin(br.S());
+            oprot.writeString(struct.i);
+            oprot.writeFieldEnd();
         }
         // Field 10 is the only field gated on a set flag rather than a null check.
         if (struct.H()) {
-            oprot.a(br.T());
-            oprot.a(struct.j);
-            oprot.c();
+            oprot.writeFieldBegin(br.T());
+            oprot.writeI32(struct.j);
+            oprot.writeFieldEnd();
         }
-        oprot.d();
-        oprot.b();
+        oprot.writeFieldStop();
+        oprot.writeStructEnd();
     }
 }

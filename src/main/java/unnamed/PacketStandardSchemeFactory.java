@@ -1,12 +1,11 @@
 package unnamed;
 
-import u.aly.dq;
-import u.aly.dr;
+import org.apache.thrift.scheme.SchemeFactory;
 
 /**
  * Produces a new standard scheme for br on every call.
  */
-public class PacketStandardSchemeFactory implements dr {
+public class PacketStandardSchemeFactory implements SchemeFactory {
     private PacketStandardSchemeFactory() {
     }
 
@@ -15,10 +14,6 @@ public class PacketStandardSchemeFactory implements dr {
     }
 
     @Override
-    public dq b() {
-        return getScheme();
-    }
-
     public PacketStandardScheme getScheme() {
         return new PacketStandardScheme();
     }

@@ -1,12 +1,11 @@
 package unnamed;
 
-import u.aly.dq;
-import u.aly.dr;
+import org.apache.thrift.scheme.SchemeFactory;
 
 /**
  * Produces a new tuple scheme for br on every call.
  */
-public class PacketTupleSchemeFactory implements dr {
+public class PacketTupleSchemeFactory implements SchemeFactory {
     private PacketTupleSchemeFactory() {
     }
 
@@ -15,10 +14,6 @@ public class PacketTupleSchemeFactory implements dr {
     }
 
     @Override
-    public dq b() {
-        return getScheme();
-    }
-
     public PacketTupleScheme getScheme() {
         return new PacketTupleScheme();
     }

@@ -4,6 +4,16 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
+import org.apache.thrift.TBase;
+import org.apache.thrift.TException;
+import org.apache.thrift.protocol.TField;
+import org.apache.thrift.protocol.TList;
+import org.apache.thrift.protocol.TMap;
+import org.apache.thrift.protocol.TProtocol;
+import org.apache.thrift.protocol.TProtocolUtil;
+import org.apache.thrift.protocol.TType;
+import org.apache.thrift.scheme.StandardScheme;
+
 import u.aly.ao;
 import u.aly.ap;
 import u.aly.aq;
@@ -16,195 +26,186 @@ import u.aly.be;
 import u.aly.bh;
 import u.aly.bn;
 import u.aly.bp;
-import u.aly.cj;
-import u.aly.cp;
-import u.aly.dd;
-import u.aly.de;
-import u.aly.df;
-import u.aly.di;
-import u.aly.dj;
-import u.aly.dl;
-import u.aly.ds;
 
 /**
  * Standard (field-tagged) encoding for bp: each written field carries its id and type, so the
  * reader can skip ids and types it does not expect.
  */
-public class RecordStandardScheme extends ds {
+public class RecordStandardScheme extends StandardScheme {
 
      RecordStandardScheme() {
     }
 
     @Override
-    public void a(di oprot, cj struct) throws dj {
+    public void write(TProtocol oprot, TBase struct) throws TException {
         writeFields(oprot, (bp) struct);
     }
 
     @Override
-    public void b(di iprot, cj struct) throws cp {
+    public void read(TProtocol iprot, TBase struct) throws TException {
         readFields(iprot, (bp) struct);
     }
 
     /**
      * Reads field headers until a stop header (type 0); a field whose id is known but whose type
-     * differs is skipped with dl.a rather than failing the read.
+     * differs is skipped with TProtocolUtil.skip rather than failing the read.
      */
-    public void readFields(di iprot, bp struct) throws cp {
-        iprot.j();
+    public void readFields(TProtocol iprot, bp struct) throws TException {
+        iprot.readStructBegin();
         while (true) {
-            dd schemeField = iprot.l();
+            TField schemeField = iprot.readFieldBegin();
             // Type 0 marks the end of the struct's fields, so the loop must stop here before
             // reading an id.
-            if (schemeField.b == 0) {
+            if (schemeField.type == TType.STOP) {
                 break;
             }
-            switch (schemeField.c) {
+            switch (schemeField.id) {
                 case 1:
                     // Type 12 is a nested struct; any other type under this id is skipped, leaving
                     // the field unset.
-                    if (schemeField.b != 12) {
-                        dl.a(iprot, schemeField.b);
+                    if (schemeField.type != TType.STRUCT) {
+                        TProtocolUtil.skip(iprot, schemeField.type);
                         break;
                     }
                     struct.a = new ar();
-                    struct.a.a(iprot);
+                    struct.a.read(iprot);
                     struct.a(true);
                     break;
                 case 2:
-                    if (schemeField.b != 12) {
-                        dl.a(iprot, schemeField.b);
+                    if (schemeField.type != TType.STRUCT) {
+                        TProtocolUtil.skip(iprot, schemeField.type);
                         break;
                     }
                     struct.b = new aq();
-                    struct.b.a(iprot);
+                    struct.b.read(iprot);
                     struct.b(true);
                     break;
                 case 3:
-                    if (schemeField.b != 12) {
-                        dl.a(iprot, schemeField.b);
+                    if (schemeField.type != TType.STRUCT) {
+                        TProtocolUtil.skip(iprot, schemeField.type);
                         break;
                     }
                     struct.c = new at();
-                    struct.c.a(iprot);
+                    struct.c.read(iprot);
                     struct.c(true);
                     break;
                 case 4:
-                    if (schemeField.b != 12) {
-                        dl.a(iprot, schemeField.b);
+                    if (schemeField.type != TType.STRUCT) {
+                        TProtocolUtil.skip(iprot, schemeField.type);
                         break;
                     }
                     struct.d = new bh();
-                    struct.d.a(iprot);
+                    struct.d.read(iprot);
                     struct.d(true);
                     break;
                 case 5:
-                    if (schemeField.b != 12) {
-                        dl.a(iprot, schemeField.b);
+                    if (schemeField.type != TType.STRUCT) {
+                        TProtocolUtil.skip(iprot, schemeField.type);
                         break;
                     }
                     struct.e_2 = new ao();
-                    struct.e_2.a(iprot);
+                    struct.e_2.read(iprot);
                     struct.e(true);
                     break;
                 case 6:
                     // Type 15 is a list; the element count comes from the list header read next.
-                    if (schemeField.b != 15) {
-                        dl.a(iprot, schemeField.b);
+                    if (schemeField.type != TType.LIST) {
+                        TProtocolUtil.skip(iprot, schemeField.type);
                         break;
                     }
-                    de firstList = iprot.p();
+                    TList firstList = iprot.readListBegin();
                     // The list is presized to the declared count; a zero count leaves an empty
                     // list that is still flagged as set.
-                    struct.f = new ArrayList(firstList.b);
-                    for (int i = 0; i < firstList.b; i++) {
+                    struct.f = new ArrayList(firstList.size);
+                    for (int i = 0; i < firstList.size; i++) {
                         be element = new be();
-                        element.a(iprot);
+                        element.read(iprot);
                         struct.f.add(element);
                     }
-                    // Closes the list header; it must match p() so the stream stays aligned for
-                    // the next field.
-                    iprot.q();
+                    // Closes the list header; it must match readListBegin() so the stream stays
+                    // aligned for the next field.
+                    iprot.readListEnd();
                     struct.f(true);
                     break;
                 case 7:
-                    if (schemeField.b != 15) {
-                        dl.a(iprot, schemeField.b);
+                    if (schemeField.type != TType.LIST) {
+                        TProtocolUtil.skip(iprot, schemeField.type);
                         break;
                     }
-                    de secondList = iprot.p();
-                    struct.g = new ArrayList(secondList.b);
-                    for (int i = 0; i < secondList.b; i++) {
+                    TList secondList = iprot.readListBegin();
+                    struct.g = new ArrayList(secondList.size);
+                    for (int i = 0; i < secondList.size; i++) {
                         bn element = new bn();
-                        element.a(iprot);
+                        element.read(iprot);
                         struct.g.add(element);
                     }
-                    iprot.q();
+                    iprot.readListEnd();
                     struct.g(true);
                     break;
                 case 8:
-                    if (schemeField.b != 12) {
-                        dl.a(iprot, schemeField.b);
+                    if (schemeField.type != TType.STRUCT) {
+                        TProtocolUtil.skip(iprot, schemeField.type);
                         break;
                     }
                     struct.h = new bc();
-                    struct.h.a(iprot);
+                    struct.h.read(iprot);
                     struct.h(true);
                     break;
                 case 9:
-                    if (schemeField.b != 12) {
-                        dl.a(iprot, schemeField.b);
+                    if (schemeField.type != TType.STRUCT) {
+                        TProtocolUtil.skip(iprot, schemeField.type);
                         break;
                     }
                     struct.i = new bb();
-                    struct.i.a(iprot);
+                    struct.i.read(iprot);
                     struct.i(true);
                     break;
                 case 10:
-                    if (schemeField.b != 12) {
-                        dl.a(iprot, schemeField.b);
+                    if (schemeField.type != TType.STRUCT) {
+                        TProtocolUtil.skip(iprot, schemeField.type);
                         break;
                     }
                     struct.j = new ap();
-                    struct.j.a(iprot);
+                    struct.j.read(iprot);
                     struct.j(true);
                     break;
                 case 11:
-                    if (schemeField.b != 12) {
-                        dl.a(iprot, schemeField.b);
+                    if (schemeField.type != TType.STRUCT) {
+                        TProtocolUtil.skip(iprot, schemeField.type);
                         break;
                     }
                     struct.k = new as();
-                    struct.k.a(iprot);
+                    struct.k.read(iprot);
                     struct.k(true);
                     break;
                 case 12:
                     // Type 13 is a map; keys are read as strings and values as ints, in that order
                     // for each entry.
-                    if (schemeField.b != 13) {
-                        dl.a(iprot, schemeField.b);
+                    if (schemeField.type != TType.MAP) {
+                        TProtocolUtil.skip(iprot, schemeField.type);
                         break;
                     }
-                    df map = iprot.n();
+                    TMap map = iprot.readMapBegin();
                     // Capacity is twice the entry count so the HashMap does not resize under its
                     // default load factor, e.g. 10 entries give capacity 20.
-                    struct.l = new HashMap(map.c * 2);
-                    for (int i = 0; i < map.c; i++) {
-                        String key = iprot.z();
-                        int value = iprot.w();
+                    struct.l = new HashMap(map.size * 2);
+                    for (int i = 0; i < map.size; i++) {
+                        String key = iprot.readString();
+                        int value = iprot.readI32();
                         struct.l.put(key, value);
                     }
-                    iprot.o();
+                    iprot.readMapEnd();
                     struct.l(true);
                     break;
                 default:
-                    dl.a(iprot, schemeField.b);
+                    TProtocolUtil.skip(iprot, schemeField.type);
                     break;
             }
             // Every field, including a skipped one, is closed here so the stream stays aligned for
             // the next header.
-            iprot.m();
+            iprot.readFieldEnd();
         }
-        iprot.k();
+        iprot.readStructEnd();
         // Validation runs after all fields are read, so it sees the full struct.
         struct.S();
     }
@@ -213,87 +214,87 @@ public class RecordStandardScheme extends ds {
      * Fields 1 to 4 are written whenever non-null; the rest also require their set flag, so a
      * stale value with the flag cleared is not written.
      */
-    public void writeFields(di oprot, bp struct) throws dj {
+    public void writeFields(TProtocol oprot, bp struct) throws TException {
         struct.S();
-        oprot.a(bp.T());
+        oprot.writeStructBegin(bp.T());
         if (struct.a != null) {
-            oprot.a(bp.U());
-            struct.a.b(oprot);
-            oprot.c();
+            oprot.writeFieldBegin(bp.U());
+            struct.a.write(oprot);
+            oprot.writeFieldEnd();
         }
         if (struct.b != null) {
-            oprot.a(bp.V());
-            struct.b.b(oprot);
-            oprot.c();
+            oprot.writeFieldBegin(bp.V());
+            struct.b.write(oprot);
+            oprot.writeFieldEnd();
         }
         if (struct.c != null) {
-            oprot.a(bp.W());
-            struct.c.b(oprot);
-            oprot.c();
+            oprot.writeFieldBegin(bp.W());
+            struct.c.write(oprot);
+            oprot.writeFieldEnd();
         }
         if (struct.d != null) {
-            oprot.a(bp.X());
-            struct.d.b(oprot);
-            oprot.c();
+            oprot.writeFieldBegin(bp.X());
+            struct.d.write(oprot);
+            oprot.writeFieldEnd();
         }
         if (struct.e_2 != null && struct.r()) {
-            oprot.a(bp.Y());
-            struct.e_2.b(oprot);
-            oprot.c();
+            oprot.writeFieldBegin(bp.Y());
+            struct.e_2.write(oprot);
+            oprot.writeFieldEnd();
         }
         if (struct.f != null && struct.w()) {
-            oprot.a(bp.Z());
+            oprot.writeFieldBegin(bp.Z());
             // Element type 12 in the list header tells the reader each element is a struct.
-            oprot.a(new de((byte) 12, struct.f.size()));
+            oprot.writeListBegin(new TList(TType.STRUCT, struct.f.size()));
             for (be element : struct.f) {
-                element.b(oprot);
+                element.write(oprot);
             }
-            oprot.f();
-            oprot.c();
+            oprot.writeListEnd();
+            oprot.writeFieldEnd();
         }
         if (struct.g != null && struct.B()) {
-            oprot.a(bp.aa());
-            oprot.a(new de((byte) 12, struct.g.size()));
+            oprot.writeFieldBegin(bp.aa());
+            oprot.writeListBegin(new TList(TType.STRUCT, struct.g.size()));
             for (bn element : struct.g) {
-                element.b(oprot);
+                element.write(oprot);
             }
-            oprot.f();
-            oprot.c();
+            oprot.writeListEnd();
+            oprot.writeFieldEnd();
         }
         if (struct.h != null && struct.E()) {
-            oprot.a(bp.ab());
-            struct.h.b(oprot);
-            oprot.c();
+            oprot.writeFieldBegin(bp.ab());
+            struct.h.write(oprot);
+            oprot.writeFieldEnd();
         }
         if (struct.i != null && struct.H()) {
-            oprot.a(bp.ac());
-            struct.i.b(oprot);
-            oprot.c();
+            oprot.writeFieldBegin(bp.ac());
+            struct.i.write(oprot);
+            oprot.writeFieldEnd();
         }
         if (struct.j != null && struct.K()) {
-            oprot.a(bp.ad());
-            struct.j.b(oprot);
-            oprot.c();
+            oprot.writeFieldBegin(bp.ad());
+            struct.j.write(oprot);
+            oprot.writeFieldEnd();
         }
         if (struct.k != null && struct.N()) {
-            oprot.a(bp.ae());
-            struct.k.b(oprot);
-            oprot.c();
+            oprot.writeFieldBegin(bp.ae());
+            struct.k.write(oprot);
+            oprot.writeFieldEnd();
         }
         if (struct.l != null && struct.R()) {
-            oprot.a(bp.af());
+            oprot.writeFieldBegin(bp.af());
             // Key type 11 and value type 8 match what readFields expects for field 12.
-            oprot.a(new df((byte) 11, (byte) 8, struct.l.size()));
+            oprot.writeMapBegin(new TMap(TType.STRING, TType.I32, struct.l.size()));
             for (Map.Entry<String, Integer> entry : struct.l.entrySet()) {
-                oprot.a(entry.getKey());
-                oprot.a(entry.getValue().intValue());
+                oprot.writeString(entry.getKey());
+                oprot.writeI32(entry.getValue().intValue());
             }
-            oprot.e();
-            oprot.c();
+            oprot.writeMapEnd();
+            oprot.writeFieldEnd();
         }
         // The stop marker must come last, or readFields would keep reading headers past the
         // struct.
-        oprot.d();
-        oprot.b();
+        oprot.writeFieldStop();
+        oprot.writeStructEnd();
     }
 }

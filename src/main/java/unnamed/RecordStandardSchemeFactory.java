@@ -1,12 +1,11 @@
 package unnamed;
 
-import u.aly.dq;
-import u.aly.dr;
+import org.apache.thrift.scheme.SchemeFactory;
 
 /**
  * Produces a new standard scheme for bp on every call.
  */
-public class RecordStandardSchemeFactory implements dr {
+public class RecordStandardSchemeFactory implements SchemeFactory {
     private RecordStandardSchemeFactory() {
     }
 
@@ -15,10 +14,6 @@ public class RecordStandardSchemeFactory implements dr {
     }
 
     @Override
-    public dq b() {
-        return getScheme();
-    }
-
     public RecordStandardScheme getScheme() {
         return new RecordStandardScheme();
     }

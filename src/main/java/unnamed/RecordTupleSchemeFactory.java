@@ -1,12 +1,11 @@
 package unnamed;
 
-import u.aly.dq;
-import u.aly.dr;
+import org.apache.thrift.scheme.SchemeFactory;
 
 /**
  * Produces a new tuple scheme for bp on every call.
  */
-public class RecordTupleSchemeFactory implements dr {
+public class RecordTupleSchemeFactory implements SchemeFactory {
     private RecordTupleSchemeFactory() {
     }
 
@@ -15,10 +14,6 @@ public class RecordTupleSchemeFactory implements dr {
     }
 
     @Override
-    public dq b() {
-        return getScheme();
-    }
-
     public RecordTupleScheme getScheme() {
         return new RecordTupleScheme();
     }

@@ -12,11 +12,17 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 
+import org.apache.thrift.TBase;
 import org.apache.thrift.protocol.TBinaryProtocol;
 import org.apache.thrift.protocol.TField;
 import org.apache.thrift.protocol.TList;
+import org.apache.thrift.protocol.TProtocol;
+import org.apache.thrift.protocol.TProtocolException;
 import org.apache.thrift.protocol.TStruct;
+import org.apache.thrift.protocol.TTupleProtocol;
 import org.apache.thrift.protocol.TType;
+import org.apache.thrift.scheme.IScheme;
+import org.apache.thrift.scheme.SchemeFactory;
 import org.apache.thrift.transport.TMemoryBuffer;
 import org.junit.Test;
 
@@ -29,18 +35,12 @@ import u.aly.bh;
 import u.aly.bp;
 import u.aly.bq;
 import u.aly.br;
-import u.aly.cj;
-import u.aly.di;
-import u.aly.dj;
-import u.aly.do_;
-import u.aly.dq;
-import u.aly.dr;
 
-/** The header, packet and record schemes over the Thrift-backed u.aly protocols. */
+/** The header, packet and record schemes over Thrift's binary and tuple protocols. */
 public class UmengSchemesTest {
 
-    private static di protocol(TMemoryBuffer buffer, boolean tuple) {
-        return tuple ? new do_(buffer) : new di(buffer);
+    private static TProtocol protocol(TMemoryBuffer buffer, boolean tuple) {
+        return tuple ? new TTupleProtocol(buffer) : new TBinaryProtocol(buffer);
     }
 
     private static byte[] bytes(TMemoryBuffer buffer) {
@@ -49,14 +49,14 @@ public class UmengSchemesTest {
 
     /** Writes struct, reads it into copy, and checks that writing copy gives the same bytes. */
     @SuppressWarnings("unchecked")
-    private static <T extends cj> T roundTrip(dr factory, boolean tuple, T struct, T copy) throws Exception {
-        dq<T> scheme = factory.b();
+    private static <T extends TBase> T roundTrip(SchemeFactory factory, boolean tuple, T struct, T copy) throws Exception {
+        IScheme<T> scheme = factory.getScheme();
         TMemoryBuffer buffer = new TMemoryBuffer(256);
-        scheme.a(protocol(buffer, tuple), struct);
+        scheme.write(protocol(buffer, tuple), struct);
         byte[] written = bytes(buffer);
-        scheme.b(protocol(buffer, tuple), copy);
+        scheme.read(protocol(buffer, tuple), copy);
         TMemoryBuffer again = new TMemoryBuffer(256);
-        scheme.a(protocol(again, tuple), copy);
+        scheme.write(protocol(again, tuple), copy);
         assertArrayEquals(written, bytes(again));
         return copy;
     }
@@ -149,7 +149,7 @@ public class UmengSchemesTest {
         TMemoryBuffer buffer = encoded(1, TType.I32, 9, 2, TType.STRING, "not an int",
                 20, TType.LIST, null, 3, TType.STRING, "kept", 4, TType.I32, 5);
         bq header = new bq();
-        new HeaderStandardSchemeFactory(null).getScheme().b(new di(buffer), header);
+        new HeaderStandardSchemeFactory(null).getScheme().read(new TBinaryProtocol(buffer), header);
         assertEquals(9, header.a.a());
         assertFalse(header.i());
         assertEquals("kept", header.c);
@@ -164,26 +164,26 @@ public class UmengSchemesTest {
                 8, TType.STRING, "h", 9, TType.STRING, "i");
         br read = new br();
         try {
-            scheme.b(new di(noSerial), read);
+            scheme.read(new TBinaryProtocol(noSerial), read);
             fail("read a packet without serial_num");
-        } catch (dj expected) {
+        } catch (TProtocolException expected) {
             assertTrue(expected.getMessage().contains("'serial_num'"));
             // The message shows the struct that was read, not the scheme.
             assertTrue(expected.getMessage().endsWith("Struct: " + read));
         }
         TMemoryBuffer noStrings = encoded(4, TType.I32, 1, 5, TType.I32, 1, 6, TType.I32, 2);
         try {
-            scheme.b(new di(noStrings), new br());
+            scheme.read(new TBinaryProtocol(noStrings), new br());
             fail("read a packet without its required strings");
-        } catch (dj expected) {
+        } catch (TProtocolException expected) {
             assertTrue(expected.getMessage().contains("'a'"));
         }
         br unfilled = new br();
         TMemoryBuffer out = new TMemoryBuffer(64);
         try {
-            scheme.a(new di(out), unfilled);
+            scheme.write(new TBinaryProtocol(out), unfilled);
             fail("wrote a packet without its required strings");
-        } catch (dj expected) {
+        } catch (TProtocolException expected) {
             assertEquals(0, out.length());
         }
     }
