@@ -38,11 +38,11 @@ public class NaiveSSLSocketFactory extends SSLSocketFactory {
 	 * Wraps an existing socket in TLS, then checks the host name with the inherited verifier
 	 * before returning it.
 	 */
-	public Socket createSocket(Socket socket, String s, int i, boolean flag)
+	public Socket createSocket(Socket socket, String host, int port, boolean autoClose)
 			throws IOException {
 		SSLSocket sslSocket = (SSLSocket) sslContext.getSocketFactory()
-				.createSocket(socket, s, i, flag);
-		getHostnameVerifier().verify(s, sslSocket);
+				.createSocket(socket, host, port, autoClose);
+		getHostnameVerifier().verify(host, sslSocket);
 		return sslSocket;
 
 	}
