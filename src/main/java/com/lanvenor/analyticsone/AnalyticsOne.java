@@ -126,7 +126,7 @@ public class AnalyticsOne {
     	return deftIdList;
     }
     
-    public static AnalyticsOne$LogLevel getLogLevel2(AnalyticsOne instance) {
+    public static AnalyticsOne$LogLevel getLogLevel(AnalyticsOne instance) {
     	return instance.logLevel;
     }
     

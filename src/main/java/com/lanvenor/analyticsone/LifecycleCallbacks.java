@@ -34,16 +34,16 @@ public class LifecycleCallbacks implements Application.ActivityLifecycleCallback
     	if (null == context) {
             return null;
         }
-    	LifecycleCallbacks analytics;
+    	LifecycleCallbacks callbacks;
         synchronized (LifecycleCallbacks.instances) {
             Context appContext = context.getApplicationContext();
-            analytics = LifecycleCallbacks.instances.get(appContext);
-            if (analytics == null) {
-                analytics = new LifecycleCallbacks(dispatcher);
-                LifecycleCallbacks.instances.put(appContext, analytics);
+            callbacks = LifecycleCallbacks.instances.get(appContext);
+            if (callbacks == null) {
+                callbacks = new LifecycleCallbacks(dispatcher);
+                LifecycleCallbacks.instances.put(appContext, callbacks);
             }
         }
-        return analytics;
+        return callbacks;
     }
     
     LifecycleCallbacks(PayloadDispatcher dispatcher) {
