@@ -25,6 +25,7 @@ import java.util.Date;
 import java.util.Random;
 import java.util.concurrent.Future;
 
+import org.apache.http.HttpStatus;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -48,12 +49,12 @@ class AnalyticsWorkerHandler extends Handler {
         this.queue = queue;
         queue.alarmManager = (AlarmManager) queue.poster.context.getSystemService(Context.ALARM_SERVICE);
         // Every code gets its alarm intent: 0 to 2 for variable data retries, 3 to 5 scheduled.
-        registerPendingIntent(0);
-        registerPendingIntent(1);
-        registerPendingIntent(2);
-        registerPendingIntent(3);
-        registerPendingIntent(4);
-        registerPendingIntent(5);
+        registerPendingIntent(AlarmReceiver.REQUEST_CODE_VARIABLE_P0);
+        registerPendingIntent(AlarmReceiver.REQUEST_CODE_VARIABLE_P1);
+        registerPendingIntent(AlarmReceiver.REQUEST_CODE_VARIABLE_P2);
+        registerPendingIntent(AlarmReceiver.REQUEST_CODE_FIXED);
+        registerPendingIntent(AlarmReceiver.REQUEST_CODE_POLICY);
+        registerPendingIntent(AlarmReceiver.REQUEST_CODE_ALIVE);
     }
 
     /**
@@ -66,22 +67,22 @@ class AnalyticsWorkerHandler extends Handler {
     public String requestCodeName(int requestCode) {
         String requestCodeName = "Unknown";
         switch (requestCode) {
-            case 0:
+            case AlarmReceiver.REQUEST_CODE_VARIABLE_P0:
                 requestCodeName = "REQUEST_CODE_VARIABLE_P0";
                 break;
-            case 1:
+            case AlarmReceiver.REQUEST_CODE_VARIABLE_P1:
                 requestCodeName = "REQUEST_CODE_VARIABLE_P1";
                 break;
-            case 2:
+            case AlarmReceiver.REQUEST_CODE_VARIABLE_P2:
                 requestCodeName = "REQUEST_CODE_VARIABLE_P2";
                 break;
-            case 3:
+            case AlarmReceiver.REQUEST_CODE_FIXED:
                 requestCodeName = "REQUEST_CODE_FIXED";
                 break;
-            case 4:
+            case AlarmReceiver.REQUEST_CODE_POLICY:
                 requestCodeName = "REQUEST_CODE_POLICY";
                 break;
-            case 5:
+            case AlarmReceiver.REQUEST_CODE_ALIVE:
                 requestCodeName = "REQUEST_CODE_ALIVE";
                 break;
         }
@@ -164,13 +165,13 @@ class AnalyticsWorkerHandler extends Handler {
         // No stored time: draw one from the policy window for the code, e.g. a window from 60000
         // to 120000 gives now plus 60000 to 119999 ms.
         if (triggerTime == 0) {
-            if (requestCode == 3) {
+            if (requestCode == AlarmReceiver.REQUEST_CODE_FIXED) {
                 Long until = queue.poster.policyParser.flushFixedUntil - queue.poster.policyParser.flushFixedSince;
                 triggerTime = System.currentTimeMillis() + queue.poster.policyParser.flushFixedSince + randomDelay(until);
-            } else if (requestCode == 4) {
+            } else if (requestCode == AlarmReceiver.REQUEST_CODE_POLICY) {
                 Long until = queue.poster.policyParser.loadIntervalUntil - queue.poster.policyParser.loadIntervalSince;
                 triggerTime = System.currentTimeMillis() + queue.poster.policyParser.loadIntervalSince + randomDelay(until);
-            } else if (requestCode == 5) {
+            } else if (requestCode == AlarmReceiver.REQUEST_CODE_ALIVE) {
                 triggerTime = System.currentTimeMillis() + queue.poster.policyParser.aliveReportInterval;
             } else {
                 Long until = queue.poster.policyParser.failRetryUntil - queue.poster.policyParser.failRetrySince;
@@ -202,19 +203,19 @@ class AnalyticsWorkerHandler extends Handler {
     public void handleMessage(Message msg) {
         try {
             if (msg.what == 1) {
-                scheduleNextAlarm(true, 3);
-                scheduleNextAlarm(true, 4);
-                scheduleNextAlarm(true, 5);
+                scheduleNextAlarm(true, AlarmReceiver.REQUEST_CODE_FIXED);
+                scheduleNextAlarm(true, AlarmReceiver.REQUEST_CODE_POLICY);
+                scheduleNextAlarm(true, AlarmReceiver.REQUEST_CODE_ALIVE);
             } else if (msg.what == 2) {
                 InternalLog.logDebug(queue.poster.context, "DotAnalytics.Poster", "Flushing fixed data due to scheduled or forced flush");
-                if (SystemClock.elapsedRealtime() >= nextAllowedTimes[3])
+                if (SystemClock.elapsedRealtime() >= nextAllowedTimes[AlarmReceiver.REQUEST_CODE_FIXED])
                     try {
-                        flushRequestCode(3);
+                        flushRequestCode(AlarmReceiver.REQUEST_CODE_FIXED);
                     } catch (RemoteService$ServiceUnavailableException e) {
                         // retryAfter is in seconds; the flush for this code is skipped until that
                         // much elapsed time has passed.
-                        nextAllowedTimes[3] = SystemClock.elapsedRealtime() + 1000 * e.getRetryAfter();
-                        InternalLog.logError(queue.poster.context, "DotAnalytics.Poster", "send fixed data unavailable exception, retry after: " + nextAllowedTimes[3]);
+                        nextAllowedTimes[AlarmReceiver.REQUEST_CODE_FIXED] = SystemClock.elapsedRealtime() + 1000 * e.getRetryAfter();
+                        InternalLog.logError(queue.poster.context, "DotAnalytics.Poster", "send fixed data unavailable exception, retry after: " + nextAllowedTimes[AlarmReceiver.REQUEST_CODE_FIXED]);
                     } catch (IOException e) {
                         InternalLog.logError(queue.poster.context, "DotAnalytics.Poster", "send fixed data exception", e);
                     }
@@ -233,28 +234,28 @@ class AnalyticsWorkerHandler extends Handler {
                     }
             } else if (msg.what == 4) {
                 InternalLog.logDebug(queue.poster.context, "DotAnalytics.Poster", "Loading latest policy file from remote");
-                if (SystemClock.elapsedRealtime() >= nextAllowedTimes[4])
+                if (SystemClock.elapsedRealtime() >= nextAllowedTimes[AlarmReceiver.REQUEST_CODE_POLICY])
                     try {
-                        flushRequestCode(4);
+                        flushRequestCode(AlarmReceiver.REQUEST_CODE_POLICY);
                     } catch (RemoteService$ServiceUnavailableException e) {
-                        nextAllowedTimes[4] = SystemClock.elapsedRealtime() + 1000 * e.getRetryAfter();
-                        InternalLog.logError(queue.poster.context, "DotAnalytics.Poster", "send fixed data unavailable exception, retry after: " + nextAllowedTimes[4]);
+                        nextAllowedTimes[AlarmReceiver.REQUEST_CODE_POLICY] = SystemClock.elapsedRealtime() + 1000 * e.getRetryAfter();
+                        InternalLog.logError(queue.poster.context, "DotAnalytics.Poster", "send fixed data unavailable exception, retry after: " + nextAllowedTimes[AlarmReceiver.REQUEST_CODE_POLICY]);
                     } catch (IOException e) {
                         InternalLog.logError(queue.poster.context, "DotAnalytics.Poster", "load policy data exception", e);
                     }
             } else if (msg.what == 5) {
                 InternalLog.logDebug(queue.poster.context, "DotAnalytics.Poster", "Reset the alive ticking timer.");
-                scheduleNextAlarm(false, 5);
+                scheduleNextAlarm(false, AlarmReceiver.REQUEST_CODE_ALIVE);
             } else if (msg.what == 10) {
                 InternalLog.logDebug(queue.poster.context, "DotAnalytics.Poster", "Worker received a hard kill. Dumping all events and force-killing. Thread id " + Thread.currentThread().getId());
                 // Held while stopping so that sendDelayed cannot queue anything between the alarms
                 // being cancelled and the handler being cleared.
                 synchronized (queue.lock) {
-                    cancelAlarm(3);
-                    cancelAlarm(4);
-                    cancelAlarm(0);
-                    cancelAlarm(1);
-                    cancelAlarm(2);
+                    cancelAlarm(AlarmReceiver.REQUEST_CODE_FIXED);
+                    cancelAlarm(AlarmReceiver.REQUEST_CODE_POLICY);
+                    cancelAlarm(AlarmReceiver.REQUEST_CODE_VARIABLE_P0);
+                    cancelAlarm(AlarmReceiver.REQUEST_CODE_VARIABLE_P1);
+                    cancelAlarm(AlarmReceiver.REQUEST_CODE_VARIABLE_P2);
                     queue.workerHandler = null;
                     Looper.myLooper().quit();
                 }
@@ -263,11 +264,11 @@ class AnalyticsWorkerHandler extends Handler {
         } catch (RuntimeException e) {
             InternalLog.logError(queue.poster.context, "DotAnalytics.Poster", "Worker threw an unhandled exception", e);
             synchronized (queue.lock) {
-                cancelAlarm(3);
-                cancelAlarm(4);
-                cancelAlarm(0);
-                cancelAlarm(1);
-                cancelAlarm(2);
+                cancelAlarm(AlarmReceiver.REQUEST_CODE_FIXED);
+                cancelAlarm(AlarmReceiver.REQUEST_CODE_POLICY);
+                cancelAlarm(AlarmReceiver.REQUEST_CODE_VARIABLE_P0);
+                cancelAlarm(AlarmReceiver.REQUEST_CODE_VARIABLE_P1);
+                cancelAlarm(AlarmReceiver.REQUEST_CODE_VARIABLE_P2);
                 queue.workerHandler = null;
                 // quit is guarded so that a failure here is logged rather than raised again out of
                 // the handler.
@@ -292,7 +293,7 @@ class AnalyticsWorkerHandler extends Handler {
         if (service.isOnline()) {
             // Code 0 skips the Wi-Fi wait and is always sent on any connection.
             onlineRetryCounts[requestCode] = 0;
-            if (requestCode != 0) {
+            if (requestCode != AlarmReceiver.REQUEST_CODE_VARIABLE_P0) {
                 // Waits for Wi-Fi up to waitWifiTimesLimit times, retrying on the alarm each time.
                 if (!service.isWifiOnline() && wifiRetryCounts[requestCode] < queue.poster.policyParser.waitWifiTimesLimit) {
                     wifiRetryCounts[requestCode]++;
@@ -301,7 +302,7 @@ class AnalyticsWorkerHandler extends Handler {
                 } else if (wifiRetryCounts[requestCode] >= queue.poster.policyParser.waitWifiTimesLimit && queue.poster.policyParser.transmitPolicy == 0) {
                     // Gives up this wait, as the offline branch below does, so a later flush waits anew.
                     wifiRetryCounts[requestCode] = 0;
-                    if (requestCode > 2)
+                    if (requestCode > AlarmReceiver.REQUEST_CODE_VARIABLE_P2)
                         scheduleNextAlarm(false, requestCode);
                     return;
                 }
@@ -309,9 +310,9 @@ class AnalyticsWorkerHandler extends Handler {
             wifiRetryCounts[requestCode] = 0;
             InternalLog.logDebug(queue.poster.context, "DotAnalytics.Poster", "Sending records to remote: " + requestCode);
             switch (requestCode) {
-                case 0:
-                case 1:
-                case 2: {
+                case AlarmReceiver.REQUEST_CODE_VARIABLE_P0:
+                case AlarmReceiver.REQUEST_CODE_VARIABLE_P1:
+                case AlarmReceiver.REQUEST_CODE_VARIABLE_P2: {
                     Collection<File> gzipFiles = FileUtils.getFiles(queue.poster.context.getFilesDir() + "/analytics-logs");
                     File logFile = null;
                     for (File file : gzipFiles) {
@@ -342,7 +343,7 @@ class AnalyticsWorkerHandler extends Handler {
                     }
                     break;
                 }
-                case 3: {
+                case AlarmReceiver.REQUEST_CODE_FIXED: {
                     SharedPreferencesLoader loader = new SharedPreferencesLoader();
                     Future<SharedPreferences> loadedPreferences = loader.loadPreferences(queue.poster.context, "com.lanvenor.analytics.DotAnalytics_storedPreferences", null);
                     PreferencesWrapper preferencesDelegate = new PreferencesWrapper(queue.poster.context, loadedPreferences);
@@ -364,7 +365,7 @@ class AnalyticsWorkerHandler extends Handler {
                     }
                     break;
                 }
-                case 4: {
+                case AlarmReceiver.REQUEST_CODE_POLICY: {
                     String filesDirs = queue.poster.context.getFilesDir().toString();
                     String configFileName = "policy.xml";
                     if (downloadPolicyFile(filesDirs, configFileName, new String[]{queue.poster.policyParser.policyEndpoint})) {
@@ -392,7 +393,7 @@ class AnalyticsWorkerHandler extends Handler {
                 scheduleNextAlarm(true, requestCode);
             } else {
                 onlineRetryCounts[requestCode] = 0;
-                if (requestCode > 2)
+                if (requestCode > AlarmReceiver.REQUEST_CODE_VARIABLE_P2)
                     scheduleNextAlarm(false, requestCode);
             }
         }
@@ -408,8 +409,8 @@ class AnalyticsWorkerHandler extends Handler {
         for (String endpointURL : policyEndpoints) {
 
             try {
-                int e = service.performRequest(endpointURL, policyPath, fileName, this.queue.poster.socketFactory);
-                if (e == 200) {
+                int status = service.performRequest(endpointURL, policyPath, fileName, this.queue.poster.socketFactory);
+                if (status == HttpStatus.SC_OK) {
                     if (this.queue.poster.policyParser.effectImmediately) {
                         PolicyParser instance = PolicyParser.getInstance(this.queue.poster.context);
                         instance.loadPolicys();
@@ -438,10 +439,10 @@ class AnalyticsWorkerHandler extends Handler {
             return true;
         } else {
             boolean userInfoChanged = preferences.getBoolean("userInfoChanged", false);
-            boolean hasOne = preferences.getBoolean("userInfoNewlyChanged", false);
+            boolean newlyChanged = preferences.getBoolean("userInfoNewlyChanged", false);
             String userInfo = null;
             boolean sent = false;
-            if (hasOne) {
+            if (newlyChanged) {
                 userInfo = preferences.getString("userInfoNewly", null);
                 InternalLog.logDebug(this.queue.poster.context, "DotAnalytics.Poster", "UserInfoNewly have not been transmit, do it first.");
             } else {
@@ -457,10 +458,10 @@ class AnalyticsWorkerHandler extends Handler {
             for (String endpoint : endpoints) {
 
                 try {
-                    int e = service.performRequest(endpoint, userInfo, this.queue.poster.socketFactory);
-                    if (e == 200) {
+                    int status = service.performRequest(endpoint, userInfo, this.queue.poster.socketFactory);
+                    if (status == HttpStatus.SC_OK) {
                         sent = true;
-                        if (hasOne) {
+                        if (newlyChanged) {
                             storedPreferences.putBoolean(preferences, "userInfoNewlyChanged", false);
                             break;
                         } else {
@@ -489,8 +490,8 @@ class AnalyticsWorkerHandler extends Handler {
         for (String endpoint : endpoints) {
 
             try {
-                int e = service.performRequest(endpoint, dataFile, this.queue.poster.socketFactory);
-                if (e == 200) {
+                int status = service.performRequest(endpoint, dataFile, this.queue.poster.socketFactory);
+                if (status == HttpStatus.SC_OK) {
                     success = true;
                     break;
                 }

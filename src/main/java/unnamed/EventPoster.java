@@ -62,7 +62,7 @@ public class EventPoster {
                     instance = new EventPoster(context, policyParser);
                     instances.put(context, instance);
                 } else {
-                    instance = (EventPoster)instances.get(context);
+                    instance = instances.get(context);
                 }
 
                 return instance;
@@ -87,13 +87,13 @@ public class EventPoster {
     }
 
     /**
-     * variableData goes into arg1 and is used as an index into the handler's per-code arrays, so
+     * requestCode goes into arg1 and is used as an index into the handler's per-code arrays, so
      * it must be 0 to 4.
      */
-    public void sendVariableFlush(int variableData, long whenInMillis) {
+    public void sendVariableFlush(int requestCode, long whenInMillis) {
         Message msg = Message.obtain();
         msg.what = 3;
-        msg.arg1 = variableData;
+        msg.arg1 = requestCode;
         this.worker.sendDelayed(msg, whenInMillis);
     }
 

@@ -38,48 +38,48 @@ public class FNATPPolicy<E> extends TimeBasedRollingPolicy<E> {
 
         InternalLog.logDebug(context, "DotAnalytics.FNATP", "Rolling ...");
         long realFileSize = 0;
-        int requestCode = 0;
+        int requestCode = AlarmReceiver.REQUEST_CODE_VARIABLE_P0;
         String activeFileName = getActiveFileName();
 
         // Priority comes from the active file name. A name with none of p0, p1 or p2 goes to code
         // 2 with a size cap of 0, which is recomputed below.
         if (activeFileName.indexOf("p0")>=0) {
-            requestCode = 0;
+            requestCode = AlarmReceiver.REQUEST_CODE_VARIABLE_P0;
             // The cap is the upload limit divided by the compression ratio. For example, a limit
             // of 1000 and a ratio of 0.25 give 4000 bytes of raw log.
             realFileSize = Math.round(policyParser.bulkUploadLimitP0/policyParser.compressionRatio);
         } else if (activeFileName.indexOf("p1")>=0) {
-            requestCode = 1;
+            requestCode = AlarmReceiver.REQUEST_CODE_VARIABLE_P1;
             realFileSize = Math.round(policyParser.bulkUploadLimitP1/policyParser.compressionRatio);
         } else if (activeFileName.indexOf("p2")>=0) {
-            requestCode = 2;
+            requestCode = AlarmReceiver.REQUEST_CODE_VARIABLE_P2;
             realFileSize = Math.round(policyParser.bulkUploadLimitP2/policyParser.compressionRatio);
         } else {
-            requestCode = 2;
+            requestCode = AlarmReceiver.REQUEST_CODE_VARIABLE_P2;
         }
         // The base rollover runs before the scan below, so files it has just rolled are seen by
         // the size and age checks.
         super.rollover();
 
-        final EventPoster eventDispatcher = EventPoster.getInstance(context, policyParser);
+        final EventPoster poster = EventPoster.getInstance(context, policyParser);
 
         for (File file : FileUtils.getFiles(context.getFilesDir()+"/analytics-logs")) {
             // A .gz for this code over 20 bytes means an earlier archive is still unsent. It is
             // sent first and no new archive is built on this pass.
             if (file.getName().indexOf("p"+requestCode+".gz")>=0 && file.length() > 20) {
                 InternalLog.logDebug(context, "DotAnalytics.FNATP", "The last variable data maybe existed, transmit it first: "+file.getName());
-                eventDispatcher.sendVariableFlush(requestCode, 0L);
+                poster.sendVariableFlush(requestCode, 0L);
                 return;
             }
         }
 
         // This recomputes the cap, so the unmatched-name case that defaulted to code 2 gets the p2
         // limit.
-        if (requestCode == 2) {
+        if (requestCode == AlarmReceiver.REQUEST_CODE_VARIABLE_P2) {
             realFileSize = Math.round(policyParser.bulkUploadLimitP2/policyParser.compressionRatio);
-        } else if (requestCode == 1) {
+        } else if (requestCode == AlarmReceiver.REQUEST_CODE_VARIABLE_P1) {
             realFileSize = Math.round(policyParser.bulkUploadLimitP1/policyParser.compressionRatio);
-        } else if (requestCode == 0) {
+        } else if (requestCode == AlarmReceiver.REQUEST_CODE_VARIABLE_P0) {
             realFileSize = Math.round(policyParser.bulkUploadLimitP0/policyParser.compressionRatio);
         }
 
@@ -97,12 +97,12 @@ public class FNATPPolicy<E> extends TimeBasedRollingPolicy<E> {
 
     @Override
     public boolean isTriggeringEvent(File activeFile, final E event) {
-        SizeAndTimeBasedFNATP tbf = (SizeAndTimeBasedFNATP) getTimeBasedFileNamingAndTriggeringPolicy();
+        SizeAndTimeBasedFNATP triggeringPolicy = (SizeAndTimeBasedFNATP) getTimeBasedFileNamingAndTriggeringPolicy();
         Context context = ContextHolder.getInstance().getApplicationContext();
 
         InternalLog.logDebug(context, "DotAnalytics.FNATP", "filename: "+activeFile.getName()+" length: "+activeFile.length());
 
-        InternalLog.logDebug(context, "DotAnalytics.FNATP", "default file maxsize: "+tbf.getMaxFileSize());
+        InternalLog.logDebug(context, "DotAnalytics.FNATP", "default file maxsize: "+triggeringPolicy.getMaxFileSize());
         InternalLog.logDebug(context, "DotAnalytics.FNATP", "default file maxhistory: "+getMaxHistory());
 
         long realFileSize = 0;
@@ -116,7 +116,7 @@ public class FNATPPolicy<E> extends TimeBasedRollingPolicy<E> {
             realFileSize = Math.round(policyParser.bulkUploadLimitP2/policyParser.compressionRatio);
         }
 
-        tbf.setMaxFileSize(formatSize(realFileSize));
+        triggeringPolicy.setMaxFileSize(formatSize(realFileSize));
         InternalLog.logDebug(context, "DotAnalytics.FNATP", "real file maxsize: "+formatSize(realFileSize));
 
         setMaxHistory((int) (policyParser.dataExpiration/3600/1000));
@@ -129,8 +129,8 @@ public class FNATPPolicy<E> extends TimeBasedRollingPolicy<E> {
      * Sums the lengths of all ".pN.log" files. An empty list never counts as reached, even when
      * the cap is 0.
      */
-    private boolean isSizeLimitReached(final Context context, final int requestCodeParam, final long realFileSize) {
-        final List<File> fileList = getFiles(FileUtils.getFiles(context.getFilesDir()+"/analytics-logs"), requestCodeParam);
+    private boolean isSizeLimitReached(final Context context, final int requestCode, final long realFileSize) {
+        final List<File> fileList = getFiles(FileUtils.getFiles(context.getFilesDir()+"/analytics-logs"), requestCode);
 
         if (fileList.size()==0) {
             return false;
@@ -153,13 +153,13 @@ public class FNATPPolicy<E> extends TimeBasedRollingPolicy<E> {
      * The next check is the oldest pending log's mtime plus the flush interval. With no logs it is
      * now plus the interval.
      */
-    private void updateNextCheckTime(final Context context, final PolicyParser policyParser, final int requestCodeParam) {
-        final List<File> fileList = getFiles(FileUtils.getFiles(context.getFilesDir()+"/analytics-logs"), requestCodeParam);
+    private void updateNextCheckTime(final Context context, final PolicyParser policyParser, final int requestCode) {
+        final List<File> fileList = getFiles(FileUtils.getFiles(context.getFilesDir()+"/analytics-logs"), requestCode);
         SimpleDateFormat _log_format= new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
         if (fileList.size()==0) {
             nextCheck = System.currentTimeMillis() + policyParser.flushVariableInterval;
-            InternalLog.logDebug(context, "DotAnalytics.FNATP", "No have oldest file, estimate next trigger time by current time for requestCode "+requestCodeParam+" is: "+_log_format.format(new Date(nextCheck)));
+            InternalLog.logDebug(context, "DotAnalytics.FNATP", "No have oldest file, estimate next trigger time by current time for requestCode "+requestCode+" is: "+_log_format.format(new Date(nextCheck)));
         } else {
             File oldestFile = fileList.get(0);
             for (File tmpFile : fileList) {
@@ -170,15 +170,15 @@ public class FNATPPolicy<E> extends TimeBasedRollingPolicy<E> {
 
             InternalLog.logDebug(context, "DotAnalytics.FNATP", "The oldest file is: "+oldestFile.getName());
             nextCheck = oldestFile.lastModified() + policyParser.flushVariableInterval;
-            InternalLog.logDebug(context, "DotAnalytics.FNATP", "Estimate next trigger time for requestCode "+requestCodeParam+" is: "+_log_format.format(new Date(nextCheck)));
+            InternalLog.logDebug(context, "DotAnalytics.FNATP", "Estimate next trigger time for requestCode "+requestCode+" is: "+_log_format.format(new Date(nextCheck)));
         }
     }
 
-    private boolean isRolloverDue(final Context context, final PolicyParser policyParser, final int requestCodeParam) {
+    private boolean isRolloverDue(final Context context, final PolicyParser policyParser, final int requestCode) {
         // The first call seeds nextCheck from the files on disk. Without that, the initial 0 would
         // make the first check due at once.
         if (initCheck == false) {
-            updateNextCheckTime(context, policyParser, requestCodeParam);
+            updateNextCheckTime(context, policyParser, requestCode);
             initCheck = true;
         }
 
@@ -188,7 +188,7 @@ public class FNATPPolicy<E> extends TimeBasedRollingPolicy<E> {
             return true;
         } else {
             SimpleDateFormat _log_format= new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-            InternalLog.logDebug(context, "DotAnalytics.FNATP", "RequsetCode "+requestCodeParam+" will be triggerred at " + _log_format.format(new Date(nextCheck)));
+            InternalLog.logDebug(context, "DotAnalytics.FNATP", "RequsetCode "+requestCode+" will be triggerred at " + _log_format.format(new Date(nextCheck)));
             return false;
         }
     }
@@ -197,8 +197,8 @@ public class FNATPPolicy<E> extends TimeBasedRollingPolicy<E> {
      * Tars the ".pN.log" files into a timestamped .tar, then gzips it to a ".pN.gz" file in the
      * same directory. Archives made within the same hour share one name.
      */
-    private void archiveFiles(final Context context, final int requestCodeParam, final int smoothMode) {
-        final List<File> fileList = getFiles(FileUtils.getFiles(context.getFilesDir()+"/analytics-logs"), requestCodeParam);
+    private void archiveFiles(final Context context, final int requestCode, final int smoothMode) {
+        final List<File> fileList = getFiles(FileUtils.getFiles(context.getFilesDir()+"/analytics-logs"), requestCode);
         if (fileList.size() == 0) {
             return;
         }
@@ -206,19 +206,19 @@ public class FNATPPolicy<E> extends TimeBasedRollingPolicy<E> {
         SimpleDateFormat _log_format= new SimpleDateFormat("yyyy_MM_dd_HH");
         String timeStamp = _log_format.format(new Date(System.currentTimeMillis()));
 
-        File tmpTarFile   = new File(context.getFilesDir()+"/analytics-logs/" + context.getPackageName() + "_" + timeStamp + ".p"+requestCodeParam+".tar");
-        File tmpTarGzFile = new File(context.getFilesDir()+"/analytics-logs/" + context.getPackageName() + "_" + timeStamp + ".p"+requestCodeParam+".gz");
+        File tmpTarFile   = new File(context.getFilesDir()+"/analytics-logs/" + context.getPackageName() + "_" + timeStamp + ".p"+requestCode+".tar");
+        File tmpTarGzFile = new File(context.getFilesDir()+"/analytics-logs/" + context.getPackageName() + "_" + timeStamp + ".p"+requestCode+".gz");
 
         // zipping
         for (File tmpFile : fileList) {
-            InternalLog.logDebug(context, "DotAnalytics.FNATP", "Archiving the file for requestCode "+requestCodeParam+" : " + tmpFile.getName());
+            InternalLog.logDebug(context, "DotAnalytics.FNATP", "Archiving the file for requestCode "+requestCode+" : " + tmpFile.getName());
         }
         TarUtils.archive(fileList, tmpTarFile, false, true);
 
         try {
             GZipUtils.compress(tmpTarFile, tmpTarGzFile, true);
         } catch (Exception gzipEx) {
-            InternalLog.logError(context, "DotAnalytics.FNATP", "Compress gzip error for variable data p"+requestCodeParam, gzipEx);
+            InternalLog.logError(context, "DotAnalytics.FNATP", "Compress gzip error for variable data p"+requestCode, gzipEx);
         }
 
         if (smoothMode == 1) {
@@ -231,10 +231,10 @@ public class FNATPPolicy<E> extends TimeBasedRollingPolicy<E> {
             // 60000 and until 300000 give a delay from 60000 up to 299999 ms.
             smoothDelay = policyParser.flushVariableSince+this.genRandom(smoothRange);
 
-            InternalLog.logDebug(context, "DotAnalytics.FNATP", "Trigger time is reached for requestCode "+requestCodeParam+", smooth it to: "+logFormat.format(new Date(System.currentTimeMillis()+smoothDelay)));
-            EventTracker.createTracker(context).flushVariableData(requestCodeParam, smoothDelay);
+            InternalLog.logDebug(context, "DotAnalytics.FNATP", "Trigger time is reached for requestCode "+requestCode+", smooth it to: "+logFormat.format(new Date(System.currentTimeMillis()+smoothDelay)));
+            EventTracker.createTracker(context).flushVariableData(requestCode, smoothDelay);
         } else {
-            EventTracker.createTracker(context).flushVariableData(requestCodeParam, 0L);
+            EventTracker.createTracker(context).flushVariableData(requestCode, 0L);
         }
 
     }
@@ -242,10 +242,10 @@ public class FNATPPolicy<E> extends TimeBasedRollingPolicy<E> {
     /**
      * Matches by substring ".pN.log", so rolled names with a suffix after ".log" also match.
      */
-    public List<File> getFiles(final List<File> fileList, final int requestCodeParam) {
+    public List<File> getFiles(final List<File> fileList, final int requestCode) {
 
         List<File> retList = new ArrayList<File>();
-        String targetStr = ".p"+requestCodeParam+".log";
+        String targetStr = ".p"+requestCode+".log";
 
         for(File tmpFile : fileList) {
             if (tmpFile.getName().indexOf(targetStr)>=0) {

@@ -14,6 +14,7 @@ import java.io.IOException;
 import java.io.OutputStream;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.HttpVersion;
 import org.apache.http.StatusLine;
 import org.apache.http.client.HttpClient;
@@ -50,7 +51,7 @@ public class HttpService implements RemoteService {
 	public boolean isOnline() {
 		boolean isOnline = false;
 		try {
-			ConnectivityManager cm = (ConnectivityManager) this.context.getSystemService("connectivity");
+			ConnectivityManager cm = (ConnectivityManager) this.context.getSystemService(Context.CONNECTIVITY_SERVICE);
 			NetworkInfo netInfo = cm.getActiveNetworkInfo();
 			if (netInfo != null && netInfo.isConnectedOrConnecting()) {
 				isOnline = true;
@@ -74,7 +75,7 @@ public class HttpService implements RemoteService {
 	public boolean isWifiOnline() {
 		boolean isOnline = false;
 		try {
-			ConnectivityManager cm = (ConnectivityManager) this.context.getSystemService("connectivity");
+			ConnectivityManager cm = (ConnectivityManager) this.context.getSystemService(Context.CONNECTIVITY_SERVICE);
 			NetworkInfo netInfo = cm.getActiveNetworkInfo();
 			if (netInfo != null && netInfo.getType() == ConnectivityManager.TYPE_WIFI) {
 				isOnline = true;
@@ -94,7 +95,7 @@ public class HttpService implements RemoteService {
 	public boolean isMobileOnline() {
 		boolean isOnline = false;
 		try {
-			ConnectivityManager cm = (ConnectivityManager) this.context.getSystemService("connectivity");
+			ConnectivityManager cm = (ConnectivityManager) this.context.getSystemService(Context.CONNECTIVITY_SERVICE);
 			NetworkInfo netInfo = cm.getActiveNetworkInfo();
 			if (netInfo != null && netInfo.getType() == ConnectivityManager.TYPE_MOBILE) {
 				isOnline = true;
@@ -160,14 +161,14 @@ public class HttpService implements RemoteService {
                 int status = statusLine.getStatusCode();
                 String resultData = response.getEntity() == null ? "" : EntityUtils.toString(response.getEntity(), HTTP.UTF_8);
                 InternalLog.logDebug(this.context, "DotAnalytics.Https", "got result [" + status + "] with data [" + resultData + "] for fixed data transmition.");
-                if (status != 200) {
+                if (status != HttpStatus.SC_OK) {
                     InternalLog.logError(this.context, "DotAnalytics.Https", statusLine.getReasonPhrase() + ":" + resultData + "[" + status + "]");
                 }
                 return status;
             } else {
                 InternalLog.logDebug(this.context, "DotAnalytics.Https", "Empty Response: 204");
             }
-            return 204;
+            return HttpStatus.SC_NO_CONTENT;
         } catch (IOException e) {
             // The IOException is rethrown unchanged; RemoteService declares it for its callers.
             throw sneakyThrow(e);
@@ -224,14 +225,14 @@ public class HttpService implements RemoteService {
 			int status = statusLine.getStatusCode();
 			String resultData = response.getEntity() == null ? "" : EntityUtils.toString(response.getEntity(), HTTP.UTF_8);
 			InternalLog.logDebug(this.context, "DotAnalytics.Https", "got result [" + status + "] with data [" + resultData + "] for variable data transmition.");
-			if (status != 200) {
+			if (status != HttpStatus.SC_OK) {
 				InternalLog.logError(this.context, "DotAnalytics.Https", statusLine.getReasonPhrase() + ":" + resultData + "[" + status + "]");
 			}
 			return status;
 		} else {
 			InternalLog.logDebug(this.context, "DotAnalytics.Https", "Empty Response: 204");
 		}
-		return 204;
+		return HttpStatus.SC_NO_CONTENT;
 		} catch (IOException e) {
 			throw sneakyThrow(e);
 		} finally {
@@ -280,7 +281,7 @@ public class HttpService implements RemoteService {
                 int status = statusLine.getStatusCode();
                 String resultData = response.getEntity() == null ? "" : EntityUtils.toString(response.getEntity(), HTTP.UTF_8);
                 // Only a 200 answer is written; an existing file with this name is overwritten.
-                if (status == 200) {
+                if (status == HttpStatus.SC_OK) {
                     OutputStream outStream = new FileOutputStream(filePath + "/" + fileName);
                     try {
                         outStream.write(resultData.getBytes());
@@ -290,14 +291,14 @@ public class HttpService implements RemoteService {
                     }
                 }
                 InternalLog.logDebug(this.context, "DotAnalytics.Https", "got result [" + status + "] with data [" + resultData + "] for fixed data transmition.");
-                if (status != 200) {
+                if (status != HttpStatus.SC_OK) {
                     InternalLog.logError(this.context, "DotAnalytics.Https", statusLine.getReasonPhrase() + ":" + resultData + "[" + status + "]");
                 }
                 return status;
             } else {
                 InternalLog.logDebug(this.context, "DotAnalytics.Https", "Empty Response: 204");
             }
-            return 204;
+            return HttpStatus.SC_NO_CONTENT;
         } catch (Throwable e) {
             throw sneakyThrow(e);
         } finally {
