@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.lanvenor.analytics.EventPriority;
 import com.lanvenor.analytics.EventTracker;
 
 /**
@@ -17,7 +18,7 @@ public class ExceptionReporter implements Thread.UncaughtExceptionHandler {
 
     @Override
     public void uncaughtException(Thread t, Throwable e) {
-        tracker.trackError("UNCAUGHT_EXCEPTION", String.valueOf(e), e, 2);
+        tracker.trackError("UNCAUGHT_EXCEPTION", String.valueOf(e), e, EventPriority.EVENT_PRIOR_LOW);
         if (this.previousHandler != null)
             this.previousHandler.uncaughtException(t, e);
     }

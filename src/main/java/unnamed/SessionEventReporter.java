@@ -3,6 +3,7 @@ package unnamed;
 import android.content.Context;
 
 import com.lanvenor.analytics.DotAnalytics;
+import com.lanvenor.analytics.EventPriority;
 import com.lanvenor.analytics.InternalLog;
 import com.lanvenor.analytics.SessionManager.Session;
 import com.lanvenor.analytics.SessionManager.SessionCompleteCallback;
@@ -31,8 +32,7 @@ public class SessionEventReporter implements SessionCompleteCallback {
             eventValue.put("startTime", session.getStartTime());
             eventValue.put("endTime", session.getEndTime());
             eventValue.put("expiredPeriod", session.getSessionExpiredPeriod());
-            // The trailing 2 is handed to trackEvent unchanged as its last argument.
-            DotAnalytics.getTracker(this.analytics).trackEvent("SESSION_EVENT", eventValue, 2);
+            DotAnalytics.getTracker(this.analytics).trackEvent("SESSION_EVENT", eventValue, EventPriority.EVENT_PRIOR_LOW);
         } catch (JSONException e) {
             InternalLog.logError(this.context, "DotAnalytics.Api", "Exception tracking ssesion", e);
         }

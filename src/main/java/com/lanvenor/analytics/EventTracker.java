@@ -128,19 +128,19 @@ public class EventTracker {
      * null context returns null.
      */
     protected static synchronized EventTracker createTracker(Context context){
-        String name = "DotAnalytics.Tracker";
+        String tag = "DotAnalytics.Tracker";
         if (context == null) {
-            Log.e(name, "EventTracker.createTracker got a null context object!");
+            Log.e(tag, "EventTracker.createTracker got a null context object!");
             return null;
         }
         EventTracker result;
         synchronized (trackers){
-            Context c = context.getApplicationContext();
-            if (!trackers.containsKey(c)) {
-                result = new EventTracker(c);
-                trackers.put(c, result);
+            Context appContext = context.getApplicationContext();
+            if (!trackers.containsKey(appContext)) {
+                result = new EventTracker(appContext);
+                trackers.put(appContext, result);
             } else {
-                result = trackers.get(c);
+                result = trackers.get(appContext);
             }
         }
         return result;
@@ -221,8 +221,8 @@ public class EventTracker {
         return Settings.System.getString(this.context.getContentResolver(), key);
     }
 
-    private int getSystemIntSetting(String key, int v){
-        return Settings.System.getInt(this.context.getContentResolver(), key, v);
+    private int getSystemIntSetting(String key, int defaultValue){
+        return Settings.System.getInt(this.context.getContentResolver(), key, defaultValue);
     }
 
     /**
@@ -230,14 +230,14 @@ public class EventTracker {
      * written there. Reads still go ahead and return whatever is already present.
      */
     private void putSystemSetting(String key, String value){
-        if (Build.VERSION.SDK_INT < 23)
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M)
         {
             Settings.System.putString(this.context.getContentResolver(), key, value);
         }
     }
 
     private void putSystemIntSetting(String key, int value){
-        if (Build.VERSION.SDK_INT < 23)
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M)
         {
             Settings.System.putInt(this.context.getContentResolver(), key, value);
         }
@@ -293,7 +293,7 @@ public class EventTracker {
                     // has the user info get...
                     String value = preferences.getString("userInfo", null);
                     // has the user info changed.
-                    boolean state = preferences.getBoolean("userInfoChanged", false);
+                    boolean userInfoChanged = preferences.getBoolean("userInfoChanged", false);
 
                     if (value != null){
                         InternalLog.logDebug(this.context, "DotAnalytics.Tracker", "userInfo is not null, update it if necessary.");
@@ -310,9 +310,9 @@ public class EventTracker {
 
                         String appId = appIdProvider.getAppId();
 
-                        String vAlias = currPkgName + "_appIdOk";
+                        String appIdOkKey = currPkgName + "_appIdOk";
 
-                        String appIdOkState = getSystemSetting(vAlias);
+                        String appIdOkState = getSystemSetting(appIdOkKey);
 
                         if (appIdOkState != null){
                             if (appIdOkState.equals("TRUE")){
@@ -328,19 +328,19 @@ public class EventTracker {
                             json.put("application", currPkgName);
 
                             putSystemSetting(currPkgName + "appId", appId);
-                            putSystemSetting(vAlias, "TRUE");
+                            putSystemSetting(appIdOkKey, "TRUE");
 
                             this.cachedAppId = appId;
                             // app id is correct now.
                             this.appIdOk = true;
-                            // mark store state to true
-                            state = true;
+                            // mark the user info as changed
+                            userInfoChanged = true;
                         }
 
                         String deviceId = this.deviceIdProvider.getDeviceId();
-                        String vAlias_ = currPkgName + "_deviceIdOk";
+                        String deviceIdOkKey = currPkgName + "_deviceIdOk";
 
-                        String deviceIdOkState = getSystemSetting(vAlias_);
+                        String deviceIdOkState = getSystemSetting(deviceIdOkKey);
 
                         if (deviceIdOkState != null){
                             if (deviceIdOkState.equals("TRUE")){
@@ -349,15 +349,15 @@ public class EventTracker {
                         }
 
                         // check if the device id is available now.
-                        if ( (deviceIdOkState == null || ! deviceIdOkState.equals("TRUE")) && deviceId.indexOf("000000000000000") < 0){
+                        if ( (deviceIdOkState == null || ! deviceIdOkState.equals("TRUE")) && deviceId.indexOf(PhoneInfo.UNKNOWN_ID) < 0){
                             json.put("deviceId", deviceId);
 
-                            putSystemSetting(vAlias_, "TRUE");
+                            putSystemSetting(deviceIdOkKey, "TRUE");
 
                             // device id is correct now.
                             this.deviceIdOk = true;
-                            // mark store state to true
-                            state = true;
+                            // mark the user info as changed
+                            userInfoChanged = true;
                         }
 
                         String subscriberId = this.subscriberIdProvider.getSubscriberId();
@@ -365,9 +365,9 @@ public class EventTracker {
 
                         // The default-id flag is keyed by package and subscriber id, so each
                         // subscriber is tracked on its own.
-                        String vAlias__ = currPkgName + "_" + subscriberId + "_defaultIdOk";
+                        String defaultIdOkKey = currPkgName + "_" + subscriberId + "_defaultIdOk";
 
-                        String defaultIdOkState =  getSystemSetting(vAlias__);
+                        String defaultIdOkState =  getSystemSetting(defaultIdOkKey);
 
                         if (defaultIdOkState != null){
                             if (defaultIdOkState.equals("TRUE")){
@@ -384,7 +384,7 @@ public class EventTracker {
                             // add subscriberId to list.
                             sub_array.put(subscriberId);
 
-                            if (defaultId.indexOf("000000000000000") >=0 )
+                            if (defaultId.indexOf(PhoneInfo.UNKNOWN_ID) >=0 )
                             {
                                 // we can't get the default id, so use the app id instead.
                                 defaultId = json.getString("appId");
@@ -392,7 +392,7 @@ public class EventTracker {
                             {
 
                                 // default id is correct now.
-                                putSystemSetting(vAlias__, "TRUE");
+                                putSystemSetting(defaultIdOkKey, "TRUE");
                                 this.defaultIdOk = true;
                             }
 
@@ -401,20 +401,20 @@ public class EventTracker {
                             json.put("subscriberList", sub_array);
                             json.put("deftIdList", deft_id_list);
 
-                            state = true;
+                            userInfoChanged = true;
                         } else if (deft_id_list.has(subscriberId)){
 
                             // the subscriberId is exist in deft_id_list
-                            if ( (defaultIdOkState == null ||  !defaultIdOkState.equals("TRUE")) && defaultId.indexOf("000000000000000") < 0 ){
+                            if ( (defaultIdOkState == null ||  !defaultIdOkState.equals("TRUE")) && defaultId.indexOf(PhoneInfo.UNKNOWN_ID) < 0 ){
                                 deft_id_list.put(subscriberId, defaultId);
                                 // deft_id_list has been changed.
-                                state = true;
+                                userInfoChanged = true;
 
                                 json.put("subscriberList", sub_array);
                                 json.put("deftIdList", deft_id_list);
 
                                 // default id is correct now.
-                                putSystemSetting(vAlias__, "TRUE");
+                                putSystemSetting(defaultIdOkKey, "TRUE");
                                 this.defaultIdOk = true;
                             }
                         }
@@ -422,9 +422,9 @@ public class EventTracker {
                         // the subscriber id is now available.
                         this.subscriberId = subscriberId;
 
-                        // if state is true, means the user info changed,
+                        // if userInfoChanged is true, means the user info changed,
                         // so update new user info to json.
-                        if (state) {
+                        if (userInfoChanged) {
 
                             json.put("phoneInfo", this.phoneInfo.getPhoneInfo());
                             json.put("timestamp", System.currentTimeMillis());
@@ -448,13 +448,13 @@ public class EventTracker {
 
                         String currPkgName = this.context.getPackageName();
 
-                        String keyOne = currPkgName + "_appIdOk";
+                        String appIdOkKey = currPkgName + "_appIdOk";
 
                         // When the app id fails the package-name check it is fetched once more and
                         // used anyway, but appIdOk stays false so idSuperCorrection can retry
                         // later.
                         if (appId != null && appId.length()>0 && appId.indexOf( currPkgName ) >= 0){
-                            putSystemSetting(keyOne, "TRUE");
+                            putSystemSetting(appIdOkKey, "TRUE");
                             // app id is correct now.
                             this.appIdOk = true;
                         } else
@@ -490,7 +490,7 @@ public class EventTracker {
 
                         // An unavailable device id is replaced by the app id, so deviceId is never
                         // stored empty.
-                        if (deviceId.indexOf("000000000000000")>=0){
+                        if (deviceId.indexOf(PhoneInfo.UNKNOWN_ID)>=0){
                             // device id is not available, we store the app id instead.
                             deviceId = appId;
                         } else
@@ -511,7 +511,7 @@ public class EventTracker {
 
                         JSONObject defaultIdJson = new JSONObject();
 
-                        if (defaultId.indexOf("000000000000000")<0){
+                        if (defaultId.indexOf(PhoneInfo.UNKNOWN_ID)<0){
                             putSystemSetting( currPkgName + "_" + subscriberId + "_defaultIdOk", "TRUE");
                             // default id is correct now.
                             this.defaultIdOk = true;
@@ -551,12 +551,12 @@ public class EventTracker {
                         // first flush
                         flushFixedData(0);
                         // track a new user
-                        trackEvent("USER_INCREASE", 0);
+                        trackEvent("USER_INCREASE", EventPriority.EVENT_PRIOR_HIGH);
                     }
 
                     // Sent after the userInfo parse, so a recall is reported only if the restored
                     // record could be parsed.
-                    if (userRecall) trackEvent("USER_RECALL", 0);
+                    if (userRecall) trackEvent("USER_RECALL", EventPriority.EVENT_PRIOR_HIGH);
 
                 } catch (JSONException e){
                     InternalLog.logError(this.context, "DotAnalytics.Tracker", "Exception to identify user info", e);
@@ -654,10 +654,10 @@ public class EventTracker {
 
     public String getEventHeader(String name, int priority) {
 
-        Long duration;
+        Long startTime;
         synchronized (this.timeEvents)
         {
-            duration = this.timeEvents.get(name);
+            startTime = this.timeEvents.get(name);
             this.timeEvents.remove(name);
         }
 
@@ -729,9 +729,9 @@ public class EventTracker {
                 if (this.appIdOk && this.deviceIdOk && this.defaultIdOk) {
                     // The random part needs flushFixedUntil greater than flushFixedSince, because
                     // nextInt throws on zero or a negative bound. The delay is relative to now.
-                    Long duration_ = this.policy.flushFixedUntil - this.policy.flushFixedSince;
+                    Long flushRange = this.policy.flushFixedUntil - this.policy.flushFixedSince;
                     Long currentTime = System.currentTimeMillis();
-                    Long delay = this.policy.flushFixedSince+ (new Random(currentTime).nextInt(duration_.intValue()));
+                    Long delay = this.policy.flushFixedSince+ (new Random(currentTime).nextInt(flushRange.intValue()));
                     SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                     InternalLog.logDebug(this.context, "DotAnalytics.Tracker", "Id correct successfull, flush fixed data in : "+ sdf.format(new Date(currentTime + delay)));
                     flushFixedData(delay);
@@ -753,11 +753,11 @@ public class EventTracker {
                 .append(eventCount).append(Tokener.TAB())
                 .append(System.currentTimeMillis()).toString();
 
-        // if duration is not null..
-        if (duration != null) {
+        // if startTime is not null..
+        if (startTime != null) {
             // The elapsed time in milliseconds since timeEvent; for example, a start time of 1000
             // read at 4500 gives 3500.
-            long past = System.currentTimeMillis() - duration.longValue();
+            long past = System.currentTimeMillis() - startTime.longValue();
             buf = new StringBuilder().append(buf).append(Tokener.TAB())
                     .append(past).append(Tokener.TAB()).toString();
         } else {
@@ -982,9 +982,9 @@ public class EventTracker {
         flusher.sendFixedFlush(delayed);
     }
 
-    protected void flushVariableData(int count, long delayed) {
+    protected void flushVariableData(int requestCode, long delayed) {
         EventPoster flusher = getDataFlusher(this.context);
-        flusher.sendVariableFlush(count, delayed);
+        flusher.sendVariableFlush(requestCode, delayed);
     }
 
     protected void updatePolicy(long delayed) {
@@ -993,10 +993,10 @@ public class EventTracker {
     }
 
     /**
-     * The alive event has priority 2 and is queued before the alive tick is sent to the flusher.
+     * The alive event has low priority and is queued before the alive tick is sent to the flusher.
      */
     protected void aliveReport(){
-        trackEvent("ALIVE_EVENT",2);
+        trackEvent("ALIVE_EVENT",EventPriority.EVENT_PRIOR_LOW);
         EventPoster flusher = getDataFlusher(this.context);
         flusher.sendAliveTick(0L);
     }

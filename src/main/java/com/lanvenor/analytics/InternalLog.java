@@ -23,7 +23,7 @@ public class InternalLog {
             if (PolicyParser.getInstance(context).TRACK_DEBUG_LOG==true) {
                 // Tracking an error may itself log. This path depends on createTracker and
                 // trackError not looping back without end.
-                EventTracker.createTracker(context).trackError(InnerEvent.INNER_EVENT_INNER_ERROR, message, null, 2);
+                EventTracker.createTracker(context).trackError(InnerEvent.INNER_EVENT_INNER_ERROR, message, null, EventPriority.EVENT_PRIOR_LOW);
             }
         } catch(Exception systemEx) {
             if (PolicyParser.getInstance(context).DEBUG==true) {
@@ -42,7 +42,7 @@ public class InternalLog {
             }
 
             if (PolicyParser.getInstance(context).TRACK_INTER_ERROR==true) {
-                EventTracker.createTracker(context).trackError(InnerEvent.INNER_EVENT_INNER_ERROR, message, null, 2);
+                EventTracker.createTracker(context).trackError(InnerEvent.INNER_EVENT_INNER_ERROR, message, null, EventPriority.EVENT_PRIOR_LOW);
             }
         } catch(Exception systemEx) {
             if (PolicyParser.getInstance(context).DEBUG==true) {
@@ -61,7 +61,7 @@ public class InternalLog {
             }
 
             if (PolicyParser.getInstance(context).TRACK_INTER_ERROR==true) {
-                EventTracker.createTracker(context).trackError(InnerEvent.INNER_EVENT_INNER_ERROR, message, exception, 2);
+                EventTracker.createTracker(context).trackError(InnerEvent.INNER_EVENT_INNER_ERROR, message, exception, EventPriority.EVENT_PRIOR_LOW);
             }
         } catch(Exception systemEx) {
             if (PolicyParser.getInstance(context).DEBUG==true) {

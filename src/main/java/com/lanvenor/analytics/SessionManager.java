@@ -218,7 +218,7 @@ public class SessionManager {
 							sesProps.put("endTime", s.getEndTime());
 
 							final EventTracker tracker = EventTracker.createTracker(context);
-							tracker.trackEvent("PREVIOUS_KILLED", sesProps, 2);
+							tracker.trackEvent("PREVIOUS_KILLED", sesProps, EventPriority.EVENT_PRIOR_LOW);
 						} catch (JSONException e) {
 							InternalLog.logError(context, "DotAnalytics.SessionMgr", "Exception tracking killed event", e);
 						}

@@ -107,10 +107,9 @@ public class SystemInfo {
 			int scale = batteryStatus.getIntExtra(BatteryManager.EXTRA_SCALE, -1);
 
 			if (level > -1 && scale > 0) {
-				float levelf = (float) level;
 				// Example: level 45 and scale 50 give "90.0". The result is null if either extra
 				// is missing.
-				float percent = ((float) levelf / (float) scale) * 100;
+				float percent = ((float) level / (float) scale) * 100;
 				percentStr = Float.toString(percent);
 			}
 		} catch (Exception e) {

@@ -46,25 +46,24 @@ public class APhoneInfo extends PhoneInfo {
 	}
 
 	public String getImsi() {
-		// "phone" is the telephony service name.
 		TelephonyManager tm = (TelephonyManager) this.context
-				.getSystemService("phone");
-		String temp = tm.getSubscriberId();
+				.getSystemService(Context.TELEPHONY_SERVICE);
+		String imsi = tm.getSubscriberId();
 		// Fifteen zeros, the length of an IMEI, stand in when there is no value.
-		return temp == null || temp.equals("") ? "000000000000000" : temp;
+		return imsi == null || imsi.equals("") ? UNKNOWN_ID : imsi;
     }
 
     public String getImei() {
-        TelephonyManager tm = (TelephonyManager) this.context.getSystemService("phone");
-        String temp = tm.getDeviceId();
-        return temp == null || temp.equals("") ? "000000000000000" : temp;
+        TelephonyManager tm = (TelephonyManager) this.context.getSystemService(Context.TELEPHONY_SERVICE);
+        String imei = tm.getDeviceId();
+        return imei == null || imei.equals("") ? UNKNOWN_ID : imei;
     }
 
     public String getMmci() {
         // An empty or null id from the native call becomes the same fifteen-zero placeholder that
         // getImsi and getImei use.
-        String temp = Jni.getInstance().getEmmcId();
-        return temp == null || temp.equals("") ? "000000000000000" : temp;
+        String emmcId = Jni.getInstance().getEmmcId();
+        return emmcId == null || emmcId.equals("") ? UNKNOWN_ID : emmcId;
     }
 
 	public String getBrand() {
@@ -81,14 +80,14 @@ public class APhoneInfo extends PhoneInfo {
 
 	public DisplayMetrics getMetrics() {
 		// A new object is filled on each call, so callers never share or change a cached instance.
-		DisplayMetrics mDisplayMetrics = new DisplayMetrics();
-		((WindowManager) this.context.getSystemService("window"))
-				.getDefaultDisplay().getMetrics(mDisplayMetrics);
-		return mDisplayMetrics;
+		DisplayMetrics displayMetrics = new DisplayMetrics();
+		((WindowManager) this.context.getSystemService(Context.WINDOW_SERVICE))
+				.getDefaultDisplay().getMetrics(displayMetrics);
+		return displayMetrics;
 	}
 
 	public String getCarrier() {
-		TelephonyManager tm = ((TelephonyManager) this.context.getSystemService("phone"));
+		TelephonyManager tm = ((TelephonyManager) this.context.getSystemService(Context.TELEPHONY_SERVICE));
 		// A missing telephony service and an empty operator name both become "NULL".
 		String carrier = tm != null ? tm.getNetworkOperatorName() : "NULL";
 		return carrier == null || carrier.length() == 0 ? "NULL" : carrier;
