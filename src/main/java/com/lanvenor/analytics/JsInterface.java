@@ -20,7 +20,7 @@ public class JsInterface {
         webView.setWebChromeClient(new AnalyticsChromeClient(this, chrome));
     }
 
-    public static DotAnalytics getDotAnalytics(JsInterface pInterface) {
-        return pInterface.dotAnalytics;
+    public static DotAnalytics getDotAnalytics(JsInterface jsInterface) {
+        return jsInterface.dotAnalytics;
     }
 }

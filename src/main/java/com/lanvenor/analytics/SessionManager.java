@@ -53,10 +53,10 @@ public class SessionManager {
 	 *
 	 * @see SessionHandler
 	 */
-	private SessionManager(final Context c, final SessionCompleteCallback callback) {
-		this.context = c;
+	private SessionManager(final Context context, final SessionCompleteCallback callback) {
+		this.context = context;
 		this.callback = callback;
-		policyParser = PolicyParser.getInstance(c);
+		policyParser = PolicyParser.getInstance(context);
 
 		// The thread name is the class name. Its looper serialises LOAD, START, END and EXPIRE, so
 		// file access and state changes run one at a time.
